@@ -1,0 +1,9 @@
+package com.velnenix.eventbus.events;
+
+/**
+ * 发现更新事件
+ *
+ */
+public class CheckUpdateEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.velnenix.eventbus.events;
+
+/**
+ * 关闭检测控件事件
+ *
+ */
+public class EventCloseDetectionWidget {
+}

@@ -1,0 +1,7 @@
+package com.velnenix.eventbus.events;
+
+/**
+ * 关闭Main事件
+ */
+public class EventCloseMain {
+}

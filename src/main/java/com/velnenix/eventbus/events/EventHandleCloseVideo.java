@@ -1,0 +1,8 @@
+package com.velnenix.eventbus.events;
+
+/**
+ * 处理关闭视频事件
+ *
+ */
+public class EventHandleCloseVideo {
+}

@@ -1,0 +1,56 @@
+package com.velnenix.lib_imsdk.base.api;
+
+import com.velnenix.lib_imsdk.base.entity.LoginInfoEntity;
+import com.velnenix.lib_imsdk.base.entity.MessageEntity;
+import com.renvanix.longlink.android.SendCallback;
+
+/**
+ * Common contract for IM backends. ImClient exposes it and forwards each call to whichever
+ * implementation was set as its delegate.
+ */
+public interface ImService {
+    /**
+     * 初始化SDK
+     */
+    int init();
+
+    int getState();
+
+    int getVersion();
+
+    /**
+     * 登陆
+     */
+    int login(LoginInfoEntity entity);
+
+    /**
+     * 退出登陆
+     */
+    int logout2();
+
+    /**
+     * 发送消息
+     */
+    String sendMessage2(MessageEntity entity);
+
+    /**
+     * 发送消息（带回调参数）
+     */
+    String sendMessageWithCallback(MessageEntity entity, SendCallback callback);
+
+    String formatMessage(MessageEntity entity);
+
+    /**
+     * 是否登录
+     */
+    boolean isLogin();
+
+    /**
+     * 是否在线
+     */
+    boolean isOnline();
+
+    void setAppCredentials(String appKey, String appSecret);
+
+    int getPushState();
+}

@@ -1,0 +1,79 @@
+package com.velnenix.student.ui.customview.guide;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velnenix.student.R;
+import com.velnenix.utils.AppUtils;
+import com.velnenix.utils.DensityUtil;
+
+/**
+ * Guide with an 82x81dp image; isRight picks the layout, the image, the animation anchor and the
+ * signs of its values.
+ */
+public class ImageGuide extends BaseGuide {
+
+    private String text;
+    private boolean isRight;
+
+    public ImageGuide(String text, boolean isRight) {
+        super();
+        this.text = text;
+        this.isRight = isRight;
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater) {
+        View view;
+        if (isRight) {
+            view = inflater.inflate(R.layout.layout_guide_right, null);
+        } else {
+            view = inflater.inflate(R.layout.layout_guide_left, null);
+        }
+        TextView tvDesc = (TextView) view.findViewById(R.id.tv_guide_desc);
+        ImageView ivGuideIp= (ImageView) view.findViewById(R.id.iv_guide_ip);
+        // The image must already have layout params in the inflated layout, or this sets fields on
+        // null.
+        ViewGroup.LayoutParams params = ivGuideIp.getLayoutParams();
+        params.width = DensityUtil.dp2px(AppUtils.getContext(), 82);
+        params.height = DensityUtil.dp2px(AppUtils.getContext(), 81);
+        ivGuideIp.setLayoutParams(params);
+        int resId = isRight ? R.mipmap.guide_ip_bottom_right : R.mipmap.guide_ip_bottom;
+        ivGuideIp.setImageResource(resId);
+        tvDesc.setText(text);
+        return view;
+    }
+
+    @Override
+    protected boolean isAnimated() {
+        // Right pages scale from the right edge and left pages from the left edge, as set in
+        // BaseGuide.
+        return isRight ? true : false;
+    }
+
+    @Override
+    public int a() {
+        return 2;
+    }
+
+    @Override
+    public int b() {
+        // 48 for right and 16 for left, the same values as RightHighlightGuide and
+        // LeftClassModeGuide.
+        return isRight ? 48 : 16;
+    }
+
+    @Override
+    public int c() {
+        // The sign depends on the side: -20 for right, 20 for left.
+        return com.binioter.guideview.c.a(AppUtils.getContext(), isRight ? -20f : 20f);
+    }
+
+    @Override
+    public int d() {
+        return com.binioter.guideview.c.a(AppUtils.getContext(), 2f);
+    }
+}

@@ -1,0 +1,260 @@
+package com.velnenix.student.ui.fragment;
+
+import android.text.TextUtils;
+import android.util.ArrayMap;
+import android.view.TextureView;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+
+import com.velnenix.common.base.BasePresenter;
+import com.velnenix.common.entity.UserInfoEntity;
+import com.velnenix.common.utils.ToastUtils;
+import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.rtc.RtcEngineManager;
+import com.velnenix.rtc.ScaleFillCanvas;
+import com.velnenix.student.R;
+import com.velnenix.student.ui.customview.AVChatItemView;
+import com.velnenix.student.ui.presenter.AvChatPresenter;
+import com.velnenix.student.ui.view.QuestionView;
+import com.velnenix.student.util.CurrentCourse;
+import com.velnenix.utils.DensityUtil;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * 音视频通话界面
+ */
+public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
+    /**
+     * itemViews is keyed by stream id. It holds the teacher tile under the teacher's stream id
+     * plus one tile per student.
+     */
+    private AVChatItemView teacherItem;
+    private ArrayMap<String, AVChatItemView> itemViews;
+    private GridLayout gridContainer;
+    private ArrayList<UserInfoEntity> students;
+    private UserInfoEntity currentUser;
+    private String ownStreamId;
+    private String localUserId;
+    /**
+     * Stays empty unless course stream info exists, and setupViews then aborts.
+     */
+    private String previewStreamId = "";
+
+    @Override
+    public BasePresenter createPresenter() {
+        return newPresenter();
+    }
+
+    public static AVChatWidgetFragment newInstance() {
+        return new AVChatWidgetFragment();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_avchat_widget;
+    }
+
+    @Override
+    public void setupViews() {
+        if (CurrentCourse.getZegoInfo() != null) {
+            this.previewStreamId = CurrentCourse.getZegoInfo().getStream_id();
+        }
+        this.localUserId = String.valueOf(UserInfoHelper2.getUserId());
+        this.currentUser = CurrentCourse.getTeacherInfo();
+        //获取学生 列表
+        this.students = new ArrayList<>(CurrentCourse.getClassStudentList());
+        // The student list, the teacher and a preview stream id are all required. Otherwise a
+        // failure toast shows and the fragment removes itself.
+        if (!this.students.isEmpty() && this.currentUser != null && !TextUtils.isEmpty(this.previewStreamId)) {
+            this.gridContainer = findView(R.id.gl_student_container);
+            this.teacherItem = findView(R.id.aciv_teacher);
+            this.teacherItem.setName(this.currentUser.getName());
+            this.teacherItem.setAvatar(this.currentUser.getAvatar_url());
+            this.itemViews = new ArrayMap<>();
+            this.ownStreamId = this.currentUser.getZegoStreamId();
+            this.itemViews.put(this.ownStreamId, this.teacherItem);
+            // One shared LayoutParams for every tile. Tiles are 70 dp wide when there are more
+            // than 6 students, else 76 dp, and always 67 dp tall.
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DensityUtil.dp2px(getContext(), this.students.size() > 6 ? 70.0f : 76.0f), DensityUtil.dp2px(getContext(), 67.0f));
+            for (int i = 0; i < this.students.size(); i++) {
+                AVChatItemView itemView = new AVChatItemView(getContext());
+                itemView.setLayoutParams(layoutParams);
+                itemView.setName(this.students.get(i).getName());
+                itemView.setAvatar(this.students.get(i).getAvatar_url());
+                this.itemViews.put(this.students.get(i).getZegoStreamId(), itemView);
+                this.gridContainer.addView(itemView);
+            }
+            // Pads to an even tile count, then to at least 6. For example, 3 students become 4
+            // then 6 tiles, and 7 students become 8.
+            if (this.gridContainer.getChildCount() % 2 != 0) {
+                addPlaceholder(layoutParams);
+            }
+            while (this.gridContainer.getChildCount() < 6) {
+                addPlaceholder(layoutParams);
+            }
+            ((AvChatPresenter) this.presenter).joinRoomAndPublish(this.previewStreamId);
+            return;
+        }
+        ToastUtils.showFailureToast("数据错误,加入视频房间失败");
+        removeSelf();
+    }
+
+    public AvChatPresenter newPresenter() {
+        return new AvChatPresenter();
+    }
+
+    /**
+     * uid is a stream id when isStreamId is true, otherwise a user id.
+     */
+    @Override
+    public void onCommitResult(String uid, boolean enabled, boolean isStreamId) {
+        AVChatItemView findItemViewByUser = isStreamId ? findItemView(uid) : findItemViewByUser(uid);
+        if (findItemViewByUser != null) {
+            findItemViewByUser.setMicEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void onImageReady(String uid, boolean visible) {
+        AVChatItemView findItemViewByUser = findItemViewByUser(uid);
+        // The closed-camera toast is only for the local user, when video turns off while its
+        // render area is visible (0 is View.VISIBLE).
+        if (uid.equals(this.localUserId) && !visible && findItemViewByUser.getRenderParent().getVisibility() == 0) {
+            ToastUtils.showWarningToast(getString(R.string.camera_was_closed));
+        }
+        if (findItemViewByUser == null) {
+            return;
+        }
+        findItemViewByUser.setRenderVisible(visible);
+    }
+
+    @Override
+    public void showQuestion(String uid, boolean enabled) {
+        String streamIdByUserId = getStreamIdByUserId(uid);
+        if (streamIdByUserId == null) {
+            return;
+        }
+        AVChatItemView findItemView = findItemView(streamIdByUserId);
+        if (findItemView == null) {
+            return;
+        }
+        findItemView.set1V1Mode(enabled);
+    }
+
+    @Override
+    public void hideLoading() {
+        if (this.itemViews == null) {
+            return;
+        }
+        for (Map.Entry<String, AVChatItemView> next : this.itemViews.entrySet()) {
+            if (!(next == null || next.getValue() == null)) {
+                next.getValue().set1V1Mode(false);
+            }
+        }
+    }
+
+    /**
+     * Only students are searched. An unknown id returns null.
+     */
+    public String getStreamIdByUserId(String userId) {
+        for (UserInfoEntity next : this.students) {
+            if (String.valueOf(next.getId()).equals(userId)) {
+                return next.getZegoStreamId();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void showOption(String streamId, boolean reconnecting) {
+        AVChatItemView findItemView = findItemView(streamId);
+        if (findItemView == null) {
+            return;
+        }
+        findItemView.setReconnecting(reconnecting);
+    }
+
+    /**
+     * Clears the tile's render views and stops playing that stream.
+     */
+    @Override
+    public void showMessage(String streamId) {
+        AVChatItemView itemView = findItemView(streamId);
+        if (itemView == null) {
+            return;
+        }
+        itemView.showMic(false);
+        itemView.getRenderParent().removeAllViews();
+        RtcEngineManager.getInstance().getEngine().stopPlayingStream(streamId);
+    }
+
+    /**
+     * The local preview renders into the tile mapped to previewStreamId.
+     */
+    @Override
+    public void showLoading() {
+        TextureView renderView = createRenderView(this.previewStreamId);
+        if (renderView == null) {
+            return;
+        }
+        RtcEngineManager.getInstance().getEngine().startPreview(new ScaleFillCanvas(renderView));
+    }
+
+    @Override
+    public void showToast(String streamId) {
+        TextureView createRenderView = createRenderView(streamId);
+        if (createRenderView == null) {
+            return;
+        }
+        RtcEngineManager.getInstance().getEngine().startPlayingStream(streamId, new ScaleFillCanvas(createRenderView));
+    }
+
+    /**
+     * Each call adds another TextureView to the tile; showMessage removes them all. showMic(true)
+     * is posted, so it runs after the current main-thread work.
+     */
+    private TextureView createRenderView(String streamId) {
+        AVChatItemView findItemView = findItemView(streamId);
+        if (findItemView == null) {
+            return null;
+        }
+        findItemView.post(() -> enableRender(findItemView));
+        TextureView textureView = new TextureView(this.context);
+        findItemView.getRenderParent().addView(textureView);
+        return textureView;
+    }
+
+    private static void enableRender(AVChatItemView itemView) {
+        itemView.showMic(true);
+    }
+
+    private AVChatItemView findItemView(String streamId) {
+        return itemViews.get(streamId);
+    }
+
+    /**
+     * Ids are resolved through the student list first. Null when the user is not found there.
+     */
+    private AVChatItemView findItemViewByUser(String userId) {
+        String streamId = getStreamIdByUserId(userId);
+        if (streamId == null) {
+            return null;
+        }
+        if (userId.equals(currentUser.getId())) {
+            return teacherItem;
+        }
+        return findItemView(streamId);
+    }
+
+    /**
+     * Empty seat tile with the same size as the student tiles.
+     */
+    private void addPlaceholder(ViewGroup.LayoutParams layoutParams) {
+        AVChatItemView itemView = new AVChatItemView(getContext());
+        itemView.showNoStudent();
+        itemView.setLayoutParams(layoutParams);
+        gridContainer.addView(itemView);
+    }
+}

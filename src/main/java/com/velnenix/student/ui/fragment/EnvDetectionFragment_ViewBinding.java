@@ -1,0 +1,54 @@
+package com.velnenix.student.ui.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.velnenix.student.R;
+
+/**
+ * Binds the list and the title, and routes the back button to onClick, which removes the fragment.
+ */
+public class EnvDetectionFragment_ViewBinding implements Unbinder {
+  private EnvDetectionFragment target;
+
+  private View backView;
+
+  public EnvDetectionFragment_ViewBinding(final EnvDetectionFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.recyclerView = butterknife.a.b.b(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.tvTitle = butterknife.a.b.b(source, R.id.tvTitleTitle, "field 'tvTitle'", TextView.class);
+    view = butterknife.a.b.a(source, R.id.ivTitleBack, "method 'onClick'");
+    backView = view;
+    view.setOnClickListener(new butterknife.a.a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+  }
+
+  /**
+   * Clears both fields and the back button listener. A second call throws IllegalStateException
+   * because target is already null.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    EnvDetectionFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.tvTitle = null;
+
+    backView.setOnClickListener(null);
+    backView = null;
+  }
+}

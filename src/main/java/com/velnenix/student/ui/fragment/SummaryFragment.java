@@ -1,0 +1,178 @@
+package com.velnenix.student.ui.fragment;
+
+import android.os.Bundle;
+
+import com.velnenix.common.base.BasePresenter;
+import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.student.R;
+import com.velnenix.student.constant.ReportStage;
+import com.velnenix.student.entity.PracticeEntity;
+import com.velnenix.student.ui.presenter.PracticePresenter2;
+import com.velnenix.student.ui.view.PracticeView;
+import com.velnenix.student.util.FragmentNavigator;
+import com.velnenix.student.util.LessonManager;
+import com.velnenix.student.util.ReportPayloads;
+import com.velnenix.utils.CommonUtils;
+import com.velnenix.utils.EventTracker;
+import com.velnenix.utils.MainThreadPoster;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 总结页面
+ */
+public class SummaryFragment extends BaseCorrectFragment implements PracticeView {
+
+    @Override
+    public BasePresenter createPresenter() {
+        return checkCommitPreconditions();
+    }
+
+    public static SummaryFragment newInstance(Bundle bundle) {
+        SummaryFragment frag = new SummaryFragment();
+        frag.setArguments(bundle);
+        return frag;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.frag_summary;
+    }
+
+    @Override
+    public void setupViews() {
+        setUserRole(UserInfoHelper2.getUserRole());
+
+        PracticeEntity entity = LessonManager.getSummary();
+        if (entity == null || entity.getQuestions() == null || entity.getQuestions().size() == 0) {
+            showErrorToast("数据异常");
+            return;
+        }
+        this.questions = entity.getQuestions();
+        // questionNo is 1-based, so question 1 maps to index 0.
+        currentIndex = questionNo - 1;
+
+        // Shows the current question without advancing.
+        scheduleTimeoutPopup(false);
+        // Remaining seconds are the duration minus the time used: 300 - 45 = 255.
+        answerDuration = getQuestionCount() - getStageCostTime();
+        showDuration(answerDuration);
+        ((PracticePresenter2) presenter).startCountdown(answerDuration);
+        EventTracker.getInstance().track2("conclusion_star");
+    }
+
+    public PracticePresenter2 checkCommitPreconditions() {
+        return new PracticePresenter2();
+    }
+
+    @Override
+    public void showCountdown(int remainTime) {
+        super.showCountdown(remainTime);
+        // After a timeout with an answer given, the stage is finished 3.5 s later.
+        if (this.timedOut) {
+            if (isAnswered()) {
+                MainThreadPoster.getInstance().postDelayed(() -> reportAnswerDuration(), 3500L);
+            }
+        }
+    }
+
+    @Override
+    public void onCountdownFinish() {
+        super.onCountdownFinish();
+        // An answer that is already committed needs no second commit.
+        if (isAnswered() && getCurrentQuestion().isCommitted()) {
+            return;
+        }
+        reportAnswerDuration();
+    }
+
+    private void reportAnswerDuration() {
+        // The countdown stops before the answer is committed; the stage finishes in the commit
+        // callback.
+        scheduleThinkGuide();
+        commitAnswer(() -> updateGuideButtons());
+    }
+
+    @Override
+    public ReportStage getReportStage() {
+        return ReportStage.SUMMARY;
+    }
+
+    @Override
+    protected boolean showCorrectAction() {
+        if (timedOut) {
+            return currentIndex >= questions.size() - 1;
+        }
+        if (currentIndex >= questions.size() - 1) {
+            onGuideDismissed();
+            return true;
+        } else {
+            scheduleTimeoutPopup(true);
+        }
+        return false;
+    }
+
+    private void scheduleTimeoutPopup(boolean hasNext) {
+        if (hasNext) {
+            this.currentIndex++;
+        }
+        hideAllPopups();
+        loadQuestion();
+    }
+
+    @Override
+    public void onGuideDismissed() {
+        super.onGuideDismissed();
+        EventTracker.getInstance().track2("conclusion_end");
+        // Finishes at once if answered, otherwise after 1 s.
+        MainThreadPoster.getInstance().postDelayed(postSummaryTask, isAnswered() ? 0 : 1000);
+    }
+
+    private Runnable postSummaryTask = () -> updateGuideButtons();
+
+    private void scheduleThinkGuide() {
+        ((PracticePresenter2) presenter).stopCountdown();
+        ((PracticePresenter2) presenter).release();
+    }
+
+    private void updateGuideButtons() {
+        // Must come before reportStage so the report carries the "finish" tag.
+        setFinished(true);
+        reportStage(getReportStage());
+        FragmentNavigator.openSummary(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the countdown so it cannot outlive the view.
+        scheduleThinkGuide();
+    }
+
+    @Override
+    public Map<String, Object> getReportParams() {
+        Map<String, Object> params = new HashMap<>();
+        // An index past the end throws; reportStage catches it and skips that report.
+        PracticeEntity.QuestionsBean question = this.questions.get(currentIndex);
+        params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, getStudentAnswer())));
+        params.put("question_cost_time", ((PracticePresenter2) presenter).getQuestionCostTime());
+        params.put("correct_times", question.getCorrectTimes());
+        return params;
+    }
+
+    @Override
+    public int getQuestionCount() {
+        return LessonManager.getSummaryDuration();
+    }
+
+    @Override
+    protected int getStageType() {
+        return 6;
+    }
+
+    @Override
+    public String getTitleText() {
+        return null;
+    }
+}

@@ -1,0 +1,46 @@
+package com.velnenix.student.ui.presenter;
+
+import com.velnenix.student.entity.PracticeEntity;
+import com.velnenix.student.ui.view.PracticeListView;
+import com.velnenix.student.util.LessonManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+public class PracticeFilterPresenter extends CorrectionPresenter<PracticeListView> {
+
+  private Disposable subscription;
+
+  @Override public void attachView(PracticeListView view) {
+    super.attachView(view);
+  }
+
+  public void filterByLevel(int level) {
+    // Keeps the questions whose level matches exactly; null entries are dropped. Each call
+    // replaces the stored subscription, and detachView disposes only the last one.
+    subscription = io.reactivex.k.fromIterable(LessonManager.getExplore().getQuestions())
+        .filter(questions -> isLevelMatch(level, questions))
+        .toList()
+        .b(io.reactivex.e.a_2.b())
+        .a(AndroidSchedulers.mainThread())
+        .a(this::showQuestions);
+  }
+
+  private static boolean isLevelMatch(int level, PracticeEntity.QuestionsBean questionsBean)
+      throws Exception {
+    return questionsBean != null && questionsBean.getLevel() == level;
+  }
+
+  private void showQuestions(List questionsBeans) throws Exception {
+    view.showQuestionList(questionsBeans);
+  }
+
+  @Override public void detachView() {
+    super.detachView();
+    if (subscription != null && !subscription.isDisposed()) {
+      subscription.dispose();
+    }
+  }
+}

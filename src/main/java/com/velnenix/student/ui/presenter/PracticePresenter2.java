@@ -1,0 +1,8 @@
+package com.velnenix.student.ui.presenter;
+
+/**
+ * Adds no members and behaves exactly as CorrectionPresenter.
+ */
+public class PracticePresenter2 extends CorrectionPresenter {
+
+}

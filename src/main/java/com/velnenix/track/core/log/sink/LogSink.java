@@ -1,0 +1,8 @@
+package com.velnenix.track.core.log.sink;
+
+/**
+ * 日志输出目标
+ */
+public interface LogSink {
+
+}
