@@ -15,6 +15,8 @@ import com.velnenix.debugtool.adapter.LogListAdapter;
 import com.velnenix.debugtool.presenter.WatchLogPresenter;
 import com.velnenix.debugtool.track.TrackEntity;
 import com.velnenix.debugtool.view.WatchLogView;
+import com.velnenix.track.core.log.writer.MemoryLogWriter;
+import com.velnenix.utils.CommonUtils;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -65,10 +67,31 @@ public class WatchLogActivity extends BaseActivity implements View.OnClickListen
 
         MaterialSpinner spinnerEnv = findViewById(R.id.spinner_env);
         spinnerEnv.setItems(levels);
-        // The listener is attached after this call, so the initial "ALL" selection does not call
-        // onLevelSelected.
+        // The listener is attached after this call, so the initial "ALL" selection is loaded
+        // directly below.
         spinnerEnv.setSelectedIndex(0);
         spinnerEnv.setOnItemSelectedListener((materialSpinner, i, l, o) -> onLevelSelected(materialSpinner, i, l, o));
+        loadLogs();
+        onLevelSelected(spinnerEnv, 0, 0, levels.get(0));
+    }
+
+    /**
+     * Groups the kept log entries under "ALL" and under their level names.
+     */
+    private void loadLogs() {
+        List<TrackEntity> all = new ArrayList<>();
+        logsByLevel.put("ALL", all);
+        for (String json : MemoryLogWriter.getLogs()) {
+            TrackEntity entity = CommonUtils.fromJson(json, TrackEntity.class);
+            if (entity == null) {
+                continue;
+            }
+            all.add(entity);
+            if (!logsByLevel.containsKey(entity.getLevel())) {
+                logsByLevel.put(entity.getLevel(), new ArrayList<>());
+            }
+            logsByLevel.get(entity.getLevel()).add(entity);
+        }
     }
 
     private void onLevelSelected(MaterialSpinner view, int position, long id, Object item) {
@@ -86,9 +109,14 @@ public class WatchLogActivity extends BaseActivity implements View.OnClickListen
     @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
-        // Only the back arrow finishes the screen. Every click, whatever the view, is tracked.
+        // The back arrow finishes the screen and the right title clears the logs. Every click,
+        // whatever the view, is tracked.
         if (v.getId() == R.id.ivTitleBack) {
             finish();
+        } else if (v.getId() == R.id.tvTitleRight) {
+            MemoryLogWriter.clear();
+            logsByLevel.clear();
+            logAdapter.clearData();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

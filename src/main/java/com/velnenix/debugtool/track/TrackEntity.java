@@ -1,5 +1,7 @@
 package com.velnenix.debugtool.track;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One tracked log entry. Every field, timestamp included, is a String. toString prints appName
  * under the key app_name.
@@ -10,6 +12,10 @@ public class TrackEntity {
     private String appName;
     private String timestamp;
     private String body;
+    /**
+     * The log event's extra: the device and app details.
+     */
+    @SerializedName("extra")
     private String device;
 
     @Override

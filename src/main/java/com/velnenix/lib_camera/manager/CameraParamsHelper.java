@@ -168,11 +168,10 @@ public class CameraParamsHelper {
         double targetRatio = (double) screenWidth / screenHeight;
 
         for (Camera.Size size : previewSizes) {
-            // The list is sorted by width, so the exact screen match and all wider sizes are never
-            // considered.
             if (maxPictureSize == Double.MIN_VALUE) {
                 // 遇到与屏幕尺寸完全一致的尺寸时停止搜索
                 if (size.width == screenHeight && size.height == screenWidth) {
+                    bestSize = size;
                     break;
                 }
             }
@@ -205,12 +204,12 @@ public class CameraParamsHelper {
 
     private Camera.Size findClosestRatioSize(List<Camera.Size> previewSizes, Camera.Size bestSize,
                                              double targetRatio) {
-        // When no size passed the ratio filter, the size with the closest width/height ratio is
+        // When no size passed the ratio filter, the size with the closest height/width ratio is
         // taken.
         if (bestSize == null) {
             double minDistance = Double.MAX_VALUE;
             for (Camera.Size size : previewSizes) {
-                double ratio = ((double) size.width / (double) size.height) - targetRatio;
+                double ratio = ((double) size.height / (double) size.width) - targetRatio;
                 if (Math.abs(ratio) < minDistance) {
                     minDistance = Math.abs(ratio);
                     bestSize = size;

@@ -110,7 +110,7 @@ public class CameraPreviewManager extends SurfaceView implements
     }
   }
 
-  public void setTorch(boolean isOpen) {
+  public void setFlashEnabled(boolean isOpen) {
     if (camera == null) {
       return;
     }
@@ -467,8 +467,8 @@ public class CameraPreviewManager extends SurfaceView implements
     try {
       Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
       int numberOfCameras = Camera.getNumberOfCameras();
-      // Each back-facing camera is opened in turn and the last one opened is kept.
-      for (int i = 0; i < numberOfCameras; i++) {
+      // Back-facing cameras are tried in turn until one opens.
+      for (int i = 0; i < numberOfCameras && c == null; i++) {
         c = openBackCamera(c, cameraInfo, i);
       }
       //未打开后置摄像头时打开 0 号摄像头
@@ -505,7 +505,6 @@ public class CameraPreviewManager extends SurfaceView implements
         c = Camera.open(i);
       } catch (RuntimeException e) {
         reportOpenError(e);
-        scheduleCameraRetry();
       }
     }
     return c;

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.velnenix.imageloader.loader.ImageLoaderHelper;
+import com.velnenix.imageloader.helper.ImageLoaderHelper;
 import com.velnenix.lib_video.R;
 import com.velnenix.utils.MainThreadPoster;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -49,9 +49,8 @@ public class ControlBar {
     private final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            // Only hides while playing, so a paused video keeps its controls. Requires
-            // setMediaPlayer to have been called before show() schedules this.
-            if (mediaPlayer.isPlaying()) {
+            // Only hides while playing, so a paused video keeps its controls.
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 hide();
             }
         }
@@ -105,7 +104,7 @@ public class ControlBar {
             updateProgress();
             // Reschedules every 500 ms only while playing and not dragging. Otherwise the loop
             // ends until show() posts it again.
-            if (!seeking && mediaPlayer.isPlaying()) {
+            if (!seeking && mediaPlayer != null && mediaPlayer.isPlaying()) {
                 MainThreadPoster.getInstance().postDelayed(progressUpdater, 500);
             }
         }
@@ -289,7 +288,7 @@ public class ControlBar {
     }
 
     public void setCoverUrl(String url) {
-        ImageLoaderHelper.loadImage(context, url, coverView);
+        ImageLoaderHelper.load(context, coverView, url);
         // Loading a cover always hides the bottom bar.
         setBottomBarVisible(false);
     }

@@ -2,7 +2,7 @@ package com.velnenix.student.util;
 
 import android.text.TextUtils;
 
-import com.velnenix.common.entity.LogConfigEntity;
+import com.velnenix.track.core.log.entity.LogConfigEntity;
 import com.velnenix.lib_imsdk.ImApi;
 import com.velnenix.lib_imsdk.longlink.LongLinkImpl;
 import com.velnenix.student.entity.ConfigEntity;

@@ -7,7 +7,7 @@ import com.velnenix.student.entity.LessonEntity;
 import com.velnenix.student.entity.PracticeEntity;
 import com.velnenix.student.entity.ThinkEntity;
 import com.velnenix.student.util.download.DownloadListenerAdapter;
-import com.velnenix.track.core.TrackManager;
+import com.velnenix.track.core.Tracker;
 import com.velnenix.utils.CommonUtils;
 import com.velnenix.utils.FileUtils;
 import com.velnenix.utils.LogUtils;
@@ -38,7 +38,7 @@ public class ResourcePreloader {
         // formatted free size is reported, and neither cleanup nor download runs.
         if (freeSpace < 200 * 1024 * 1024) {
             String freeSizeStr = FileUtils.formatSize(freeSpace);
-            TrackManager.getInstance().addParam("sd_card_size", freeSizeStr).report("INFO", "sd_card_size_too_small");
+            Tracker.getInstance().addParam("sd_card_size", freeSizeStr).send("INFO", "sd_card_size_too_small");
             return;
         }
 
@@ -120,9 +120,9 @@ public class ResourcePreloader {
 
                     // file_count is the number of URLs queued, not the number of files found on
                     // disk.
-                    TrackManager.getInstance().addParam("total_size", FileUtils.formatSize(size)).addParam("file_count", String.
+                    Tracker.getInstance().addParam("total_size", FileUtils.formatSize(size)).addParam("file_count", String.
                             valueOf(urlList.size())).addParam("download_duration", durationStr)
-                            .report("INFO", "resource_download_finished");
+                            .send("INFO", "resource_download_finished");
 
                     LogUtils.logError("download-duration:" + durationStr);
                 } catch (Exception e) {

@@ -10,6 +10,7 @@ import com.velnenix.track.core.log.entity.LogConfigEntity;
 import com.velnenix.track.core.log.sink.NoopLogSink;
 import com.velnenix.track.core.log.writer.AliyunLogWriter;
 import com.velnenix.track.core.log.writer.LogcatWriter;
+import com.velnenix.track.core.log.writer.MemoryLogWriter;
 import com.velnenix.utils.AppUtils;
 import com.velnenix.utils.CommonUtils;
 import com.velnenix.utils.IApplicationDelegate;
@@ -47,9 +48,10 @@ public class LogDelegate implements IApplicationDelegate {
                     return event;
                 })
                 .addSink(new LogcatWriter())
+                .addSink(new MemoryLogWriter())
                 .setHandler(new NoopLogSink());
         // The remote writer is added only when a config could be parsed; otherwise output goes to
-        // Logcat alone.
+        // Logcat and memory alone.
         LogConfigEntity config = getLogConfig();
         if (config != null) {
             builder.addSink(new AliyunLogWriter(AppUtils.getContext(), config));

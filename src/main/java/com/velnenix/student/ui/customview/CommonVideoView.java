@@ -64,7 +64,7 @@ public class CommonVideoView extends CardView {
         player.init(context, overlay);
         fullScreenHeight = DensityUtil.getScreenHeight(getContext());
         setRadius(DensityUtil.dip2px(getContext(), 5));
-        player.setVideoListener(new SimpleVideoListener() {
+        player.addListener(new SimpleVideoListener() {
             @Override
             public void onCompleted() {
                 overlay.showIdle();
@@ -101,7 +101,7 @@ public class CommonVideoView extends CardView {
                     normalHeight = getHeight();
                     // laidOut is still false here, so setChildSize adds the children instead of
                     // resizing them. The flag must be set only after these calls.
-                    setChildSize(player.getVideoView(), false);
+                    setChildSize(player.getView(), false);
                     setChildSize(overlay.getControlView(), false);
                     // videoUrl comes from setData, which has to run before the first layout.
                     loadVideo();
@@ -254,7 +254,7 @@ public class CommonVideoView extends CardView {
             setFullScreen(false);
         }
         hideOverlay();
-        getClient().release();
+        getClient().stop();
         trackClose();
     }
 
@@ -274,7 +274,7 @@ public class CommonVideoView extends CardView {
         layoutParams.height = fullScreen ? fullScreenHeight : normalHeight;
         layoutParams.width = fullScreen ? DensityUtil.getScreenWidth(getContext()) : normalWidth;
         setLayoutParams(layoutParams);
-        setChildSize(getClient().getVideoView(), fullScreen);
+        setChildSize(getClient().getView(), fullScreen);
         setChildSize(overlay.getControlView(), fullScreen);
     }
 }

@@ -16,7 +16,7 @@ import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.customview.CustomProgressBar;
 import com.velnenix.common.utils.UserInfoHelper2;
 import com.velnenix.eventbus.events.MessageEvent;
-import com.velnenix.imageloader.loader.ImageLoaderHelper;
+import com.velnenix.imageloader.helper.ImageLoaderHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.ui.customview.CountDownView;
 import com.velnenix.student.ui.customview.guidewidget.WidgetLauncher;
@@ -69,7 +69,7 @@ public abstract class BaseTitleFragment<T extends BasePresenter> extends ReportT
             groupUserCenter.setVisibility(View.VISIBLE);
         }
         if (ivAvatar != null) {
-            ImageLoaderHelper.loadImage(context, ivAvatar, UserInfoHelper2.getUserAvatarUrl(), R.mipmap.default_avatar);
+            ImageLoaderHelper.load(context, ivAvatar, UserInfoHelper2.getUserAvatarUrl(), R.mipmap.default_avatar);
         }
         if (progressBar != null) {
             // Starts full at a maximum of 120.

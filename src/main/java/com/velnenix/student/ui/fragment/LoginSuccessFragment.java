@@ -15,7 +15,7 @@ import com.velnenix.common.dialog.a.AbstractDialogListener;
 import com.velnenix.common.entity.UserInfoEntity;
 import com.velnenix.common.utils.UserInfoHelper2;
 import com.velnenix.eventbus.events.EventDetectionFinish;
-import com.velnenix.imageloader.loader.ImageLoaderHelper;
+import com.velnenix.imageloader.helper.ImageLoaderHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.entity.TimeReportEntity;
@@ -92,7 +92,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
         tvCourseTitle.setText(CurrentCourse.getCourseLessonName());
         tvLessonIndex.setText(CurrentCourse.getLessonIndexText());
         tvUserName.setText(userInfo.getName());
-        ImageLoaderHelper.loadImage(context, ivCenterAvatar, userInfo.getAvatar_url(),
+        ImageLoaderHelper.load(context, ivCenterAvatar, userInfo.getAvatar_url(),
                 R.mipmap.default_avatar);
         EventTracker.getInstance().track2("login");
         ((TimeReportPresenter) presenter).loadTimeReport();

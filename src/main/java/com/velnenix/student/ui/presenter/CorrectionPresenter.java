@@ -2,7 +2,7 @@ package com.velnenix.student.ui.presenter;
 
 import android.content.Context;
 
-import com.velnenix.imageloader.loader.ImageLoaderHelper;
+import com.velnenix.imageloader.helper.ImageLoaderHelper;
 import com.velnenix.lib_imsdk.base.api.MessageListener;
 import com.velnenix.lib_imsdk.base.entity.MessageEntity;
 import com.velnenix.lib_imsdk.base.listener.MessageListenerAdapter;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.velnenix.common.customview.CustomProgressBar;
 import com.velnenix.common.utils.UserInfoHelper2;
 import com.velnenix.eventbus.events.MessageEvent;
-import com.velnenix.imageloader.helper.ImageLoadHelper;
+import com.velnenix.imageloader.helper.ImageLoaderHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.ui.customview.guidewidget.WidgetLauncher;
 import com.velnenix.student.ui.customview.guidewidget.WidgetManager;
@@ -72,7 +72,7 @@ public abstract class BaseTitleWidget extends BaseWidget {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         };
         if (ivAvatar != null) {
-            ImageLoadHelper.loadImage(mContext, ivAvatar, UserInfoHelper2.getUserAvatarUrl(), R.mipmap.default_avatar);
+            ImageLoaderHelper.load(mContext, ivAvatar, UserInfoHelper2.getUserAvatarUrl(), R.mipmap.default_avatar);
         }
         if (mBottomBtn != null) {
             setBottomBtnText(getString(R.string.wrong_action));

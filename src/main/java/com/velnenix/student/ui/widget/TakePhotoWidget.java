@@ -248,9 +248,9 @@ public class TakePhotoWidget extends BaseWidget implements CameraCallback, Shake
         mCameraPreviewManager.setFocusView(mFocusView);
         mPhotoContainer.addView(mCameraPreviewManager, 0);
 
-        // The shake detector is a single shared instance, and this widget takes over its listener
+        // The shake detector is a single shared instance, and this widget becomes its observer
         // each time a preview starts.
-        ShakeDetector.getInstance().setShakeListener(this);
+        ShakeDetector.getInstance().setObserver(this);
         mCameraPreviewManager.setCameraListener(this);
         mCameraPreviewManager.scheduleSensorStart();
     }

@@ -2,7 +2,7 @@ package com.velnenix.student.util.study;
 
 import com.velnenix.student.R;
 import com.velnenix.student.util.AppConfig;
-import com.velnenix.track.core.TrackManager;
+import com.velnenix.track.core.Tracker;
 import com.velnenix.common.utils.ToastUtils;
 import com.velnenix.utils.AppUtils;
 import com.velnenix.utils.LogUtils;
@@ -43,8 +43,8 @@ public class ExitClickCounter {
             ToastUtils.showWarningToast(AppUtils.getContext().getString(R.string.open_prepare_lesson));
 
             //记录日志
-            TrackManager.getInstance()
-                    .report("WARNING", "open_prepare_mode");
+            Tracker.getInstance()
+                    .send("WARNING", "open_prepare_mode");
 
         }
         //更新最后点击时间 并且 自增点击次数

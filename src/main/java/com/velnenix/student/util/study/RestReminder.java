@@ -6,7 +6,7 @@ import com.velnenix.common.dialog.DialogManager;
 import com.velnenix.common.dialog.a.AbstractDialogListener;
 import com.velnenix.student.R;
 import com.velnenix.student.util.CurrentCourse;
-import com.velnenix.track.core.TrackManager;
+import com.velnenix.track.core.Tracker;
 import com.velnenix.utils.MainThreadPoster;
 import com.velnenix.utils.SoundPlayer;
 
@@ -41,15 +41,15 @@ public class RestReminder {
 
     private void logWarnClick(boolean isOK) {
 
-        TrackManager.getInstance()
+        Tracker.getInstance()
                 .addParam("click_ok", String.valueOf(isOK))
-                .report("INFO", "warn_rest");
+                .send("INFO", "warn_rest");
     }
 
     public void forceRest(int delayMs) {
 
-        TrackManager.getInstance()
-                .report("INFO", "force_rest");
+        Tracker.getInstance()
+                .send("INFO", "force_rest");
 
         // The flag is set before the delay, so isForceRest and shouldRemind turn false right away,
         // even before the timeout fires.

@@ -17,7 +17,7 @@ import com.velnenix.common.dialog.CommonDialog;
 import com.velnenix.common.dialog.DialogManager;
 import com.velnenix.common.dialog.listener.OnDialogClickListener;
 import com.velnenix.common.utils.ToastUtil;
-import com.velnenix.lib_video.widget.listener.SimpleVideoEventListener;
+import com.velnenix.lib_video.widget.player.SimpleVideoListener;
 import com.velnenix.student.R;
 import com.velnenix.student.entity.PracticeEntity;
 import com.velnenix.student.entity.ThinkEntity;
@@ -174,7 +174,7 @@ public class ThinkGuideManager {
                 .WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         mGuideContainer.addView(mCommonVideoView, params);
-        mCommonVideoView.getClient().addEventListener(new SimpleVideoEventListener() {
+        mCommonVideoView.getClient().addListener(new SimpleVideoListener() {
             @Override
             public void onToggleFullScreen(boolean isFullScreen) {
                 super.onToggleFullScreen(isFullScreen);
