@@ -93,10 +93,6 @@ public class ApiStubServer {
         return "http://127.0.0.1:" + (server == null ? port : server.getAddress().getPort()) + "/";
     }
 
-    String getLongLinkUrl() {
-        return longLinkUrl;
-    }
-
     /** Fills the state with a small invented class; see ApiSeed. */
     public synchronized ApiStubServer seed() {
         ApiSeed.fill(this);
