@@ -31,7 +31,7 @@ public class LongLinkSdk {
      * Runs only once; later calls return at once, even with other arguments. A null context leaves
      * the flag false, so a later call can retry, but httpClient is replaced on each such call.
      */
-    public static void init2(final Context context, boolean debug) {
+    public static void init(final Context context, boolean debug) {
         if (initialized) return;
         debugMode = debug;
         httpClient = new OkHttpClient();
@@ -51,7 +51,7 @@ public class LongLinkSdk {
         initialized = true;
     }
     /**
-     * Does not check that init2 has completed.
+     * Does not check that init has completed.
      */
     public static SocketClient createClient(LinkSession config){
         return new SocketClientImpl(config);

@@ -25,6 +25,10 @@ public class LinkInfo {
         this.extra = extra;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getUrl() {
         return url;
     }
@@ -56,6 +60,11 @@ public class LinkInfo {
         private String url;
         private String token;
         private String ip;
+
+        public LinkInfoBuilder setUserId(String userId) {
+            this.id = userId;
+            return this;
+        }
 
         public LinkInfoBuilder setUrl(String url) {
             this.url = url;

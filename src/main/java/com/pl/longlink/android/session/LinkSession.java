@@ -12,6 +12,11 @@ public class LinkSession {
     private String token;
     private String ip;
     private LinkInfo info;
+    private String brand;
+    private String model;
+    private String osVersion;
+    private String userAgent;
+    private String appVersion;
 
     private LinkSession(String id, String name, String url, String token, String ip, LinkInfo info) {
         this.id = id;
@@ -46,6 +51,10 @@ public class LinkSession {
         return info;
     }
 
+    public String getUserAgent() {
+        return userAgent;
+    }
+
     /**
      * Builder fields are package-private, so code in this package can set them without the
      * setters. Unset fields, including info, are null.
@@ -57,6 +66,11 @@ public class LinkSession {
         String token;
         String ip;
         LinkInfo info;
+        String brand;
+        String model;
+        String osVersion;
+        String userAgent;
+        String appVersion;
 
         public LinkSessionBuilder setId(String id) {
             this.id = id;
@@ -88,12 +102,43 @@ public class LinkSession {
             return this;
         }
 
+        public LinkSessionBuilder setBrand(String brand) {
+            this.brand = brand;
+            return this;
+        }
+
+        public LinkSessionBuilder setModel(String model) {
+            this.model = model;
+            return this;
+        }
+
+        public LinkSessionBuilder setOsVersion(String osVersion) {
+            this.osVersion = osVersion;
+            return this;
+        }
+
+        public LinkSessionBuilder setUserAgent(String userAgent) {
+            this.userAgent = userAgent;
+            return this;
+        }
+
+        public LinkSessionBuilder setAppVersion(String appVersion) {
+            this.appVersion = appVersion;
+            return this;
+        }
+
         /**
          * Copies the current values, so later setter calls on this builder do not change a session
          * already built.
          */
         public LinkSession build(){
-            return new LinkSession(this.id,this.name,this.url,this.token,this.ip,this.info);
+            LinkSession session = new LinkSession(this.id,this.name,this.url,this.token,this.ip,this.info);
+            session.brand = brand;
+            session.model = model;
+            session.osVersion = osVersion;
+            session.userAgent = userAgent;
+            session.appVersion = appVersion;
+            return session;
         }
 
     }
