@@ -17,11 +17,13 @@ import com.renvanix.longlink.android.SendCallback;
 import com.renvanix.longlink.android.SocketClient;
 import com.renvanix.longlink.android.WebSocketManagerImp;
 import com.pl.longlink.android.session.LinkInfo;
-import com.pl.longlink.android.session.LinkSessionBuilder;
+import com.pl.longlink.android.session.LinkSession.LinkSessionBuilder;
 import com.renvanix.longlink.android.utils.ConnectorParser;
 import com.pl.longlink.core.packet.PacketResult;
 
 import java.net.URLEncoder;
+
+import okio.ByteString;
 
 import socket_pb.LongLinkMessage;
 
@@ -77,10 +79,10 @@ public class LongLinkImpl implements ImService {
                 .setUserAgent(userAgent)
                 .setAppVersion(AppUtils.getVersionName())
                 .build());
+        socketManager.setStateListener(status -> onSocketStatus(status));
+        socketManager.setMessageListener(classMsgHandler);
+        socketManager.setMessageListener(kickMsgHandler);
         socketManager.connect();
-        socketManager.setStatusListener(status -> onSocketStatus(status));
-        socketManager.addHandler(classMsgHandler);
-        socketManager.addHandler(kickMsgHandler);
         return 0;
     }
 
@@ -129,7 +131,7 @@ public class LongLinkImpl implements ImService {
         String msgId = ConnectorParser.generateId();
         PacketResult packetResult = new PacketResult(msgId, classMsg, LongLinkMessage.MsgType.CLASS, false);
         // Requires connect to have been called, since socketManager is created there.
-        socketManager.sendMessage(msgId, packetResult.encode(), false, callback);
+        socketManager.sendMessage(msgId, ByteString.of(packetResult.encode()), false, callback);
         return msgId;
     }
 
@@ -139,7 +141,7 @@ public class LongLinkImpl implements ImService {
                 .setTo(messageEntity.getTo())
                 .setContent(messageEntity.getContent())
                 .setContentType(messageEntity.getContentType())
-                .setTimestamp(AppUtils.getCurrentTime())
+                .setTimestamp(AppUtils.getServerTime())
                 .build();
     }
 
@@ -151,7 +153,7 @@ public class LongLinkImpl implements ImService {
         // with no callback.
         PacketResult packetResult = new PacketResult(msgId, classMsg, LongLinkMessage.MsgType.CLASS, true);
         byte[] sendBytes = packetResult.encode();
-        socketManager.send(sendBytes);
+        socketManager.send(ByteString.of(sendBytes));
         LogUtils.logError("sendMessageWithoutAck:"+msgId);
         return msgId;
     }
@@ -184,5 +186,40 @@ public class LongLinkImpl implements ImService {
     public boolean isReady() {
         // Always true, so readiness never blocks sending; use isConnected for the link state.
         return true;
+    }
+
+    @Override
+    public long getTimestamp() {
+        return AppUtils.getServerTime();
+    }
+
+    @Override
+    public int getState() {
+        return 0;
+    }
+
+    @Override
+    public int getVersion() {
+        return 0;
+    }
+
+    @Override
+    public String formatMessage(MessageEntity entity) {
+        return "";
+    }
+
+    @Override
+    public boolean isLogin() {
+        return isConnected();
+    }
+
+    @Override
+    public boolean isOnline() {
+        return isConnected();
+    }
+
+    @Override
+    public int getPushState() {
+        return 0;
     }
 }
