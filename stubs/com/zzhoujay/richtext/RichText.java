@@ -1,0 +1,48 @@
+// Stand-in for RichText (com.zzhoujay.richtext), a library no registry serves: its shared state.
+// a(Context) sets the image cache directory, field a is the debug switch, a() recycles the images
+// held in memory. The shrunk names are the ones the callers use.
+package com.zzhoujay.richtext;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.util.LruCache;
+
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class RichText {
+    static final String TAG = "RichText";
+
+    /** Debug switch: logs image loads when true. */
+    public static boolean a;
+
+    static File cacheDir;
+    static final ExecutorService loader = Executors.newFixedThreadPool(2);
+    static final LruCache<String, Bitmap> bitmaps = new LruCache<String, Bitmap>(16 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
+
+    /** Sets the disk cache directory for fetched images. */
+    public static void a(Context context) {
+        File dir = new File(context.getCacheDir(), "_rt");
+        if (dir.exists() || dir.mkdirs()) {
+            cacheDir = dir;
+        }
+    }
+
+    /** Drops the images held in memory. */
+    public static void a() {
+        bitmaps.evictAll();
+    }
+
+    static void log(String message, Throwable e) {
+        if (a) {
+            Log.d(TAG, message, e);
+        }
+    }
+}
