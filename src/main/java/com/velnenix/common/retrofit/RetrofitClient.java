@@ -9,7 +9,7 @@ import com.velnenix.utils.PrefsManager;
 import com.velnenix.utils.RequestSigner;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class RetrofitClient {
     /**
      * Keyed by caller tag. It is accessed only from the static synchronized methods.
      */
-    private HashMap<Object, List<b>> subscriptions = new HashMap<>();
+    private HashMap<Object, List<Disposable>> subscriptions = new HashMap<>();
 
     private Retrofit retrofit;
 
@@ -46,7 +46,7 @@ public class RetrofitClient {
      */
     private void initErrorHandler() {
         try {
-            io.reactivex.d.a_2.a(throwable -> ignoreError(throwable));
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(throwable -> ignoreError(throwable));
         } catch (Exception e) {
         }
     }
@@ -153,9 +153,9 @@ public class RetrofitClient {
      * A list is created the first time a tag is used. Adding the same subscription twice stores it
      * twice.
      */
-    public static synchronized void addSubscription(Object tag, b subscription) {
-        HashMap<Object, List<b>> subscriptions = getInstance().subscriptions;
-        List<b> subscriptionList = subscriptions.get(tag);
+    public static synchronized void addSubscription(Object tag, Disposable subscription) {
+        HashMap<Object, List<Disposable>> subscriptions = getInstance().subscriptions;
+        List<Disposable> subscriptionList = subscriptions.get(tag);
         if (subscriptionList == null) {
             subscriptionList = new ArrayList<>();
             subscriptions.put(tag, subscriptionList);
@@ -166,9 +166,9 @@ public class RetrofitClient {
     /**
      * Removing under an unknown tag still stores an empty list for that tag.
      */
-    public static synchronized void removeSubscription(Object tag, b subscription) {
-        HashMap<Object, List<b>> subscriptions = getInstance().subscriptions;
-        List<b> subscriptionList = subscriptions.get(tag);
+    public static synchronized void removeSubscription(Object tag, Disposable subscription) {
+        HashMap<Object, List<Disposable>> subscriptions = getInstance().subscriptions;
+        List<Disposable> subscriptionList = subscriptions.get(tag);
         if (subscriptionList == null) {
             subscriptionList = new ArrayList<>();
             subscriptions.put(tag, subscriptionList);
@@ -182,11 +182,11 @@ public class RetrofitClient {
      */
     public static synchronized void cancelSubscriptions(Object tag) {
         try {
-            List<b> list = getInstance().subscriptions.get(tag);
+            List<Disposable> list = getInstance().subscriptions.get(tag);
             if (list == null) {
                 return;
             }
-            for (b disposable : list) {
+            for (Disposable disposable : list) {
                 if (!disposable.isDisposed()) {
                     disposable.dispose();
                 }

@@ -301,10 +301,10 @@ public class CameraPreviewManager extends SurfaceView implements
   private void decodeFrameAsync(byte[] data) {
     // The conversion reads previewWidth and previewHeight when it runs, not when the frame
     // arrived.
-    io.reactivex.k.just(data)
+    io.reactivex.Observable.just(data)
         .map(d -> yuvToBitmap(data, d))
-        .subscribeOn(io.reactivex.e.a_2.b())
-        .observeOn(io.reactivex.a.b.a_2.a())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(this::deliverPhoto);
   }
 

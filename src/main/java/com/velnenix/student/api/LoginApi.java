@@ -3,7 +3,7 @@ package com.velnenix.student.api;
 import com.velnenix.common.entity.ResultEntity;
 import com.velnenix.common.entity.UserInfoEntity;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -23,5 +23,5 @@ public interface LoginApi {
      */
     @FormUrlEncoded
     @POST("/student/login")
-    k<ResultEntity<List<UserInfoEntity>>> login(@FieldMap Map<String, String> params);
+    Observable<ResultEntity<List<UserInfoEntity>>> login(@FieldMap Map<String, String> params);
 }

@@ -9,7 +9,7 @@ import com.velnenix.student.entity.StudyFinishEntity;
 import com.velnenix.student.entity.TimeReportEntity;
 import com.velnenix.student.entity.UploadImageEntity;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -36,43 +36,43 @@ public interface StudentApi {
      * 获取课程表
      */
     @GET("/student/schedule-data")
-    k<ResultEntity<CourseEntity>> getSchedule();
+    Observable<ResultEntity<CourseEntity>> getSchedule();
 
     /**
      * 获取配置信息
      */
     @GET("/student/config")
-    k<ResultEntity<ConfigEntity>> getConfig();
+    Observable<ResultEntity<ConfigEntity>> getConfig();
 
     /**
      * 答题
      */
     @FormUrlEncoded
     @POST("/student/answer-small-target")
-    k<ResultEntity<CommitTargetResultEntity>> submitSmallTarget(@FieldMap Map<String, Object> params);
+    Observable<ResultEntity<CommitTargetResultEntity>> submitSmallTarget(@FieldMap Map<String, Object> params);
 
     /**
      * 获取课程进度
      */
     @GET("/student/stage/{lesson_id}/{course_id}")
-    k<ResultEntity<TimeReportEntity>> getStageTime(@Path("lesson_id") long id, @Path("course_id") long courseId);
+    Observable<ResultEntity<TimeReportEntity>> getStageTime(@Path("lesson_id") long id, @Path("course_id") long courseId);
 
     /**
      * 获取下课评价
      */
     @GET("/student/finish-remark")
-    k<ResultEntity<StudyFinishEntity>> getFinishRemark(@Query("lesson_id") long id);
+    Observable<ResultEntity<StudyFinishEntity>> getFinishRemark(@Query("lesson_id") long id);
 
     /**
      * 拍照上传
      */
     @Multipart
     @POST("/student/photograph")
-    k<ResultEntity<UploadImageEntity>> uploadPhoto(@Part MultipartBody.Part file);
+    Observable<ResultEntity<UploadImageEntity>> uploadPhoto(@Part MultipartBody.Part file);
 
     /**
      * 获取音视频
      */
     @GET("/zego/rooms/{room_id}/ctrl")
-    k<ResultEntity<AVChatRoomInfoEntity>> getRoomControl(@Path("room_id") String roomId);
+    Observable<ResultEntity<AVChatRoomInfoEntity>> getRoomControl(@Path("room_id") String roomId);
 }

@@ -3,7 +3,7 @@ package com.velnenix.student.api;
 import com.velnenix.common.entity.ResultEntity;
 import com.velnenix.student.entity.UpdateEntity;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -14,5 +14,5 @@ public interface UpdateApi {
      * in it.
      */
     @GET("public/version-update")
-    k<ResultEntity<UpdateEntity>> checkUpdate();
+    Observable<ResultEntity<UpdateEntity>> checkUpdate();
 }

@@ -161,13 +161,13 @@ public class PathRecorder {
 
     public void writeBegin() {
         if (mode == 272) {
-            org.greenrobot.eventbus.c.a().d(new EventWriteAction("write_begin"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventWriteAction("write_begin"));
         }
     }
 
     public void writeEnd() {
         if (mode == 272) {
-            org.greenrobot.eventbus.c.a().d(new EventWriteAction("write_end"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventWriteAction("write_end"));
         }
     }
 
@@ -175,7 +175,7 @@ public class PathRecorder {
         if (pendingPoints == null || pendingPoints.isEmpty()) {
             return;
         }
-        org.greenrobot.eventbus.c.a().d(new SendDetectionPathEvent<>(pendingPoints));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SendDetectionPathEvent<>(pendingPoints));
     }
 
     private void submitPoints(List<PathPoint> pendingPoints) {

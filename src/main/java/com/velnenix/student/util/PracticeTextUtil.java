@@ -85,12 +85,12 @@ public class PracticeTextUtil {
             return urls;
         }
         try {
-            Document doc = Jsoup.a(html);
+            Document doc = Jsoup.parse(html);
 
-            Elements elements = doc.n("img");
+            Elements elements = doc.getElementsByTag("img");
 
             for (Element element : elements) {
-                urls.add(element.d("src"));
+                urls.add(element.attr("src"));
             }
 
         } catch (Exception e) {
@@ -190,10 +190,10 @@ public class PracticeTextUtil {
         }
         boolean hasText = false;
         try {
-            Document document = Jsoup.a(html);
-            Elements elements = document.n("p");
+            Document document = Jsoup.parse(html);
+            Elements elements = document.getElementsByTag("p");
             for (Element e : elements) {
-                if (e.H()) {
+                if (e.hasText()) {
                     hasText = true;
                     break;
                 }
@@ -270,19 +270,19 @@ public class PracticeTextUtil {
         }
         try {
 
-            Document document = Jsoup.a(html);
-            Elements spans = document.E();
+            Document document = Jsoup.parse(html);
+            Elements spans = document.getAllElements();
             for (int i = 0; i < spans.size(); i++) {
                 Element span = spans.get(i);
-                String style = span.d("style");
+                String style = span.attr("style");
                 if (style.contains("border-bottom") && style.contains("color:transparent")) {
-                    span.N();
-                    span.e("_____");
+                    span.empty();
+                    span.text("_____");
                 }
             }
 
             com.zzhoujay.richtext.b_2
-                    .b(document.k_())
+                    .b(document.html())
                     .a(CacheType.all)
                     .a(true)
                     .a(new m() {

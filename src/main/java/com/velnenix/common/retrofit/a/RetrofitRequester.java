@@ -7,7 +7,7 @@ import com.velnenix.common.retrofit.b.TokenExpiredPredicate;
 import com.velnenix.common.retrofit.callback.ApiCallback;
 import com.velnenix.common.retrofit.callback.ApiObserver;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * The tag is passed to every ApiObserver this class creates.
@@ -25,10 +25,10 @@ public class RetrofitRequester {
      * returns true. Other errors go straight to the observer.
      */
     @SuppressLint("CheckResult")
-    protected <T> void subscribeWithRetry(k<ResultEntity<T>> call, ApiCallback<T> api) {
-        call.subscribeOn(io.reactivex.e.a_2.b())
-                .unsubscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+    protected <T> void subscribeWithRetry(Observable<ResultEntity<T>> call, ApiCallback<T> api) {
+        call.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 //错误码102002时校正服务器时间并重试一次
                 .retry(1, new TokenExpiredPredicate())
                 .subscribeWith(new ApiObserver<>(tag, api));

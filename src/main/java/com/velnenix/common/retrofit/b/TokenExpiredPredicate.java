@@ -26,8 +26,8 @@ public class TokenExpiredPredicate implements Predicate {
                 if (response != null && response.errorBody() != null) {
                     // string() consumes the error body, so it can be read only once.
                     ResultEntity entity = (ResultEntity) CommonUtils.fromJson(response.errorBody().string(),
-                            new com.google.gson.b.a_2<ResultEntity>() {
-                            }.b());
+                            new com.google.gson.reflect.TypeToken<ResultEntity>() {
+                            }.getType());
                     // The server time is stored before returning true, so the retried request is
                     // signed with the corrected timestamp. Any parse failure returns false and
                     // there is no retry.

@@ -10,7 +10,7 @@ import com.velnenix.utils.CommonUtils;
 import com.velnenix.utils.LogUtils;
 import com.velnenix.utils.PrefsManager;
 
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -29,7 +29,7 @@ import retrofit2.Response;
  * Forwards one API result to an ApiCallback and keeps itself registered under its tag until
  * onComplete or onError.
  */
-public class ApiObserver<T> extends c<ResultEntity<T>> {
+public class ApiObserver<T> extends DisposableObserver<ResultEntity<T>> {
 
     private ApiCallback<T> callback;
     private Object tag;
@@ -43,7 +43,7 @@ public class ApiObserver<T> extends c<ResultEntity<T>> {
     }
 
     @Override
-    protected void a() {
+    protected void onStart() {
 
     }
 
@@ -76,7 +76,7 @@ public class ApiObserver<T> extends c<ResultEntity<T>> {
                 case 101005:
                 case 101007:
                     EventBus.getDefault().
-                        d(new KickoutEvent(AppUtils.getContext().getString(R.string.login_expire)));
+                        post(new KickoutEvent(AppUtils.getContext().getString(R.string.login_expire)));
                     break;
                 default:
                     callback.onFailure(result.getErrorMsg(), result.getErrorCode(), result.getTraceId());
@@ -150,7 +150,7 @@ public class ApiObserver<T> extends c<ResultEntity<T>> {
             } else if (code == 401) {
                 // A 401 posts a kickout event and still reports the failure.
                 EventBus.getDefault().
-                    d(new KickoutEvent(AppUtils.getContext().getString(R.string.app_logout)));
+                    post(new KickoutEvent(AppUtils.getContext().getString(R.string.app_logout)));
                 callback.onFailure(AppUtils.getContext().getString(R.string.app_logout), 401, trace_id);
             } else if (code == 400) {
                 callback.onFailure("验签异常", 400, trace_id);

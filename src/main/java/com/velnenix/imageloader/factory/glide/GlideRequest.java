@@ -5,10 +5,10 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.a.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.velnenix.imageloader.BaseImageRequest;
 import com.velnenix.imageloader.ImageCallback;
 import com.velnenix.imageloader.transform.CenterCropRoundCornerTransform;
@@ -30,57 +30,57 @@ public class GlideRequest extends BaseImageRequest {
     }
 
     buildRequestBuilder(context, url)
-        .a(buildOptions())
-        .a(new g() {
+        .apply(buildOptions())
+        .into(new SimpleTarget() {
           @Override
-          public void a(Drawable placeholder) {
+          public void onLoadStarted(Drawable placeholder) {
             // Each override calls super before notifying the callback, so the base target's
             // handling still runs.
-            super.a(placeholder);
+            super.onLoadStarted(placeholder);
             callback.onLoadStarted(placeholder);
           }
 
           @Override
-          public void e() {
-            super.e();
+          public void onDestroy() {
+            super.onDestroy();
             callback.onLoadCleared();
           }
 
           @Override
-          public void c(Drawable errorDrawable) {
-            super.c(errorDrawable);
+          public void onLoadFailed(Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
             callback.onLoadFailed(errorDrawable);
           }
 
           @Override
-          public void b(Drawable result) {
-            super.b(result);
+          public void onLoadCleared(Drawable result) {
+            super.onLoadCleared(result);
             callback.onResourceReady(result);
           }
 
           // Unlike the others, this skips super and passes the resource straight to onDataReady.
           @Override
-          public void a(Object resource, com.bumptech.glide.request.b.b transition) {
+          public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
             callback.onDataReady(resource);
           }
         });
   }
 
-  private f_2 buildRequestBuilder(Context context, String url) {
-    f_2 builder;
+  private RequestBuilder buildRequestBuilder(Context context, String url) {
+    RequestBuilder builder;
     // asGif wins when both asGif and asBitmap are set; with neither, the default builder is used.
     if (asGif) {
-      builder = c_2.b(context).f().a(url);
+      builder = Glide.with(context).asGif().load(url);
     } else if (asBitmap) {
-      builder = c_2.b(context).i().a(url);
+      builder = Glide.with(context).asBitmap().load(url);
     } else {
-      builder = c_2.b(context).a(url);
+      builder = Glide.with(context).load(url);
     }
 
     List transformations = new ArrayList<>();
     // Both values must be nonzero; for example radius 25 with sampling 0 skips blur entirely.
     if (blurRadius != 0 && blurSampling != 0) {
-      transformations.add(new jp.wasabeef.glide.transformations.b(blurRadius, blurSampling));
+      transformations.add(new jp.wasabeef.glide.transformations.BlurTransformation(blurRadius, blurSampling));
     }
 
     // Without a cornerType, the single-argument corner transform is used.
@@ -94,52 +94,52 @@ public class GlideRequest extends BaseImageRequest {
     // Blur, if present, precedes the corner transform in the list; an empty list leaves the
     // builder unchanged.
     if (transformations.size() > 0) {
-      return builder.a(com.bumptech.glide.request.g.a(new com.bumptech.glide.load.d(transformations)));
+      return builder.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.MultiTransformation(transformations)));
     }
 
     return builder;
   }
 
-  private com.bumptech.glide.request.g buildOptions() {
-    com.bumptech.glide.request.g options = new com.bumptech.glide.request.g();
+  private com.bumptech.glide.request.RequestOptions buildOptions() {
+    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
 
     if (centerCrop) {
-      options = options.k();
+      options = options.centerCrop();
     }
 
     // The drawable is used only when placeholderResId is 0; the same rule applies to the error
     // image below.
     if (placeholderResId != 0) {
-      options = options.a(placeholderResId);
+      options = options.placeholder(placeholderResId);
     } else if (placeholder != null) {
-      options = options.a(placeholder);
+      options = options.placeholder(placeholder);
     }
 
     if (errorResId != 0) {
-      options = options.b(errorResId);
+      options = options.error(errorResId);
     } else if (errorDrawable != null) {
-      options = options.b(errorDrawable);
+      options = options.error(errorDrawable);
     }
 
     // With cacheable left true, caching keeps the defaults.
     if (!cacheable) {
-      options = options.c(true).b(h.b);
+      options = options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
     // Applied when either side is nonzero; e.g. 200x0 passes 0 as the height.
     if (overrideWidth != 0 || overrideHeight != 0) {
-      options = options.a(overrideWidth, overrideHeight);
+      options = options.override(overrideWidth, overrideHeight);
     }
 
     if (fitCenter) {
-      options = options.f();
+      options = options.fitCenter();
     }
 
     if (circleCrop) {
-      options = options.h();
+      options = options.circleCrop();
     }
     if (noTransform) {
-      options = options.l();
+      options = options.dontTransform();
     }
 
     return options;

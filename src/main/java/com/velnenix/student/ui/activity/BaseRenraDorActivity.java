@@ -420,7 +420,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
         this.autoConnect = autoConnect;
         // The location request goes through lifecycleHelper, whose pending work onResume replays
         // via runPending.
-        lifecycleHelper.runOrDefer(getSupportFragmentManager().g(), () -> requestLocationPermission());
+        lifecycleHelper.runOrDefer(getSupportFragmentManager().isStateSaved(), () -> requestLocationPermission());
 
     }
 

@@ -117,7 +117,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
             return;
         }
         EventBus.getDefault()
-                .a(this);
+                .register(this);
         showFragment(LoginFragment.newInstance());
         initDebugTool();
         mainPresenter = new HomePresenter();
@@ -225,9 +225,9 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
 
     public void replaceFragment(Fragment fragment, int container) {
         try {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(container, fragment);
-            transaction.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(container, fragment);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,9 +235,9 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
 
     public void removeFragment(Fragment fragment) {
         try {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(fragment)
-                    .c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment)
+                    .commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,7 +365,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
 
     public void forceLogout(String label) {
         EventBus.getDefault()
-                .d(new EventExit());
+                .post(new EventExit());
         LogoutHelper.logout();
         Tracker.getInstance()
                 .log("WARNING", label);
@@ -399,7 +399,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
             debugPanel.hideFloatView();
         }
         EventBus.getDefault()
-                .c(this);
+                .unregister(this);
         // initData may have returned before the presenter was created
         if (mainPresenter != null) {
             mainPresenter.detachView();
@@ -475,7 +475,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
 
     public void dispatchBackToFragments() {
         try {
-            List<Fragment> fragments = getSupportFragmentManager().d();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 if (!(fragment instanceof BaseFragment)) {
                     continue;

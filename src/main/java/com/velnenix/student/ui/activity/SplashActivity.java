@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
         startTime = System.currentTimeMillis();
         splashJumper = new DeferredRunner();
         setContentView(R.layout.act_splash);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         scheduleJump();
     }
 
@@ -99,7 +99,7 @@ public class SplashActivity extends Activity {
 
     private void unregisterJump() {
         cancelJump();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import androidx.d.a.a.c;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +49,7 @@ public class WaveView extends View{
     private boolean maxRadiusSet;
     private int speed = 1000;//添加水波圆的间隔时间(毫秒)
     private float maxRadiusRate = 0.85f;
-    private Interpolator interpolator = new c();
+    private Interpolator interpolator = new LinearOutSlowInInterpolator();
 
 
     public WaveView(Context context, AttributeSet attrs) {
@@ -197,7 +197,7 @@ public class WaveView extends View{
         this.interpolator = interpolator;
         // Null restores the default, so getRadius and getAlpha always have an interpolator.
         if (this.interpolator == null) {
-            this.interpolator = new c();
+            this.interpolator = new LinearOutSlowInInterpolator();
         }
     }
 

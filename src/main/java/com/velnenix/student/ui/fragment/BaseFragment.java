@@ -59,7 +59,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
             // Attached before setupViews, because subclasses call the presenter from it.
             this.presenter.attachView(this);
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Binding comes before setupViews so @BindView fields are set when it runs.
         ButterKnife.bind(this, view);
         setupViews();
@@ -103,8 +103,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         hideFloatLoading();
         GuideHelper.getInstance().dismissGuide();
         DialogManager.getInstance().dismissDialog();
-        EventBus.getDefault().d(new EventCloseClassModeWidget());
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().post(new EventCloseClassModeWidget());
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -20,12 +20,12 @@ public class PracticeFilterPresenter extends CorrectionPresenter<PracticeListVie
   public void filterByLevel(int level) {
     // Keeps the questions whose level matches exactly; null entries are dropped. Each call
     // replaces the stored subscription, and detachView disposes only the last one.
-    subscription = io.reactivex.k.fromIterable(LessonManager.getExplore().getQuestions())
+    subscription = io.reactivex.Observable.fromIterable(LessonManager.getExplore().getQuestions())
         .filter(questions -> isLevelMatch(level, questions))
         .toList()
-        .b(io.reactivex.e.a_2.b())
-        .a(AndroidSchedulers.mainThread())
-        .a(this::showQuestions);
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::showQuestions);
   }
 
   private static boolean isLevelMatch(int level, PracticeEntity.QuestionsBean questionsBean)

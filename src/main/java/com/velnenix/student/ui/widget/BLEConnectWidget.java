@@ -21,7 +21,7 @@ import com.netease.nim.uikit.common.ToastHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +172,7 @@ public class BLEConnectWidget extends BaseWidget implements View.OnClickListener
         mAdapter.clearData();
         reference.startScan2();
         showSearchingView();
-        disposable = k.interval(1, TimeUnit.SECONDS)
+        disposable = Observable.interval(1, TimeUnit.SECONDS)
                 .take(15)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base for overlay widgets. Each one inflates its own layout into the parent at construction and
@@ -422,6 +422,6 @@ public abstract class BaseWidget implements View.OnClickListener, FeedbackCallba
      */
     public void updateStudentStatus(int status, int changeStatus) {
         // Wraps both values in an EventUpdateStudentStatus.
-        c.a().d(new EventUpdateStudentStatus(status, changeStatus));
+        EventBus.getDefault().post(new EventUpdateStudentStatus(status, changeStatus));
     }
 }

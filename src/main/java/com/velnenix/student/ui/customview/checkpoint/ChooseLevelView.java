@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.animation.Interpolator;
 import android.widget.RelativeLayout;
 
-import androidx.d.a.a.c;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import com.velnenix.student.R;
 import com.velnenix.student.util.AppConfig;
@@ -110,7 +110,7 @@ public class ChooseLevelView extends RelativeLayout {
      * viewHeight and the margins computeNodePoints needs, and computeLabelPoints reads nodePoints.
      */
     private void init() {
-        interpolator = new c();
+        interpolator = new LinearOutSlowInInterpolator();
 
         initPaints();
         initDimens();
