@@ -14,7 +14,7 @@ import com.velnenix.student.util.study.StudyTimer;
 import com.velnenix.track.core.Tracker;
 import com.velnenix.utils.AppStateObserver;
 import com.velnenix.utils.CommonUtils;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.monitor.core.ProcessMonitor;
 import com.netease.nim.avchatkit.ActivityMgr;
 
@@ -34,7 +34,7 @@ public class VelneNixApplication extends BaseApplication {
         super.onCreate();
         instance = this;
         //下载器初始化
-        s.a(instance);
+        FileDownloader.setup(instance);
         //初始化ActivityMgr
         ActivityMgr.INST.init(this);
         //初始化云信

@@ -110,7 +110,7 @@ public class ResourcePreloader {
 
             private static void reportDownloadResult(long startTime, List<String> urlList) {
                 try {
-                    FileDownloader.getImpl().f();
+                    FileDownloader.getImpl().unBindServiceIfIdle();
 
                     File resourceDir = new File(getResourceDir());
                     long size = FileUtils.getSize(resourceDir);
@@ -146,11 +146,11 @@ public class ResourcePreloader {
         }
 
         // 4、添加到队列，执行
-        queueSet.b();
-        queueSet.a(1);
-        queueSet.a(tasks);
-        queueSet.a(true);
-        queueSet.a();
+        queueSet.disableCallbackProgressTimes();
+        queueSet.setAutoRetryTimes(1);
+        queueSet.downloadTogether(tasks);
+        queueSet.setSyncCallback(true);
+        queueSet.start();
     }
 
 
@@ -279,8 +279,8 @@ public class ResourcePreloader {
 
     public static void stopDownloads() {
         try {
-            FileDownloader.getImpl().c();
-            FileDownloader.getImpl().e();
+            FileDownloader.getImpl().pauseAll();
+            FileDownloader.getImpl().unBindService();
         } catch (Exception e) {
             e.printStackTrace();
         }

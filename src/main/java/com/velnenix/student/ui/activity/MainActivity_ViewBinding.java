@@ -21,11 +21,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
 
-        target.tvImToast = Utils.b(source, R.id.tv_im_toast, "field 'tvImToast'",
+        target.tvImToast = Utils.findRequiredViewAsType(source, R.id.tv_im_toast, "field 'tvImToast'",
                 TextView.class);
-        target.flEnvDetection = Utils.b(source, R.id.fl_env_detection, "field 'flEnvDetection'",
+        target.flEnvDetection = Utils.findRequiredViewAsType(source, R.id.fl_env_detection, "field 'flEnvDetection'",
                 FrameLayout.class);
-        vPrepareLessonView = target.vPrepareLessonView= Utils.a(source, R.id.v_prepare_lesson,
+        vPrepareLessonView = target.vPrepareLessonView= Utils.findRequiredView(source, R.id.v_prepare_lesson,
                 "field 'vPrepareLessonView'");
         vPrepareLessonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -33,10 +33,10 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.tvUnReadNumView = Utils.a(source, R.id.main_tv_unread_num, "field 'tvUnReadNumView'",
+        target.tvUnReadNumView = Utils.findOptionalViewAsType(source, R.id.main_tv_unread_num, "field 'tvUnReadNumView'",
                 TextView.class);
         View view = source.findViewById(R.id.main_rl_contact_teacher);
-        target.rlBtnContactTeacher = Utils.c(view, R.id.main_rl_contact_teacher, "field 'rlBtnContactTeacher'",
+        target.rlBtnContactTeacher = Utils.castView(view, R.id.main_rl_contact_teacher, "field 'rlBtnContactTeacher'",
                 RelativeLayout.class);
         if (view != null) {
             rlBtnContactTeacher = view;
@@ -47,7 +47,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 }
             });
         }
-        target.flVideoContainer = Utils.a(source, R.id.main_fl_video_container, "field 'flVideoContainer'",
+        target.flVideoContainer = Utils.findOptionalViewAsType(source, R.id.main_fl_video_container, "field 'flVideoContainer'",
                 FrameLayout.class);
     }
 }

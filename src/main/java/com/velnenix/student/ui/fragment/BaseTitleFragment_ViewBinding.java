@@ -27,37 +27,37 @@ public class BaseTitleFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvDuration = butterknife.a.b.a(source, R.id.tv_duration, "field 'mTvDuration'", TextView.class);
-    target.mTvGrowthValue = butterknife.a.b.a(source, R.id.tv_growth_value, "field 'mTvGrowthValue'", TextView.class);
-    target.tvTitle = butterknife.a.b.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.mTvDuration = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.tv_duration, "field 'mTvDuration'", TextView.class);
+    target.mTvGrowthValue = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.tv_growth_value, "field 'mTvGrowthValue'", TextView.class);
+    target.tvTitle = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // Avatar and user center are optional in some layouts.
     view = source.findViewById(R.id.iv_avatar);
-    target.ivAvatar = butterknife.a.b.c(view, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
+    target.ivAvatar = butterknife.internal.Utils.castView(view, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
     // The listener is attached, and the view kept for unbind, only when the layout contains the
     // view.
     if (view != null) {
       avatarView = view;
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onViewClicked(v);
         }
       });
     }
     view = source.findViewById(R.id.tv_user_center);
-    target.tvUserCenter = butterknife.a.b.c(view, R.id.tv_user_center, "field 'tvUserCenter'", TextView.class);
+    target.tvUserCenter = butterknife.internal.Utils.castView(view, R.id.tv_user_center, "field 'tvUserCenter'", TextView.class);
     if (view != null) {
       userCenterView = view;
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onViewClicked(v);
         }
       });
     }
-    target.progressBar = butterknife.a.b.a(source, R.id.progressBar, "field 'progressBar'", CustomProgressBar.class);
-    target.groupUserCenter = butterknife.a.b.a(source, R.id.group_user_center, "field 'groupUserCenter'", Group.class);
-    target.tvClassModel = butterknife.a.b.a(source, R.id.tv_class_mode, "field 'tvClassModel'", TextView.class);
+    target.progressBar = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.progressBar, "field 'progressBar'", CustomProgressBar.class);
+    target.groupUserCenter = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.group_user_center, "field 'groupUserCenter'", Group.class);
+    target.tvClassModel = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.tv_class_mode, "field 'tvClassModel'", TextView.class);
   }
 
   /**

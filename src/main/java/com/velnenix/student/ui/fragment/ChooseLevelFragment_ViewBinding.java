@@ -21,16 +21,16 @@ public class ChooseLevelFragment_ViewBinding extends BaseTitleFragment_ViewBindi
 
     View view;
     // This listener is always set, so unbind clears bottomBtnView without a null check.
-    view = butterknife.a.b.a(source, R.id.tv_bottom_btn, "field 'mTvPlanFinish' and method 'onClick'");
-    target2.mTvPlanFinish = butterknife.a.b.c(view, R.id.tv_bottom_btn, "field 'mTvPlanFinish'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_bottom_btn, "field 'mTvPlanFinish' and method 'onClick'");
+    target2.mTvPlanFinish = butterknife.internal.Utils.castView(view, R.id.tv_bottom_btn, "field 'mTvPlanFinish'", TextView.class);
     bottomBtnView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target2.onClick(v);
       }
     });
-    target2.chooseLevelView = butterknife.a.b.b(source, R.id.choose_level_view, "field 'chooseLevelView'", ChooseLevelView.class);
+    target2.chooseLevelView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.choose_level_view, "field 'chooseLevelView'", ChooseLevelView.class);
   }
 
   @Override

@@ -20,12 +20,12 @@ public class DetermineLevelFragment_ViewBinding extends BaseCorrectFragment_View
     this.target3 = target3;
 
     View view;
-    view = butterknife.a.b.a(source, R.id.tv_view_explore, "field 'mTvViewExplore' and method 'onViewExploreClick'");
-    target3.mTvViewExplore = butterknife.a.b.c(view, R.id.tv_view_explore, "field 'mTvViewExplore'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_view_explore, "field 'mTvViewExplore' and method 'onViewExploreClick'");
+    target3.mTvViewExplore = butterknife.internal.Utils.castView(view, R.id.tv_view_explore, "field 'mTvViewExplore'", TextView.class);
     exploreView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target3.onViewExploreClick(v);
       }
     });

@@ -22,13 +22,13 @@ public class EnvDetectionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = butterknife.a.b.b(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.tvTitle = butterknife.a.b.b(source, R.id.tvTitleTitle, "field 'tvTitle'", TextView.class);
-    view = butterknife.a.b.a(source, R.id.ivTitleBack, "method 'onClick'");
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.tvTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvTitleTitle, "field 'tvTitle'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.ivTitleBack, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

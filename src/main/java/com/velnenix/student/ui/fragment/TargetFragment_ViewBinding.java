@@ -21,9 +21,9 @@ public class TargetFragment_ViewBinding extends BaseTitleFragment_ViewBinding {
     public TargetFragment_ViewBinding(TargetFragment target, View source) {
         super(target, source);
         this.target5 = target;
-        target.mRecyclerView = Utils.b(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
         View btnView = Utils.findRequiredView(source, R.id.tv_bottom_btn, "field 'mTvCommit' and method 'onCommit'");
-        target.mTvCommit = Utils.c(btnView, R.id.tv_bottom_btn, "field 'mTvCommit'", TextView.class);
+        target.mTvCommit = Utils.castView(btnView, R.id.tv_bottom_btn, "field 'mTvCommit'", TextView.class);
         this.commitView = btnView;
         btnView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -31,6 +31,6 @@ public class TargetFragment_ViewBinding extends BaseTitleFragment_ViewBinding {
                 target.onCommit(p0);
             }
         });
-        target.mTvTopic = Utils.b(source, R.id.tv_content, "field 'mTvTopic'", TextView.class);
+        target.mTvTopic = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvTopic'", TextView.class);
     }
 }
