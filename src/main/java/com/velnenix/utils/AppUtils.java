@@ -33,6 +33,10 @@ public class AppUtils {
      * 模式，默认云班
      */
     private static int mode = MODE_CLOUD;
+    /**
+     * 即构白名单标记，课程信息里 is_white_list 为 1 时才开放视频
+     */
+    private static int zegoWhiteList = 0;
 
     private AppUtils() {
         throw new UnsupportedOperationException("u can't instantiate me...");
@@ -85,6 +89,21 @@ public class AppUtils {
 
     public static boolean isBeta() {
         return buildType.equals("beta");
+    }
+
+    /**
+     * 测试环境（beta 或 prepare）
+     */
+    public static boolean isTestEnv() {
+        return isBeta() || buildType.equals("prepare");
+    }
+
+    public static void setZegoWhiteList(int whiteList) {
+        zegoWhiteList = whiteList;
+    }
+
+    public static boolean isVideoDisabled() {
+        return zegoWhiteList != 1;
     }
 
     public static String getAppKey() {

@@ -120,7 +120,7 @@ public class CommonUtils {
     public static String toHttpUrl(String url) {
         // Null or empty input is returned unchanged.
         if (!TextUtils.isEmpty(url) && url.startsWith("https")) {
-            return url.replace("https", "http");
+            return "http" + url.substring("https".length());
         }
         return url;
     }

@@ -33,7 +33,7 @@ public class EventTracker {
         this.params.clear();
     }
 
-    public void track(String eventName) {
+    public void track2(String eventName) {
         trackWithParams(eventName, null);
     }
 

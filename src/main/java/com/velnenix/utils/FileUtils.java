@@ -120,8 +120,7 @@ public class FileUtils {
    * 删除目录下的所有文件及目录
    */
   public static boolean deleteDir(String targetPath) {
-    // Only plain files directly inside the directory are deleted, stopping at the first one that
-    // fails; subdirectories are not descended into.
+    // Files and subdirectories are deleted depth-first, stopping at the first one that fails.
     try {
       if (!targetPath.endsWith(File.separator)) {
         targetPath = targetPath + File.separator;
@@ -135,13 +134,14 @@ public class FileUtils {
         for (int i = 0; i < files.length; i++) {
           if (files[i].isFile()) {
             flag = deleteFile(files[i].getAbsolutePath());
-            if (!flag) break;
+          } else {
+            flag = deleteDir(files[i].getAbsolutePath());
           }
+          if (!flag) break;
         }
         if (!flag) return false;
         // 删除当前目录
-        dir.delete();
-        return false;
+        return dir.delete();
       } else {
         return false;
       }

@@ -216,13 +216,13 @@ public class ImageUtils {
     if (data.length < length) {
       length = data.length;
     }
-    float step = height / 100f;
+    float step = Math.max(1f, height / 100f);
     int sum = 0;
     for (int i = 0; i < length; i = (int) (i + step)) {
       // & 0xFF turns each signed byte into 0..255.
       sum = sum + (data[i] & 0xFF);
     }
-    return (int) ((sum / (length)) * step) < 70;
+    return (int) (sum * step / length) < 70;
   }
 
   /**

@@ -30,6 +30,13 @@ public final class LogUtils {
     Log.i("monkey", getCallerTag() + msg);
   }
 
+  public static void logDebug(String msg) {
+    if (!AppUtils.isDebug() && !AppUtils.isBeta()) {
+      return;
+    }
+    Log.d("monkey", getCallerTag() + msg);
+  }
+
   public static void logError(String msg) {
     if (!AppUtils.isDebug() && !AppUtils.isBeta()) {
       return;

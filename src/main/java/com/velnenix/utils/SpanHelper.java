@@ -83,7 +83,7 @@ public class SpanHelper {
             this.builder = new SpannableStringBuilder();
         }
 
-        public SpanBuilder setForegroundColor(int color) {
+        public SpanBuilder color(int color) {
             this.foregroundColor = color;
             return this;
         }
@@ -93,7 +93,7 @@ public class SpanHelper {
             return this;
         }
 
-        public SpanBuilder setClickSpan(ClickableSpan clickSpan) {
+        public SpanBuilder clickable(ClickableSpan clickSpan) {
             this.clickSpan = clickSpan;
             return this;
         }
@@ -102,6 +102,13 @@ public class SpanHelper {
             applySpans();
             this.text = next;
             return this;
+        }
+
+        /**
+         * 结束当前片段：已设置的样式落在当前文字上，之后设置的样式不再作用于它
+         */
+        public SpanBuilder reset() {
+            return append("");
         }
 
         public void into(TextView textView) {

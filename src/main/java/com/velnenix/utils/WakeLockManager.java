@@ -10,12 +10,13 @@ public class WakeLockManager {
     public static void acquire() {
         if (wakeLock == null) {
             wakeLock = ((PowerManager) AppUtils.getContext().getSystemService("power")).newWakeLock(26, "MyWakelockTag");
+            wakeLock.setReferenceCounted(false);
         }
         wakeLock.acquire();
     }
 
     public static void release() {
-        if (wakeLock != null) {
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
     }

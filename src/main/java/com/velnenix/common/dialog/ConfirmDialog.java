@@ -120,12 +120,14 @@ public class ConfirmDialog extends BaseDialog {
         }
 
         if (!TextUtils.isEmpty(message)) {
+            messageView.setVisibility(View.VISIBLE);
             messageView.setText(message);
         } else {
             messageView.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(title)) {
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
         } else {
             titleView.setVisibility(View.GONE);

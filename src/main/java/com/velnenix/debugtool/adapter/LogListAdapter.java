@@ -24,7 +24,7 @@ public class LogListAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void bindItem(BaseViewHolder holder, Object item) {
         bindLogItem(holder, (TrackEntity) item);
     }
 
@@ -33,25 +33,25 @@ public class LogListAdapter extends BaseRecyclerAdapter {
     }
 
     protected void bindLogItem(BaseViewHolder holder, TrackEntity entity) {
-        holder.setText2(R.id.tv_log_body, "消息体：" + entity.getBody());
-        holder.setText2(R.id.tv_log_device, "设备信息：" + entity.getDevice());
-        holder.setText2(R.id.tv_log_time, "时间：" + entity.getTimestamp());
-        holder.setText2(R.id.tv_log_level, "日志等级：" + entity.getLevel());
-        holder.setText2(R.id.tv_log_event, "事件：" + entity.getEvent());
+        holder.setText(R.id.tv_log_body, "消息体：" + entity.getBody());
+        holder.setText(R.id.tv_log_device, "设备信息：" + entity.getDevice());
+        holder.setText(R.id.tv_log_time, "时间：" + entity.getTimestamp());
+        holder.setText(R.id.tv_log_level, "日志等级：" + entity.getLevel());
+        holder.setText(R.id.tv_log_event, "事件：" + entity.getEvent());
         // Shown as 1-based, so adapter position 0 is displayed as 1.
-        holder.setText2(R.id.tv_log_index, String.valueOf(holder.getAdapterPosition() + 1));
+        holder.setText(R.id.tv_log_index, String.valueOf(holder.getAdapterPosition() + 1));
         // Levels are matched case-insensitively. Any other level sets no colour on these views.
         if (entity.getLevel().equalsIgnoreCase("ERROR")) {
-            holder.setTextColor2(R.id.tv_log_event, errorColor);
-            holder.setTextColor2(R.id.tv_log_body, errorColor);
+            holder.setTextColor(R.id.tv_log_event, errorColor);
+            holder.setTextColor(R.id.tv_log_body, errorColor);
         }
         if (entity.getLevel().equalsIgnoreCase("WARNING")) {
-            holder.setTextColor2(R.id.tv_log_event, warningColor);
-            holder.setTextColor2(R.id.tv_log_body, warningColor);
+            holder.setTextColor(R.id.tv_log_event, warningColor);
+            holder.setTextColor(R.id.tv_log_body, warningColor);
         }
         if (entity.getLevel().equalsIgnoreCase("INFO")) {
-            holder.setTextColor2(R.id.tv_log_event, infoColor);
-            holder.setTextColor2(R.id.tv_log_body, infoColor);
+            holder.setTextColor(R.id.tv_log_event, infoColor);
+            holder.setTextColor(R.id.tv_log_body, infoColor);
         }
         holder.setOnLongClickListener2(R.id.tv_log_body, new View.OnLongClickListener() {
             @Override

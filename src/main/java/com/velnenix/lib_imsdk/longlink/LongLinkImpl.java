@@ -139,7 +139,7 @@ public class LongLinkImpl implements ImService {
                 .setTo(messageEntity.getTo())
                 .setContent(messageEntity.getContent())
                 .setContentType(messageEntity.getContentType())
-                .setTimestamp(AppUtils.getCurrentTime())
+                .setTimestamp(AppUtils.getServerTime())
                 .build();
     }
 

@@ -33,11 +33,11 @@ public class GuideHelper {
 
     public void showClassModeGuide(View view, Activity activity) {
 
-        showSilentGuide(view, activity, "guide_class_mode", true, DensityUtil.dpToPx(AppUtils.getContext(), 50.0F), true, null, new LeftClassModeGuide());
+        showSilentGuide(view, activity, "guide_class_mode", true, DensityUtil.dp2px(AppUtils.getContext(), 50.0F), true, null, new LeftClassModeGuide());
     }
 
     public int showGuide(View view, Activity activity, String tips, String showKey, boolean canTouchTargetView, boolean left, View.OnClickListener onClickListener, GuideBuilder.b visibilityListener) {
-        return this.showGuideInternal(view, activity, showKey, canTouchTargetView, DensityUtil.dpToPx(AppUtils.getContext(), 15.0F), false, onClickListener, visibilityListener, new ImageGuide(tips, left));
+        return this.showGuideInternal(view, activity, showKey, canTouchTargetView, DensityUtil.dp2px(AppUtils.getContext(), 15.0F), false, onClickListener, visibilityListener, new ImageGuide(tips, left));
     }
 
     public void showGuideButton(View view, Activity activity, View.OnClickListener onClickListener) {
@@ -166,7 +166,7 @@ public class GuideHelper {
         GuideBuilder builder = new GuideBuilder();
         builder.a(view)
                 .a(120)
-                .b(DensityUtil.dpToPx(activity, 50.0F))
+                .b(DensityUtil.dp2px(activity, 50.0F))
                 .b(true)
                 .a(visibilityListener)
                 .a(guideView);

@@ -290,7 +290,7 @@ public class PracticeTextUtil {
                         @Override
                         public void a(ImageHolder holder) {
                             super.a(holder);
-                            holder.a(DensityUtil.dpToPx(AppUtils.getContext(), 220.0F));
+                            holder.a(DensityUtil.dp2px(AppUtils.getContext(), 220.0F));
                         }
                     })
                     .a(new SslTrustingFetcher())

@@ -13,7 +13,7 @@ import com.velnenix.utils.FileUtils;
 import com.velnenix.utils.LogUtils;
 import com.velnenix.utils.Md5Util;
 import com.velnenix.utils.TimeUtils;
-import com.velnenix.utils.thread.AsyncTaskRunner;
+import com.velnenix.utils.async.AsyncTaskRunner;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;

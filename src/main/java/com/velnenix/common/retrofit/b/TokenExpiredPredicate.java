@@ -24,8 +24,8 @@ public class TokenExpiredPredicate implements Predicate {
             if (throwable instanceof HttpException) {
                 retrofit2.Response response = ((HttpException) throwable).response();
                 if (response != null && response.errorBody() != null) {
-                    // string() consumes the error body, so it can be read only once.
-                    ResultEntity entity = (ResultEntity) CommonUtils.fromJson(response.errorBody().string(),
+                    // peek() reads the error body without consuming it, so ApiObserver can still read it.
+                    ResultEntity entity = (ResultEntity) CommonUtils.fromJson(response.errorBody().source().peek().readUtf8(),
                             new com.google.gson.b.a_2<ResultEntity>() {
                             }.b());
                     // The server time is stored before returning true, so the retried request is

@@ -105,6 +105,7 @@ public class ApiObserver<T> extends c<ResultEntity<T>> {
         String message = e.getMessage();
         LogUtils.logError("Exception:" + e.getCause() + " : " +message);
         if (callback == null) {
+            onComplete();
             return;
         }
         // The message check comes first, so a matching error logs out and no onFailure is called.

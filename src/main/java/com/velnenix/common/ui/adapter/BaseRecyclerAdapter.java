@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single-layout adapter; subclasses fill rows in convert and may override the view-type and holder
+ * Single-layout adapter; subclasses fill rows in bindItem and may override the view-type and holder
  * factories.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -97,7 +97,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         if (data.get(position) != null) {
             // The three hooks run in this order for each non-null item.
             convertWithPosition((BaseViewHolder) holder, data.get(position), position);
-            convert((BaseViewHolder) holder, data.get(position));
+            bindItem((BaseViewHolder) holder, data.get(position));
             convertDeprecated((BaseViewHolder) holder, data.get(position));
         }
     }
@@ -118,7 +118,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         return createHeaderHolder(parent, layoutId);
     }
 
-    protected abstract void convert(BaseViewHolder holder, T item);
+    protected abstract void bindItem(BaseViewHolder holder, T item);
 
     protected void convertWithPosition(BaseViewHolder holder, T item, int position) {
     }

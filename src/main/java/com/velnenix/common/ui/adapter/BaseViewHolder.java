@@ -24,25 +24,25 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         this.convertView = itemView;
     }
 
-    public BaseViewHolder setText2(int viewId, CharSequence value) {
+    public BaseViewHolder setText(int viewId, CharSequence value) {
         TextView textView = getView(viewId);
         textView.setText(value);
         return this;
     }
 
-    public BaseViewHolder setImageResource2(int viewId, int imgResId) {
+    public BaseViewHolder setImageResource(int viewId, int imgResId) {
         ImageView imageView = getView(viewId);
         imageView.setImageResource(imgResId);
         return this;
     }
 
-    public BaseViewHolder setBackgroundResource2(int viewId, int imgResId) {
+    public BaseViewHolder setBackgroundResource(int viewId, int imgResId) {
         View imageView = getView(viewId);
         imageView.setBackgroundResource(imgResId);
         return this;
     }
 
-    public BaseViewHolder setTextColor2(int viewId, int color) {
+    public BaseViewHolder setTextColor(int viewId, int color) {
         TextView textView = getView(viewId);
         textView.setTextColor(color);
         return this;
@@ -55,7 +55,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = getView(viewId);
         view.setOnClickListener(listener);
         return this;

@@ -341,12 +341,12 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
             case 10001:
                 EventTracker.getInstance()
                         .putParam("to_user_id", messageEvent.getArg1())
-                .track("voice_message");
+                .track2("voice_message");
                 break;
             case 10002:
                 EventTracker.getInstance()
                         .putParam("to_user_id", messageEvent.getArg1())
-                .track("picture_message");
+                .track2("picture_message");
                 break;
             default:
                 break;

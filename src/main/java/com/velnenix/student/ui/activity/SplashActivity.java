@@ -47,7 +47,7 @@ public class SplashActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onInitSuccess(AppinitSuccessEvent event) {
         cancelJump();
-        splashJumper.runOrDefer(!AppUtils.isActivityForeground(SplashActivity.class.getName()), this::jumpAfterDelay);
+        splashJumper.runOrDefer(!AppUtils.isTopActivity(SplashActivity.class.getName()), this::jumpAfterDelay);
     }
 
     private void jumpAfterDelay() {
@@ -74,7 +74,7 @@ public class SplashActivity extends Activity {
     private Runnable jumpRunnable = new Runnable() {
         @Override
         public void run() {
-            splashJumper.runOrDefer(!AppUtils.isActivityForeground(SplashActivity.class.getName()), this::jumpNow);
+            splashJumper.runOrDefer(!AppUtils.isTopActivity(SplashActivity.class.getName()), this::jumpNow);
         }
 
         private void jumpNow() {

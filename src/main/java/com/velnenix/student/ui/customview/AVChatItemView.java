@@ -152,7 +152,7 @@ public class AVChatItemView extends RelativeLayout {
         if (teacher) {
             // Teacher view: small right margin for the render area, mic icon moved to the top-right corner
             LayoutParams params = (LayoutParams) rlRenderParent.getLayoutParams();
-            params.setMargins(0, 0, DensityUtil.dip2px(context, 1), 0);
+            params.setMargins(0, 0, DensityUtil.dp2px(context, 1), 0);
             rlRenderParent.setLayoutParams(params);
 
             LayoutParams micParams = (LayoutParams) ivMic.getLayoutParams();
@@ -160,9 +160,9 @@ public class AVChatItemView extends RelativeLayout {
             // edges.
             micParams.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] = 0;
             micParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            micParams.setMargins(0, DensityUtil.dip2px(context, 4), DensityUtil.dip2px(context, 4), 0);
-            micParams.height = DensityUtil.dip2px(context, 16f);
-            micParams.width = DensityUtil.dip2px(context, 16f);
+            micParams.setMargins(0, DensityUtil.dp2px(context, 4), DensityUtil.dp2px(context, 4), 0);
+            micParams.height = DensityUtil.dp2px(context, 16f);
+            micParams.width = DensityUtil.dp2px(context, 16f);
             ivMic.setLayoutParams(micParams);
         }
     }

@@ -63,7 +63,7 @@ public class CommonVideoView extends CardView {
         overlay = new ControlBar(context);
         player.init(context, overlay);
         fullScreenHeight = DensityUtil.getScreenHeight(getContext());
-        setRadius(DensityUtil.dip2px(getContext(), 5));
+        setRadius(DensityUtil.dp2px(getContext(), 5));
         player.setVideoListener(new SimpleVideoListener() {
             @Override
             public void onCompleted() {

@@ -45,7 +45,7 @@ public class LoadingWebView extends BaseLoadingView implements CustomWebView.OnW
         setRetryListener(view -> onRetryClick(view));
         webView.setOnWebViewLoadListener(this);
         setBackgroundResource(R.drawable.white_bg_corner_5);
-        setRadius(DensityUtil.dpToPx(getContext(), 5));
+        setRadius(DensityUtil.dp2px(getContext(), 5));
     }
 
     @SensorsDataInstrumented

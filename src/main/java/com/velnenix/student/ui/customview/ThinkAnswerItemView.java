@@ -44,8 +44,8 @@ public class ThinkAnswerItemView extends RelativeLayout {
         // The layout is inflated without a parent, so the root's XML layout params are ignored. A
         // 50dp height and a 10dp top margin are set below instead.
         this.textView = (TextView)LayoutInflater.from(getContext()).inflate(R.layout.view_item_think_answer, null);
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getContext(), 50));
-        layoutParams.topMargin = DensityUtil.dpToPx(getContext(), 10);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), 50));
+        layoutParams.topMargin = DensityUtil.dp2px(getContext(), 10);
         addView(textView, layoutParams);
     }
 

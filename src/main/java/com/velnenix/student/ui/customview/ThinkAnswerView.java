@@ -39,8 +39,8 @@ public class ThinkAnswerView extends LinearLayout{
         super(context, attrs,defStyleAttr);
         setGravity(Gravity.CENTER);
         setOrientation(LinearLayout.VERTICAL);
-        itemHeight = DensityUtil.dpToPx(getContext(), 50);
-        itemMargin = DensityUtil.dpToPx(getContext(), 4);
+        itemHeight = DensityUtil.dp2px(getContext(), 50);
+        itemMargin = DensityUtil.dp2px(getContext(), 4);
         itemViews = new ArrayList<>();
         options = new ArrayList<>();
     }

@@ -102,7 +102,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         }
         hideFloatLoading();
         GuideHelper.getInstance().dismissGuide();
-        DialogManager.getInstance().dismissDialog();
+        DialogManager.getInstance().dismiss();
         EventBus.getDefault().d(new EventCloseClassModeWidget());
         EventBus.getDefault().c(this);
     }
@@ -148,7 +148,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         try {
             if (this.loadingDialog == null) {
                 this.loadingDialog = new LoadingDialog(this.context);
-                this.loadingDialog.init();
+                this.loadingDialog.setup();
             }
             this.loadingDialog.show();
         } catch (Exception e) {

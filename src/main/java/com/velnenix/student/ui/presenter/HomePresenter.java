@@ -22,7 +22,7 @@ import com.velnenix.utils.Downloader;
 import com.velnenix.utils.EventTracker;
 import com.velnenix.utils.FileUtils;
 import com.velnenix.utils.PrefsManager;
-import com.velnenix.utils.thread.AsyncTaskRunner;
+import com.velnenix.utils.async.AsyncTaskRunner;
 import com.velnenix.track.core.Tracker;
 import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.velnenix.common.dialog.LoadingDialog;
-import com.velnenix.common.ui.feedback.FeedbackCallback;
+import com.velnenix.common.ui.feedback.LoadingToastView;
 import com.velnenix.common.utils.ToastUtils;
 import com.velnenix.eventbus.events.status.EventUpdateStudentStatus;
 import com.velnenix.student.ui.activity.MainActivity;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.c;
  * Base for overlay widgets. Each one inflates its own layout into the parent at construction and
  * stays there until detachView removes it.
  */
-public abstract class BaseWidget implements View.OnClickListener, FeedbackCallback {
+public abstract class BaseWidget implements View.OnClickListener, LoadingToastView {
     private WidgetHost mWidgetActionCallback;
     protected ViewGroup mGroup;
 
@@ -326,7 +326,7 @@ public abstract class BaseWidget implements View.OnClickListener, FeedbackCallba
             // The dialog is created once and reused. Failures to show or dismiss are ignored.
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(mContext);
-                loadingDialog.prepare();
+                loadingDialog.setup();
             }
             loadingDialog.show();
         } catch (Exception e) {

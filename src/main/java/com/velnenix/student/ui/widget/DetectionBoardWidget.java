@@ -25,7 +25,7 @@ import com.velnenix.student.util.CurrentCourse;
 import com.velnenix.student.util.LogoutHelper;
 import com.velnenix.student.util.ReportPayloads;
 import com.velnenix.track.core.Tracker;
-import com.velnenix.utils.thread.AsyncTaskRunner;
+import com.velnenix.utils.async.AsyncTaskRunner;
 import com.velnenix.utils.DensityUtil;
 import com.velnenix.utils.EventTracker;
 import com.velnenix.utils.MainThreadPoster;

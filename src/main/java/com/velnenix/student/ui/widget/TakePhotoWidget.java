@@ -26,7 +26,7 @@ import com.velnenix.student.util.ReportPayloads;
 import com.velnenix.student.util.camera.CameraControls;
 import com.velnenix.student.util.camera.CameraRotator;
 import com.velnenix.track.core.Tracker;
-import com.velnenix.utils.DensityUtil;
+import com.velnenix.utils.SettingsUtil;
 import com.velnenix.utils.EventTracker;
 import com.velnenix.utils.PrefsManager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -143,7 +143,7 @@ public class TakePhotoWidget extends BaseWidget implements CameraCallback, Shake
                     @Override
                     public void onOk() {
                         recordRefuseDialogActionLog("go_setting");
-                        DensityUtil.openAppSettings(mContext);
+                        SettingsUtil.openAppSettings(mContext, true);
                         detachView();
                     }
                 });

@@ -36,7 +36,7 @@ public class VersionUpdateWidget extends FragDialogWidget {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 20dp above and 15dp below the title, centered. These params replace whatever the layout
         // gave it.
-        layoutParams.setMargins(0, DensityUtil.dpToPx(mContext, 20), 0, DensityUtil.dpToPx(mContext, 15));
+        layoutParams.setMargins(0, DensityUtil.dp2px(mContext, 20), 0, DensityUtil.dp2px(mContext, 15));
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         tvTitle.setLayoutParams(layoutParams);
 
