@@ -64,7 +64,7 @@ public class CommonVideoView extends CardView {
         player.init(context, overlay);
         fullScreenHeight = DensityUtil.getScreenHeight(getContext());
         setRadius(DensityUtil.dp2px(getContext(), 5));
-        player.setVideoListener(new SimpleVideoListener() {
+        player.addListener(new SimpleVideoListener() {
             @Override
             public void onCompleted() {
                 overlay.showIdle();

@@ -17,7 +17,7 @@ import com.velnenix.common.dialog.CommonDialog;
 import com.velnenix.common.dialog.DialogManager;
 import com.velnenix.common.dialog.a.DialogListener;
 import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.lib_video.widget.listener.SimpleVideoEventListener;
+import com.velnenix.lib_video.widget.player.SimpleVideoListener;
 import com.velnenix.student.R;
 import com.velnenix.student.entity.PracticeEntity;
 import com.velnenix.student.entity.ThinkEntity;
