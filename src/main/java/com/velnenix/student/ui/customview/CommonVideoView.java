@@ -63,8 +63,8 @@ public class CommonVideoView extends CardView {
         overlay = new ControlBar(context);
         player.init(context, overlay);
         fullScreenHeight = DensityUtil.getScreenHeight(getContext());
-        setRadius(DensityUtil.dp2px(getContext(), 5));
-        player.addListener(new SimpleVideoListener() {
+        setRadius(DensityUtil.dip2px(getContext(), 5));
+        player.setVideoListener(new SimpleVideoListener() {
             @Override
             public void onCompleted() {
                 overlay.showIdle();

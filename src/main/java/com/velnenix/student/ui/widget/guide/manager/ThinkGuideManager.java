@@ -15,9 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.binioter.guideview.GuideBuilder;
 import com.velnenix.common.dialog.CommonDialog;
 import com.velnenix.common.dialog.DialogManager;
-import com.velnenix.common.dialog.a.DialogListener;
-import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.lib_video.widget.player.SimpleVideoListener;
+import com.velnenix.common.dialog.listener.OnDialogClickListener;
+import com.velnenix.common.utils.ToastUtil;
+import com.velnenix.lib_video.widget.listener.SimpleVideoEventListener;
 import com.velnenix.student.R;
 import com.velnenix.student.entity.PracticeEntity;
 import com.velnenix.student.entity.ThinkEntity;
@@ -398,7 +398,7 @@ public class ThinkGuideManager {
         boolean haveGuide = PracticeTextUtil.hasTextContent(entity.getContent());
         // With neither video nor picture there is nothing to offer, so only a toast is shown.
         if (!haveVideo && !haveGuide) {
-            ToastUtils.showFailureToast(mContext.getString(R.string.check_point_error));
+            ToastUtil.showFailureToast(mContext.getString(R.string.check_point_error));
             return;
         }
 
@@ -408,7 +408,7 @@ public class ThinkGuideManager {
                 mContext.getString(R.string.check_point_wrong_title),
                 haveVideo ? mContext.getString(R.string.view_video) : "",
                 haveGuide ? mContext.getString(R.string.view_picture) : "",
-                new DialogListener() {
+                new OnDialogClickListener() {
                     @Override
                     public void onCancel() {
                         WidgetLauncher.showVideoWidget(mWidgetManager, entity, mQuestionsBean, true,
@@ -449,7 +449,7 @@ public class ThinkGuideManager {
                 mContext.getString(R.string.check_point_right),
                 PracticeTextUtil.hasVideo(entity) ? mContext.getString(R.string.view_video) : "",
                 mContext.getString(last ? R.string.view_all_guide : R.string.next_check_point),
-                new DialogListener() {
+                new OnDialogClickListener() {
                     @Override
                     public void onCancel() {
                         // 查看视频
