@@ -73,7 +73,7 @@ public class ThinkGuideManager {
         mContext = context;
         mViewPager = viewPager;
         mRightBtn = parent.findViewById(R.id.tv_right);
-        mVideoContainerMarin = DensityUtil.dpToPx(mContext, 20.0F);
+        mVideoContainerMarin = DensityUtil.dp2px(mContext, 20.0F);
         mLeftBtn = parent.findViewById(R.id.tv_left);
         mGuideContainer = parent.findViewById(R.id.fl_guide_container);
         parent.findViewById(R.id.tv_left).setOnClickListener(v -> {
