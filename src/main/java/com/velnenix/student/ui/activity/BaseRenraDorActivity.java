@@ -154,8 +154,8 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
         // Any exception during the lookup is treated as not connected. True is returned only when
         // a device exists and its c() is 1.
         try {
-            RobotDevice mDevice = b().e();
-            return mDevice != null && mDevice.c() == 1;
+            RobotDevice mDevice = b().getDevice();
+            return mDevice != null && mDevice.getState() == 1;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
             if (b() != null) {
                 // A connect call and a timeout are issued only when b().e() returns null.
                 // Otherwise the call is only tracked as a warning.
-                if (b().e() == null) {
+                if (b().getDevice() == null) {
                     // The old timeout is removed before a new one is posted, so at most one
                     // timeout is pending per connect attempt.
                     MainThreadPoster.getInstance().removeCallbacks(connectTimeoutTask);
@@ -324,16 +324,16 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
                     // disconnectBoard runs first on success. It stops scanning, cancels the
                     // pending timeout, resets retries and removes the connect widget.
                     disconnectBoard();
-                    RobotDevice mDevice = b().e();
-                    int charge = mDevice.r().a().getValue();
+                    RobotDevice mDevice = b().getDevice();
+                    int charge = mDevice.getBattery();
                     // The address saved here is what later disconnects are matched against.
-                    PrefsManager.getInstance().setBluetoothAddress(mDevice.d());
+                    PrefsManager.getInstance().setBluetoothAddress(mDevice.getAddress());
                     Map<String, String> param = new HashMap<>();
 
                     ToastUtils.showSuccessToast(context.getResources().getString(R.string.board_connected));
                     param.put("board_connected", context.getResources().getString(R.string.board_connected));
-                    param.put("BleFirmwareVerStr", mDevice.h());
-                    param.put("device_name", mDevice.b());
+                    param.put("BleFirmwareVerStr", mDevice.getFirmware());
+                    param.put("device_name", mDevice.getName());
                     param.put("board_battery", String.valueOf(charge));
                     LogUtils.logError("board battery=>:" + charge);
                     showLowBatteryWarning(charge);
