@@ -50,7 +50,7 @@ public class PenBoardStub {
     private final LinkedList<Integer> offlineNotes = new LinkedList<>();
     private BluetoothGatt gatt;
     private BluetoothGattCallback central;
-    private int battery;
+    private final int battery;
     private int mode = MODE_UNPAIRED;
     private byte[] clock;
 
@@ -113,13 +113,6 @@ public class PenBoardStub {
         central = null;
         if (callback != null) {
             handler.post(() -> callback.onConnectionStateChange(lost, 8, BluetoothProfile.STATE_DISCONNECTED));
-        }
-    }
-
-    public void setBattery(int battery) {
-        this.battery = battery;
-        if (central != null) {
-            sendStatus();
         }
     }
 
