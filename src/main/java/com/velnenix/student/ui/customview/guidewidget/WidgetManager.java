@@ -23,7 +23,7 @@ public class WidgetManager implements WidgetHost {
     /**
      * 重置所有Widget
      */
-    public void resetTimes() {
+    public void resetWidgets() {
         for (BaseWidget widget : store.getWidgets().values()) {
             if (widget != null) {
                 widget.resetTimes();
@@ -34,7 +34,7 @@ public class WidgetManager implements WidgetHost {
     /**
      * 关闭引导，并隐藏允许被动隐藏的Widget
      */
-    public void hideAll() {
+    public void hideAllWidgets() {
         // The guide overlay is dismissed before passive widgets are released, so none stays above
         // them.
         GuideHelper.getInstance().dismissGuide();
@@ -44,35 +44,35 @@ public class WidgetManager implements WidgetHost {
     /**
      * 释放所有Widget
      */
-    public void releaseAll() {
+    public void clearAll() {
         store.releaseAll();
     }
 
     /**
      * 恢复所有Widget
      */
-    public void resumeAll() {
+    public void resume() {
         store.resumeAll();
     }
 
     /**
      * 暂停所有Widget
      */
-    public void pauseAll() {
+    public void pause() {
         store.pauseAll();
     }
 
     /**
      * 更新时长
      */
-    public void setDuration(int durationMs, int delayMs) {
+    public void updateRemaining(int durationMs, int delayMs) {
         store.setDuration(durationMs, delayMs);
     }
 
     /**
      * 是否消费掉返回键
      */
-    public boolean handleBack() {
+    public boolean onBackPressed() {
         // The guide is dismissed on every back press, even when no widget consumes it.
         GuideHelper.getInstance().dismissGuide();
         return store.handleBack();
@@ -90,6 +90,13 @@ public class WidgetManager implements WidgetHost {
     }
 
     /**
+     * Same as findWidget.
+     */
+    public <T extends BaseWidget> T getWidget(Class<T> clazz) {
+        return findWidget(clazz);
+    }
+
+    /**
      * 指定的页面是否显示
      */
     public <T extends BaseWidget> boolean isWidgetShowing(Class<T> requestClass) {
@@ -100,9 +107,16 @@ public class WidgetManager implements WidgetHost {
     }
 
     /**
+     * Same as isWidgetShowing.
+     */
+    public <T extends BaseWidget> boolean isShowing(Class<T> requestClass) {
+        return isWidgetShowing(requestClass);
+    }
+
+    /**
      * 是否没有正在显示的Widget
      */
-    public boolean hasNoShowingWidget() {
+    public boolean isAllHidden() {
         // Only the root-keyed map is checked; an empty or null map means nothing is showing.
         if (store.getWidgets() == null || store.getWidgets().isEmpty()) {
             return true;
@@ -134,5 +148,13 @@ public class WidgetManager implements WidgetHost {
         widget.setWidgetActionCallback(this);
         widget.show();
         return (T) widget;
+    }
+
+    /**
+     * Obtains the widget like showWidget does and shows it, so a widget that was hidden before
+     * appears again when the caller sets its state.
+     */
+    public <T extends BaseWidget> T obtainWidget(Class<T> clazz) {
+        return showWidget(clazz);
     }
 }
