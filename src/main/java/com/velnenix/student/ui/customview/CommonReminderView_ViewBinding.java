@@ -24,4 +24,18 @@ public class CommonReminderView_ViewBinding implements Unbinder {
         target.llContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
         target.rlWrongImgContainer = Utils.findRequiredViewAsType(source, R.id.rl_wrong_img_container, "field 'rlWrongImgContainer'", RelativeLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        CommonReminderView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvCommonTitle = null;
+        target.tvCommonDesc2 = null;
+        target.tvCommonDesc1 = null;
+        target.ivWrongImg = null;
+        target.llContainer = null;
+        target.rlWrongImgContainer = null;
+    }
 }

@@ -23,4 +23,15 @@ public class CountDownView_ViewBinding implements Unbinder {
         target.ivTimeout = Utils.findRequiredViewAsType(source, R.id.iv_timeout, "field 'ivTimeout'", ImageView.class);
         target.tvTimeout = Utils.findRequiredViewAsType(source, R.id.tv_timeout, "field 'tvTimeout'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        CountDownView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivNumber = null;
+        target.ivTimeout = null;
+        target.tvTimeout = null;
+    }
 }

@@ -74,7 +74,7 @@ public class CustomWebView extends WebView {
                 if (loadListener == null) {
                     return;
                 }
-                loadListener.onPageFinished2(view, url);
+                loadListener.onPageFinished(view, url);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class CustomWebView extends WebView {
                 if (loadListener == null) {
                     return;
                 }
-                loadListener.onReceivedError2(view, request, error);
+                loadListener.onReceivedError(view, request, error);
             }
 
             @Override
@@ -138,8 +138,8 @@ public class CustomWebView extends WebView {
     }
 
     public interface OnWebViewLoadListener {
-        void onPageFinished2(WebView webView, String s);
+        void onPageFinished(WebView webView, String s);
 
-        void onReceivedError2(WebView webView, WebResourceRequest  webResourceRequest, WebResourceError webResourceError);
+        void onReceivedError(WebView webView, WebResourceRequest  webResourceRequest, WebResourceError webResourceError);
     }
 }
