@@ -132,7 +132,7 @@ public class CommonVideoView extends CardView {
                     .putParam("guide_id", think.getId())
                     .putParam("video_time", getClient().getCurrentPosition() / 1000)
                     .putParam("status", action)
-                    .putParam("video_view", ReportPayloads.buildVideoInfo(question));
+                    .trackWithParams("video_view", ReportPayloads.buildVideoInfo(question));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,7 +168,7 @@ public class CommonVideoView extends CardView {
                     .putParam("guide_id", think.getId())
                     .putParam("video_id", think.getVideos().getId())
                     .putParam("video_duration", TimeUtils.elapsedSeconds(startTime))
-                    .putParam("video_close", ReportPayloads.buildVideoInfo(question));
+                    .trackWithParams("video_close", ReportPayloads.buildVideoInfo(question));
         } catch (Exception e) {
             e.printStackTrace();
         }

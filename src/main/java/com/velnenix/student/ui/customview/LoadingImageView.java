@@ -50,10 +50,10 @@ public class LoadingImageView extends BaseLoadingView {
     public void loadImage(final String url) {
         String localPath = ResourcePreloader.getLocalPath(url);
 
-        // A preloaded local copy is shown at once, without changing the status or calling the
-        // image loader.
+        // A preloaded local copy is shown at once, without calling the image loader.
         if(FileUtils.fileExists(localPath)){
             photoView.setImageURI(Uri.fromFile(new File(localPath)));
+            setStatus(3);
             return;
         }
 

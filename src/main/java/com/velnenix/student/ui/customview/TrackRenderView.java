@@ -45,7 +45,7 @@ public class TrackRenderView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int moveIndex = 0;
+        int moveIndex = -1;
         for(int i=0; i < list.size();i++){
             PathPoint pathPoint = list.get(i);
             int x = scaleX(pathPoint.getX());

@@ -507,7 +507,7 @@ public class ChooseLevelView extends RelativeLayout {
     private void drawConnector(Canvas canvas, int i, Point point) {
         // A last node at i % 3 == 0 has its incoming arc ending lineLength to one side, away from
         // the previous node; this short line closes that gap.
-        if (i % 3 == 0) {
+        if (i > 0 && i % 3 == 0) {
 
             Point point0 = nodePoints.get(i - 1);
 
