@@ -22,6 +22,7 @@ import java.io.File;
 
 public class LoadingImageView extends BaseLoadingView {
     private PhotoView photoView;
+    private String url;
 
     public LoadingImageView(Context context) {
         this(context, null);
@@ -41,6 +42,8 @@ public class LoadingImageView extends BaseLoadingView {
         photoView.setEnabled(zoomEnable);
         addView(photoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout
                 .LayoutParams.MATCH_PARENT));
+        // Retry loads the last URL passed to loadImage again.
+        setRetryListener(view -> loadImage(url));
     }
 
     /**
@@ -48,6 +51,7 @@ public class LoadingImageView extends BaseLoadingView {
      * @param url
      */
     public void loadImage(final String url) {
+        this.url = url;
         String localPath = ResourcePreloader.getLocalPath(url);
 
         // A preloaded local copy is shown at once, without calling the image loader.
