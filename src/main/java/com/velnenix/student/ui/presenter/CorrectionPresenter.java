@@ -62,7 +62,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
   private long elapsedCount;
 
   /**
-   * A single Runnable instance, so cancelTimeout removes exactly the one startQuestion posted.
+   * A single Runnable instance, so release removes exactly the one startQuestion posted.
    */
   private Runnable timeoutTask = this::onCommitTimeout;
 
@@ -116,7 +116,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
         .addParam("socket_queue_size", String.valueOf(ImApi.getConnectState()))
         .addParam("is_socket_connected", String.valueOf(ImApi.isConnected()))
         .send("ERROR", correctTimedOut ? "correct_time_out" : "upload_track_error");
-    cancelTimeout();
+    release();
     // 已发送成功但未收到批改结果
     if (correctTimedOut) {
       onCorrectTimeout();
@@ -158,7 +158,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
     view.getCurrentQuestion().setCorrectStatus(result.getRecord_status());
     view.getCurrentQuestion().setCorrectTimes(result.getCorrectTimes());
     view.showCountdown(result.getRecord_status());
-    cancelTimeout();
+    release();
     trackCorrectionResult(result);
     // Status 2 resets both failure counters. Status 4 falls through to default and does nothing
     // more.
@@ -258,7 +258,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
     if (!view.isAnswered()) {
       view.setSubmitEnabled(false);
     } else if (failCount > 2L) {
-      view.showResult();
+      view.showFail();
       failCount = 0L;
       return;
     }
@@ -293,7 +293,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
     }
   }
 
-  private void cancelTimeout() {
+  public void release() {
     MainThreadPoster.getInstance().removeCallbacks(timeoutTask);
   }
 
@@ -339,14 +339,22 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
     return elapsedTime;
   }
 
-  public long getElapsedCount() {
+  public long getLevelCostTime() {
     return elapsedCount;
+  }
+
+  public long getQuestionCostTime() {
+    return getElapsedTime();
+  }
+
+  public long getTotalCostTime() {
+    return getLevelCostTime();
   }
 
   @Override public void detachView() {
     super.detachView();
     // Stops listening and removes the pending timeout, so neither reaches a detached view.
     stopCorrectionListening();
-    cancelTimeout();
+    release();
   }
 }

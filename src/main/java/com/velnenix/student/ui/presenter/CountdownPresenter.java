@@ -26,6 +26,7 @@ public class CountdownPresenter<T extends CountdownView> extends CountdownPresen
     // Zero or negative time left finishes the countdown. Otherwise the lag goes to onDurationTick,
     // then the countdown restarts from realLeftDuration.
     if (realLeftDuration <= 0) {
+      stopCountdown();
       view.onCountdownFinish();
       trackCountdown("calculate_left_duration_time_out", realLeftDuration,
           behindDuration);
@@ -49,10 +50,18 @@ public class CountdownPresenter<T extends CountdownView> extends CountdownPresen
 
   }
 
+  public void startTiming(int totalSeconds) {
+    startCountdown(totalSeconds);
+  }
+
+  public void onPageResume(ReportStage stage) {
+    setStage(stage);
+  }
+
   public void setStage(ReportStage stage) {
     this.stage = stage;
     // The stage reaches the monitor only while timing is set. It clears timing, so only the first
-    // change after startProgressMonitor is passed on.
+    // change after onPagePause is passed on.
     if (timing) {
       timing = false;
       countdown.onStageChanged(getRemainingSeconds(), stage);
@@ -62,9 +71,13 @@ public class CountdownPresenter<T extends CountdownView> extends CountdownPresen
   /**
    * 倒计时
    */
-  public void startProgressMonitor() {
+  public void onPagePause() {
     timing = true;
     countdown.start(getRemainingSeconds());
+  }
+
+  public void startCountdown() {
+    onPagePause();
   }
 
   @Override public void detachView() {

@@ -361,11 +361,12 @@ public class LoginPresenter extends BasePresenter<UserListView> {
             @SuppressLint("CheckResult")
             private void loadLesson() {
                 // Reading and parsing run on the IO thread. The result is observed on the main
-                // thread, so startImConnect and its delayed post start from there.
+                // thread, so startImConnect and its delayed post start from there. A read or parse
+                // failure ends like a failed download.
                 Observable.create((ObservableEmitter<Boolean> e) ->
                     parseLesson(jsonFile, jsonUrl, e)).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> onLessonParsed(result));
+                    .subscribe(result -> onLessonParsed(result), t -> onError(new Exception(t)));
             }
 
             private void parseLesson(File jsonFile, String jsonUrl, ObservableEmitter<Boolean> e) throws Exception {

@@ -17,7 +17,7 @@ public class PracticeFilterPresenter extends CorrectionPresenter<PracticeListVie
     super.attachView(view);
   }
 
-  public void filterByLevel(int level) {
+  public void onSendResult(int level) {
     // Keeps the questions whose level matches exactly; null entries are dropped. Each call
     // replaces the stored subscription, and detachView disposes only the last one.
     subscription = io.reactivex.Observable.fromIterable(LessonManager.getExplore().getQuestions())

@@ -18,9 +18,16 @@ import java.util.List;
  * Groups a practice's questions by level and numbers each question within its own level group. The
  * whole entity then goes to the view.
  */
-public class PracticePresenter extends BaseViewPresenter<PracticeDetailView> {
+public class PracticePresenter extends CorrectionPresenter<PracticeDetailView> {
 
     public PracticePresenter() {
+    }
+
+    /**
+     * 剩余的答题时间（秒）
+     */
+    public int getAnswerCostTime() {
+        return getRemainingSeconds();
     }
 
     /**

@@ -31,7 +31,7 @@ public interface PracticeView extends CountdownView {
     //隐藏问题预览界面
     void hideQuestion();
 
-    void showResult();
+    void showFail();
 
     void showCountdown(int second);
 
