@@ -159,7 +159,7 @@ public abstract class BaseTitleWidget extends BaseWidget {
             if (callBack == null) {
                 return;
             }
-            if (callBack.isShowing(UserInfoWidget.class)) {//用户中心显示中不显示提示
+            if (callBack.isWidgetShowing(UserInfoWidget.class)) {//用户中心显示中不显示提示
                 return;
             }
             GuideHelper.getInstance().showClassModeGuide(ivAvatar, getActivity());

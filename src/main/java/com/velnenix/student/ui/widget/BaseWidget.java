@@ -140,7 +140,7 @@ public abstract class BaseWidget implements View.OnClickListener, LoadingToastVi
     /**
      * 获得数据对象参数
      */
-    public Parcelable getParcelable(String key) {
+    public <T extends Parcelable> T getParcelable(String key) {
         if (mArguments == null) {
             return null;
         }
@@ -150,7 +150,7 @@ public abstract class BaseWidget implements View.OnClickListener, LoadingToastVi
     /**
      * 获得数据列表对象参数
      */
-    public List<? extends Parcelable> getParcelableList(String key) {
+    public <T extends Parcelable> List<T> getParcelableList(String key) {
         if (mArguments == null) {
             return null;
         }
