@@ -60,8 +60,8 @@ public class BluetoothDeviceAdapter extends BaseRecyclerAdapter<BLEDeviceEntity>
                 .send("INFO", "ble_board_on_search_device");
 
 
-        data.add(device);
-        notifyItemChanged(status);
+        data.add(status, device);
+        notifyItemInserted(status);
     }
 
 

@@ -162,7 +162,7 @@ public class ThinkPagerAdapter extends PagerAdapter {
                     .putParam("checkpoint_result", isRight ? 1 : 0)
                     .putParam("checkpoint_revision_duration", TimeUtils.elapsedSeconds(think.getWrongTime()))
                     .putParam("checkpoint_duration", TimeUtils.elapsedSeconds(think.getFirstVisibleTime()))
-                    .putParam("checkpoint_close", ReportPayloads.buildQuestionIds(question));
+                    .trackWithParams("checkpoint_close", ReportPayloads.buildQuestionIds(question));
 
         } catch (Exception e) {
             e.printStackTrace();

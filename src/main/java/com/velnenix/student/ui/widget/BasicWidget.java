@@ -59,7 +59,7 @@ public class BasicWidget extends BaseExplainImageWidget {
 
         EventTracker.getInstance()
             .putParam("basic_order", viewBasicTimes)
-            .putParam("basic_enter", ReportPayloads.buildQuestionIds(questionsBean));
+            .trackWithParams("basic_enter", ReportPayloads.buildQuestionIds(questionsBean));
     }
 
     public int getViewBasicTimes() {
@@ -71,7 +71,7 @@ public class BasicWidget extends BaseExplainImageWidget {
         super.hide();
         EventTracker.getInstance()
             .putParam("basic_duration", TimeUtils.elapsedSeconds(mOpenTime))
-            .putParam("basic_close", ReportPayloads.buildQuestionIds(questionsBean));
+            .trackWithParams("basic_close", ReportPayloads.buildQuestionIds(questionsBean));
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.velnenix.student.R;
 import com.velnenix.student.ui.customview.CountDownView;
 
 /**
- * Shows a shake animation and detaches itself when the animation ends.
+ * Shows a shake animation and hides itself when the animation ends, so the caller can show it again.
  */
 public class CountDownWidget extends BaseWidget {
 
@@ -21,17 +21,17 @@ public class CountDownWidget extends BaseWidget {
 
     public void showTimeout() {
         show();
-        mCountDownView.startShakeAnimation(this::detachView);
+        mCountDownView.startShakeAnimation(this::hide);
     }
 
     public void showTimeout(CountDownView.AnimationEndListener listener) {
         show();
-        // A null listener is allowed. The listener runs before the widget detaches.
+        // A null listener is allowed. The listener runs before the widget hides.
         mCountDownView.startShakeAnimation(() -> {
             if (listener != null) {
                 listener.onAnimationEnd();
             }
-            detachView();
+            hide();
         });
     }
 

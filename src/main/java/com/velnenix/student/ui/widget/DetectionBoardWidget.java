@@ -172,6 +172,8 @@ public class DetectionBoardWidget extends BaseWidget {
         EventTracker.getInstance().track2("pad_check");
         haveCallbackPath = false;
         startRecordTrack(CHECK_WAIT);
+        // A start while one runs (show() again while shown) replaces the old timeout.
+        releaseInternal();
         // Ticks 0, 1, 2… once a second on the main thread. Tick 60 arrives about 61 s after start.
         mDisposable = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             if (aLong >= TIME_OUT_DURATION) {
@@ -196,8 +198,10 @@ public class DetectionBoardWidget extends BaseWidget {
     public void show() {
         super.show();
         startDetection();
-        // Paired with unregister in hide().
-        EventBus.getDefault().register(this);
+        // Paired with unregister in hide(). show() may run again while shown, so register once.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @SuppressLint("DefaultLocale")

@@ -41,7 +41,7 @@ public class AllThinkWidget extends BaseTitleWidget {
         }
         allThinkAdapter.bindQuestion(mQuestionsBean);
         // guide_enter is recorded with this question's ids on every delivery of arguments.
-        EventTracker.getInstance().putParam("guide_enter", ReportPayloads.buildQuestionIds(mQuestionsBean));
+        EventTracker.getInstance().trackWithParams("guide_enter", ReportPayloads.buildQuestionIds(mQuestionsBean));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AllThinkWidget extends BaseTitleWidget {
             EventTracker.getInstance()
                     .putParam("guide_duration", TimeUtils.elapsedSeconds(mOpenTime))
                     .putParam("initiative", 1)
-                    .putParam("guide_close", ReportPayloads.buildQuestionIds(mQuestionsBean));
+                    .trackWithParams("guide_close", ReportPayloads.buildQuestionIds(mQuestionsBean));
         } catch (Exception e) {
             e.printStackTrace();
         }

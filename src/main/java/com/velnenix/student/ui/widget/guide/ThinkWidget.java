@@ -88,7 +88,7 @@ public class ThinkWidget extends BaseTitleWidget implements ViewPager.OnPageChan
 
         PracticeEntity.QuestionsBean newBean = getParcelable("key_question_entity");
 
-        EventTracker.getInstance().putParam("guide_enter", ReportPayloads.buildQuestionIds(newBean));
+        EventTracker.getInstance().trackWithParams("guide_enter", ReportPayloads.buildQuestionIds(newBean));
 
         // A repeated question id keeps the current pages and tab state; only a different id
         // rebuilds them. newBean must be non-null here.

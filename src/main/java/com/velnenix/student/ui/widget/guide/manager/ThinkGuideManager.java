@@ -479,7 +479,7 @@ public class ThinkGuideManager {
         try {
             EventTracker.getInstance().putParam("guide_id", t.getId())
                     .putParam("guide_no", t.getSort())
-                    .putParam("checkpoint_enter", ReportPayloads.buildQuestionIds(mQuestionsBean));
+                    .trackWithParams("checkpoint_enter", ReportPayloads.buildQuestionIds(mQuestionsBean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -489,7 +489,7 @@ public class ThinkGuideManager {
         try {
             EventTracker.getInstance().putParam("guide_duration", showTimeSec)
                     .putParam("initiative", isAutoClose ? 0 : 1)
-                    .putParam("guide_close", ReportPayloads.buildQuestionIds(mQuestionsBean));
+                    .trackWithParams("guide_close", ReportPayloads.buildQuestionIds(mQuestionsBean));
             if (isAutoClose) {
                 isAutoClose = false;
             }
