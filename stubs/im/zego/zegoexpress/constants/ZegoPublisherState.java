@@ -1,0 +1,6 @@
+// Stand-in for the Zego Express SDK (im.zego.zegoexpress), which no registry serves.
+package im.zego.zegoexpress.constants;
+
+public enum ZegoPublisherState {
+    NO_PUBLISH, PUBLISH_REQUESTING, PUBLISHING
+}
