@@ -23,4 +23,18 @@ public class AVChatItemView_ViewBinding implements Unbinder {
         target.vPlaceholder = Utils.findRequiredViewAsType(source, R.id.v_placeholder, "field 'vPlaceholder'", TextView.class);
         target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        AVChatItemView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rlRenderParent = null;
+        target.tvName = null;
+        target.ivMic = null;
+        target.tv1v1 = null;
+        target.vPlaceholder = null;
+        target.ivAvatar = null;
+    }
 }
