@@ -119,13 +119,13 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
     @Override
     public void onImageReady(String uid, boolean visible) {
         AVChatItemView findItemViewByUser = findItemViewByUser(uid);
+        if (findItemViewByUser == null) {
+            return;
+        }
         // The closed-camera toast is only for the local user, when video turns off while its
         // render area is visible (0 is View.VISIBLE).
         if (uid.equals(this.localUserId) && !visible && findItemViewByUser.getRenderParent().getVisibility() == 0) {
             ToastUtils.showWarningToast(getString(R.string.camera_was_closed));
-        }
-        if (findItemViewByUser == null) {
-            return;
         }
         findItemViewByUser.setRenderVisible(visible);
     }
@@ -235,15 +235,15 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
     }
 
     /**
-     * Ids are resolved through the student list first. Null when the user is not found there.
+     * The teacher's id gives the teacher tile, a student's id that student's tile. Null for any other id.
      */
     private AVChatItemView findItemViewByUser(String userId) {
+        if (userId.equals(String.valueOf(currentUser.getId()))) {
+            return teacherItem;
+        }
         String streamId = getStreamIdByUserId(userId);
         if (streamId == null) {
             return null;
-        }
-        if (userId.equals(currentUser.getId())) {
-            return teacherItem;
         }
         return findItemView(streamId);
     }
