@@ -305,6 +305,9 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
         refreshUnreadNum();
         setContactTeacherVisible(true);
         vPrepareLessonView.setVisibility(View.VISIBLE);
+        if (CurrentCourse.getZegoInfo() != null && !AppUtils.isVideoDisabled()) {
+            showVideoFragment();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
