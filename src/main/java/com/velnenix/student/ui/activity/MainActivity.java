@@ -275,6 +275,18 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
         return penPositionHandler.getPenState();
     }
 
+    public void dismissBleDialog() {
+        disconnectBoard();
+    }
+
+    public void showBleConnectDialog() {
+        requestScanPermission(false);
+    }
+
+    public void disconnectWhiteBoard() {
+        disconnectPen();
+    }
+
     public void reportQuestion(ReportQuestionEntity reportQuestionEntity) {
         if (penPositionHandler == null) {
             return;

@@ -50,4 +50,25 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.flVideoContainer = Utils.findOptionalViewAsType(source, R.id.main_fl_video_container, "field 'flVideoContainer'",
                 FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        MainActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvImToast = null;
+        target.flEnvDetection = null;
+        target.vPrepareLessonView = null;
+        target.tvUnReadNumView = null;
+        target.rlBtnContactTeacher = null;
+        target.flVideoContainer = null;
+
+        vPrepareLessonView.setOnClickListener(null);
+        vPrepareLessonView = null;
+        if (rlBtnContactTeacher != null) {
+            rlBtnContactTeacher.setOnClickListener(null);
+            rlBtnContactTeacher = null;
+        }
+    }
 }

@@ -62,16 +62,16 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     int questionNo = 1;//题号
     int level;//关卡
     public int step;//关卡中的步骤
-    @BindView
+    @BindView(R.id.v_anchor)
     View anchorView;
-    @BindView
+    @BindView(R.id.tv_topic)
     TextView mTvTopic;
-    @BindView
+    @BindView(R.id.tv_bottom_btn)
     TextView mTvCommit;
 
-    @BindView
+    @BindView(R.id.tv_go_think)
     View tvGoThink;
-    @BindView
+    @BindView(R.id.tv_go_basic)
     View tvGoBasic;
     int currentIndex;
     List<PracticeEntity.QuestionsBean> questions;
@@ -290,7 +290,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
 
     @Override
-    public void showFail() {
+    public void showResult() {
         getWidgetManager().obtainWidget(CorrectStatusWidget.class).showFail();
     }
 
@@ -394,7 +394,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     private Runnable guideRunnable = this::showThinkButton;
 
     private void showPendingPopup() {
-        switchTo(this::onGuideDismissed);
+        showCountDownTimeoutWithCallback(this::onGuideDismissed);
     }
 
     @Override
@@ -670,13 +670,13 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     public void onResume() {
         super.onResume();
         guideHelper.runPending();
-        presenter.onPageResume(getReportStage());
+        presenter.setStage(getReportStage());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.onPagePause();
+        presenter.startProgressMonitor();
     }
 
     @Override
@@ -686,7 +686,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public void onStatusChange(int remaining) {
+    public void onStatusChanged(int remaining) {
         // Once a question is committed, status changes are ignored.
         if (getCurrentQuestion().isCommitted()) {
             return;
@@ -695,17 +695,17 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     /**
-     * Status 1 shows the status widget after 3500 ms and status 0 hides it at once. A true result
+     * Status 1 forces the rest after 3500 ms and status 0 schedules it at once. A true result
      * means the caller should stop.
      */
     private boolean handleTimeoutState() {
         int status = getStatusValue();
         if (status == 1) {
-            getStatusWidget().showAfter(3500);
+            getRestReminder().forceRest(3500);
             return true;
         }
         if (status == 0) {
-            getStatusWidget().hideAfter(0);
+            getRestReminder().scheduleRest(0);
             return true;
         }
         return false;

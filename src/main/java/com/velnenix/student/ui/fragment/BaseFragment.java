@@ -250,20 +250,20 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
      */
     public boolean isMainLocked() {
         if (this.context instanceof MainActivity) {
-            return ((MainActivity) this.context).isLocked();
+            return ((MainActivity) this.context).isBoardConnected();
         }
         return false;
     }
 
     protected void setMainActivityFlag(boolean flag) {
         if (this.context instanceof MainActivity) {
-            ((MainActivity) this.context).setMainFlag(flag);
+            ((MainActivity) this.context).requestScanPermission(flag);
         }
     }
 
     protected void resetMain() {
         if (this.context instanceof MainActivity) {
-            ((MainActivity) this.context).reset();
+            ((MainActivity) this.context).reconnectBoard();
         }
     }
 
@@ -284,26 +284,26 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
     public void refreshMain() {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).refresh();
+            ((MainActivity) getActivity()).isConnectWidgetVisible();
         }
     }
 
     public int getMainState() {
         if (getActivity() instanceof MainActivity) {
-            return ((MainActivity) getActivity()).getCurrentState();
+            return ((MainActivity) getActivity()).requestLocationPermission();
         }
         return 0;
     }
 
     public void resetMainState() {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).resetState();
+            ((MainActivity) getActivity()).isConnectWidgetVisible();
         }
     }
 
     public void showReportQuestion(ReportQuestionEntity entity) {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).showReportQuestion(entity);
+            ((MainActivity) getActivity()).reportQuestion(entity);
         }
     }
 
@@ -314,7 +314,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         if (getActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getActivity();
             removeSelf();
-            activity.addFragment(nextFrag);
+            activity.showFragment(nextFrag);
         }
     }
 

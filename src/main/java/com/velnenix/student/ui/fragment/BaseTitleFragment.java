@@ -36,22 +36,22 @@ import org.greenrobot.eventbus.ThreadMode;
  * each use is null-checked.
  */
 public abstract class BaseTitleFragment<T extends BasePresenter> extends ReportTimerFragment<T> {
-    @BindView
+    @BindView(R.id.progressBar)
     CustomProgressBar progressBar;
-    @BindView
+    @BindView(R.id.tv_growth_value)
     TextView mTvGrowthValue;
-    @BindView
+    @BindView(R.id.tv_duration)
     TextView mTvDuration;
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.tv_class_mode)
     TextView tvClassModel;
-    @BindView
+    @BindView(R.id.iv_avatar)
     CircleImageView ivAvatar;
-    @BindView
+    @BindView(R.id.tv_user_center)
     TextView tvUserCenter;
-    @BindView
+    @BindView(R.id.group_user_center)
     Group groupUserCenter;
     private CountDownWidget countDownWidget;
 

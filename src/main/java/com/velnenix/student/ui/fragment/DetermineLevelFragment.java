@@ -135,7 +135,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         // Only the upgrade stage sends the current question's level to the presenter after each
         // load.
         if (step == 3) {
-            ((PracticeFilterPresenter) presenter).onSendResult(getCurrentQuestion().getLevel());
+            ((PracticeFilterPresenter) presenter).filterByLevel(getCurrentQuestion().getLevel());
         }
     }
 
@@ -210,7 +210,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
     }
 
     @Override
-    protected boolean advanceQuestion() {
+    protected boolean moveToNext() {
         if (timedOut) {
             return currentIndex >= questions.size() - 1;
         }
@@ -230,7 +230,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
     }
 
     @Override
-    protected int getStep() {
+    protected int getPageType() {
         return step;
     }
 
@@ -240,9 +240,9 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         // Once finished, steps other than review report the question picked by scheduleThinkGuide.
         // Otherwise the question on screen is reported.
         PracticeEntity.QuestionsBean question = isFinished() && step != 4 ? currentQuestion : getCurrentQuestion();
-        params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, getAnswerData())));
-        params.put("question_cost_time", ((PracticeFilterPresenter) presenter).getQuestionCostTime());
-        params.put("level_cost_time", ((PracticeFilterPresenter) presenter).getLevelCostTime());
+        params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isSidebarVisible())));
+        params.put("question_cost_time", ((PracticeFilterPresenter) presenter).getElapsedTime());
+        params.put("level_cost_time", ((PracticeFilterPresenter) presenter).getElapsedCount());
         params.put("correct_times", question.getCorrectTimes());
         return params;
     }

@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * 探宝页面
  */
-public class ExploreFragment extends BaseCorrectFragment implements PracticeDetailView {
+public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> implements PracticeDetailView {
 
     private DiamondIslandWidget diamondWidget;
 
@@ -37,7 +37,7 @@ public class ExploreFragment extends BaseCorrectFragment implements PracticeDeta
     private int checkpointIndex = -1; //抽卡关索引
 
     @Override
-    public BasePresenter createPresenter() {
+    public PracticePresenter createPresenter() {
         return checkCommitPreconditions();
     }
 
@@ -60,7 +60,7 @@ public class ExploreFragment extends BaseCorrectFragment implements PracticeDeta
             showErrorToast("数据异常");
             return;
         }
-        setUserRole(UserInfoHelper2.getUserRole());
+        showGrowthValue(UserInfoHelper2.getUserRole());
         // Remaining seconds are the stage duration minus the time already used: 600 - 120 = 480.
         // This can be up to 4 below zero because elapsed time grows in steps of 5.
         answerDuration = getQuestionCount() - getStageCostTime();
@@ -130,7 +130,7 @@ public class ExploreFragment extends BaseCorrectFragment implements PracticeDeta
     }
 
     @Override
-    protected boolean showCorrectAction() {
+    protected boolean moveToNext() {
         if (timedOut) {
             // After a timeout nothing is scheduled; only the last question ends the stage.
             return currentIndex >= questions.size() - 1;
@@ -141,7 +141,7 @@ public class ExploreFragment extends BaseCorrectFragment implements PracticeDeta
             return true;
         } else if (currentIndex == checkpointIndex - 1) {
             //抽卡
-            int answerCostTime = ((PracticePresenter) presenter).getAnswerCostTime();
+            int answerCostTime = ((PracticePresenter) presenter).getRemainingSeconds();
             // With at least 30 s of answering time the diamond opens after 3 s. Otherwise the
             // stage ends now and the checkpoint is skipped.
             if (answerCostTime >= 30) { //做题时间>=30秒，去抽卡
@@ -170,7 +170,7 @@ public class ExploreFragment extends BaseCorrectFragment implements PracticeDeta
             // from the one just before the checkpoint.
             this.currentIndex++;
         }
-        hideAllPopups();
+        hideGuideButtons();
         loadQuestion();
     }
 
@@ -229,7 +229,7 @@ public class ExploreFragment extends BaseCorrectFragment implements PracticeDeta
         if (question == null) {
             return null;
         }
-        return ReportPayloads.buildQuestionResult(ReportPayloads.buildCheckPointData(getCurrentQuestion(), getStudentAnswer()), computeBasicDelay(), question.getCorrectTimes(), ((PracticePresenter) presenter).getQuestionCostTime(), ((PracticePresenter) presenter).getTotalCostTime());
+        return ReportPayloads.buildQuestionResult(ReportPayloads.buildCheckPointData(getCurrentQuestion(), isSidebarVisible()), computeBasicDelay(), question.getCorrectTimes(), ((PracticePresenter) presenter).getElapsedTime(), ((PracticePresenter) presenter).getElapsedCount());
     }
 
     /**
@@ -256,7 +256,7 @@ public class ExploreFragment extends BaseCorrectFragment implements PracticeDeta
     }
 
     @Override
-    protected int getStageType() {
+    protected int getPageType() {
         return 2;
     }
 }

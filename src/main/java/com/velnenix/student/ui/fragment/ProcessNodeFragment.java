@@ -48,17 +48,17 @@ import java.util.Map;
  * own.
  */
 public class ProcessNodeFragment extends BaseTitleFragment implements View.OnClickListener, StudyFinishView {
-    @BindView
+    @BindView(R.id.rl_cp_container)
     RelativeLayout rlCpContainer;
-    @BindView
+    @BindView(R.id.wave_view)
     WaveView waveView;
-    @BindView
+    @BindView(R.id.map_tv_title)
     TextView tvMapTitle;
-    @BindView
+    @BindView(R.id.map_tv_tip)
     TextView tvTip;
-    @BindView
+    @BindView(R.id.map_iv_ask)
     ImageView ivAsk;
-    @BindView
+    @BindView(R.id.cl_process_grow)
     View mGrowView;
     private int checkPointWidth;
     private int checkPointHeight;
@@ -81,7 +81,6 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
         return f;
     }
 
-    @Override
     public BasePresenter showCorrectAction() {
         return createPresenter();
     }
@@ -109,7 +108,7 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
         initLayoutMetrics();
         stopTimer();
         if (isInReportingStage()) {
-            getCountdownWidget().startCountdown();
+            getRestReminder().checkAndNotify();
         }
         // Statuses 297 and 296 get no auto countdown, so onCountdownFinish never fires for them.
         // The CheckPointView click path skips stopCountdown for the same two statuses.

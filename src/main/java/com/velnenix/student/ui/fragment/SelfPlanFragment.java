@@ -35,9 +35,9 @@ import java.util.Map;
  * locked for a reading period.
  */
 public class SelfPlanFragment extends BaseTitleFragment implements CountdownView {
-    @BindView
+    @BindView(R.id.webView)
     LoadingWebView webView;
-    @BindView
+    @BindView(R.id.tv_bottom_btn)
     TextView mTvRead;
     private int level;
     private int targetLevel;
@@ -50,7 +50,6 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
         return f;
     }
 
-    @Override
     public BasePresenter showCorrectAction() {
         return createPresenter();
     }

@@ -22,10 +22,10 @@ import java.util.Map;
 /**
  * 总结页面
  */
-public class SummaryFragment extends BaseCorrectFragment implements PracticeView {
+public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> implements PracticeView {
 
     @Override
-    public BasePresenter createPresenter() {
+    public PracticePresenter2 createPresenter() {
         return checkCommitPreconditions();
     }
 
@@ -42,7 +42,7 @@ public class SummaryFragment extends BaseCorrectFragment implements PracticeView
 
     @Override
     public void setupViews() {
-        setUserRole(UserInfoHelper2.getUserRole());
+        showGrowthValue(UserInfoHelper2.getUserRole());
 
         PracticeEntity entity = LessonManager.getSummary();
         if (entity == null || entity.getQuestions() == null || entity.getQuestions().size() == 0) {
@@ -100,7 +100,7 @@ public class SummaryFragment extends BaseCorrectFragment implements PracticeView
     }
 
     @Override
-    protected boolean showCorrectAction() {
+    protected boolean moveToNext() {
         if (timedOut) {
             return currentIndex >= questions.size() - 1;
         }
@@ -117,7 +117,7 @@ public class SummaryFragment extends BaseCorrectFragment implements PracticeView
         if (hasNext) {
             this.currentIndex++;
         }
-        hideAllPopups();
+        hideGuideButtons();
         loadQuestion();
     }
 
@@ -130,6 +130,16 @@ public class SummaryFragment extends BaseCorrectFragment implements PracticeView
     }
 
     private Runnable postSummaryTask = () -> updateGuideButtons();
+
+    /**
+     * Submits an answer that is given but not yet committed, then runs the callback.
+     */
+    private void commitAnswer(Runnable callback) {
+        if (isAnswered() && !getCurrentQuestion().isCommitted()) {
+            submitAnswer();
+        }
+        callback.run();
+    }
 
     private void scheduleThinkGuide() {
         ((PracticePresenter2) presenter).stopCountdown();
@@ -155,8 +165,8 @@ public class SummaryFragment extends BaseCorrectFragment implements PracticeView
         Map<String, Object> params = new HashMap<>();
         // An index past the end throws; reportStage catches it and skips that report.
         PracticeEntity.QuestionsBean question = this.questions.get(currentIndex);
-        params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, getStudentAnswer())));
-        params.put("question_cost_time", ((PracticePresenter2) presenter).getQuestionCostTime());
+        params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isSidebarVisible())));
+        params.put("question_cost_time", ((PracticePresenter2) presenter).getElapsedTime());
         params.put("correct_times", question.getCorrectTimes());
         return params;
     }
@@ -167,7 +177,7 @@ public class SummaryFragment extends BaseCorrectFragment implements PracticeView
     }
 
     @Override
-    protected int getStageType() {
+    protected int getPageType() {
         return 6;
     }
 

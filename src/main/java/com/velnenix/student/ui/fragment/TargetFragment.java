@@ -38,11 +38,11 @@ import java.util.Map;
  * asking and submits when the countdown ends.
  */
 public class TargetFragment extends BaseTitleFragment implements PracticeActionView {
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.tv_bottom_btn)
     TextView mTvCommit;
-    @BindView
+    @BindView(R.id.tv_content)
     TextView mTvTopic;
     private TargetOptionAdapter adapter;
     private PracticeEntity.QuestionsBean question;
@@ -91,7 +91,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
         setTimerVisible(false);
         // Time left is the target duration minus the time already spent. For example, 300 - 45
         // gives a 255 second countdown.
-        countdownSeconds = LessonManager.getTargetDuration() - getElapsedSeconds();
+        countdownSeconds = LessonManager.getTargetDuration() - getStageCostTime();
         showDuration(countdownSeconds);
         showGrowthValue(UserInfoHelper2.getUserRole());
 
@@ -128,7 +128,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
     }
 
     private void goToNextPage() {
-        FragmentNavigator.openTargetOrProcessNode(this, true, true, getElapsedSeconds());
+        FragmentNavigator.openTargetOrProcessNode(this, true, true, getStageCostTime());
     }
 
     /**
@@ -144,8 +144,8 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
 
         ((CommitPresenter) presenter).startCountdown(countdownSeconds);
 
-        updateReportStage(getReportStage());
-        setStageStatus(0, 1);
+        reportStage(getReportStage());
+        postStatusUpdate(0, 1);
     }
 
     private void setCommitEnabled(boolean enabled) {
@@ -213,7 +213,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
         if (isFastClick()) {
             return;
         }
-        if (isCourseFinished()) {
+        if (isFinished()) {
             return;
         }
         if (adapter.getSelectedPosition() < 0) {
@@ -255,7 +255,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
             return "map";
         }
         //课程结束状态
-        return isCourseFinished() ? "finish" : null;
+        return isFinished() ? "finish" : null;
     }
 
     /**
@@ -263,14 +263,14 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
      */
     @Override
     public void showCorrectAction() {
-        setStageStatus(0, 2);
-        setAnswered(true);
-        updateReportStage(getReportStage());
+        postStatusUpdate(0, 2);
+        setFinished(true);
+        reportStage(getReportStage());
         MainThreadPoster.getInstance().postDelayed(this::goToResult, 1000L);
     }
 
     private void goToResult() {
-        FragmentNavigator.openReviewOrDetermineNode(this, true, getElapsedSeconds());
+        FragmentNavigator.openReviewOrDetermineNode(this, true, getStageCostTime());
     }
 
     @Override
@@ -294,6 +294,27 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
     @Override
     public void onCountdownFinish() {
         runSafely(this::autoSubmitOption);
+    }
+
+    private void runSafely(Runnable action) {
+        try {
+            action.run();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows or hides the countdown text and the time bar of the title.
+     */
+    private void setTimerVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+        if (mTvDuration != null) {
+            mTvDuration.setVisibility(visibility);
+        }
+        if (progressBar != null) {
+            progressBar.setVisibility(visibility);
+        }
     }
 
     /**
