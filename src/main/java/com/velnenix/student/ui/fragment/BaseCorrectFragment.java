@@ -290,7 +290,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
 
     @Override
-    public void showResult() {
+    public void showFail() {
         getWidgetManager().obtainWidget(CorrectStatusWidget.class).showFail();
     }
 
@@ -670,13 +670,13 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     public void onResume() {
         super.onResume();
         guideHelper.runPending();
-        presenter.setStage(getReportStage());
+        presenter.onPageResume(getReportStage());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.startProgressMonitor();
+        presenter.onPagePause();
     }
 
     @Override

@@ -135,7 +135,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         // Only the upgrade stage sends the current question's level to the presenter after each
         // load.
         if (step == 3) {
-            ((PracticeFilterPresenter) presenter).filterByLevel(getCurrentQuestion().getLevel());
+            ((PracticeFilterPresenter) presenter).onSendResult(getCurrentQuestion().getLevel());
         }
     }
 
@@ -241,8 +241,8 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         // Otherwise the question on screen is reported.
         PracticeEntity.QuestionsBean question = isFinished() && step != 4 ? currentQuestion : getCurrentQuestion();
         params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isSidebarVisible())));
-        params.put("question_cost_time", ((PracticeFilterPresenter) presenter).getElapsedTime());
-        params.put("level_cost_time", ((PracticeFilterPresenter) presenter).getElapsedCount());
+        params.put("question_cost_time", ((PracticeFilterPresenter) presenter).getQuestionCostTime());
+        params.put("level_cost_time", ((PracticeFilterPresenter) presenter).getLevelCostTime());
         params.put("correct_times", question.getCorrectTimes());
         return params;
     }
