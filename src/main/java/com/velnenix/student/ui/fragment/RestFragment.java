@@ -28,7 +28,7 @@ import java.util.Map;
  * status 294.
  */
 public class RestFragment extends BaseTitleFragment implements CountdownView {
-    @BindView
+    @BindView(R.id.common_reminder_view)
     CommonReminderView mCommonReminderView;
     private int restDuration;
 
@@ -45,7 +45,6 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    @Override
     public BasePresenter showCorrectAction() {
         return createPresenter();
     }
