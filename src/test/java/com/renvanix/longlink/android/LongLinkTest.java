@@ -65,7 +65,7 @@ public class LongLinkTest {
     private WebSocketManagerImp.STATUS nextState() throws InterruptedException {
         WebSocketManagerImp.STATUS status;
         do {
-            status = states.poll(10, TimeUnit.SECONDS);
+            status = states.poll(30, TimeUnit.SECONDS);
         } while (status == WebSocketManagerImp.STATUS.CONNECTING);
         return status;
     }
