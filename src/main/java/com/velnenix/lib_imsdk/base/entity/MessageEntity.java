@@ -1,6 +1,6 @@
 package com.velnenix.lib_imsdk.base.entity;
 
-import androidx.core.e.e;
+import androidx.core.util.Pools;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
@@ -45,8 +45,8 @@ public class MessageEntity {
     private MsgAttachment attachment;
 
 
-    private static final e.c<MessageEntity> sPool =
-            new e.c<>(2);
+    private static final Pools.SynchronizedPool<MessageEntity> sPool =
+            new Pools.SynchronizedPool<>(2);
 
 
     public MessageEntity() {
@@ -134,20 +134,20 @@ public class MessageEntity {
     }
 
     /**
-     * Takes an instance from sPool through a(). When that gives null, a new one is built. Fields
+     * Takes an instance from sPool through acquire(). When that gives null, a new one is built. Fields
      * are not cleared here, so set every field you rely on.
      */
     public static MessageEntity obtain() {
-        MessageEntity entity = sPool.a();
+        MessageEntity entity = sPool.acquire();
         return entity != null ? entity : new MessageEntity();
     }
 
     /**
-     * Hands this instance to sPool through a(this) without clearing it. Don't keep using it after
+     * Hands this instance to sPool through release(this) without clearing it. Don't keep using it after
      * this call, since obtain() draws from the same place.
      */
     public void recycle() {
-        sPool.a(this);
+        sPool.release(this);
     }
 
     /**
