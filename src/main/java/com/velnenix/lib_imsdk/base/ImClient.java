@@ -45,13 +45,13 @@ public class ImClient implements ImService {
     }
 
     @Override
-    public int logout2() {
-        return delegate.logout2();
+    public int logout() {
+        return delegate.logout();
     }
 
     @Override
-    public String sendMessage2(MessageEntity entity) {
-        return delegate.sendMessage2(entity);
+    public String sendMessage(MessageEntity entity) {
+        return delegate.sendMessage(entity);
     }
 
     @Override
@@ -82,6 +82,41 @@ public class ImClient implements ImService {
     @Override
     public int getPushState() {
         return delegate.getPushState();
+    }
+
+    @Override
+    public int connect() {
+        return delegate.connect();
+    }
+
+    @Override
+    public int disconnect() {
+        return delegate.disconnect();
+    }
+
+    @Override
+    public long getTimestamp() {
+        return delegate.getTimestamp();
+    }
+
+    @Override
+    public boolean isConnected() {
+        return delegate.isConnected();
+    }
+
+    @Override
+    public boolean isReady() {
+        return delegate.isReady();
+    }
+
+    @Override
+    public int getConnectState() {
+        return delegate.getConnectState();
+    }
+
+    @Override
+    public String sendMessageWithoutAck(MessageEntity entity) {
+        return delegate.sendMessageWithoutAck(entity);
     }
 
     public void setDelegate(ImService delegate) {

@@ -26,12 +26,12 @@ public interface ImService {
     /**
      * 退出登陆
      */
-    int logout2();
+    int logout();
 
     /**
      * 发送消息
      */
-    String sendMessage2(MessageEntity entity);
+    String sendMessage(MessageEntity entity);
 
     /**
      * 发送消息（带回调参数）
@@ -53,4 +53,30 @@ public interface ImService {
     void setAppCredentials(String appKey, String appSecret);
 
     int getPushState();
+
+    /**
+     * 连接服务器
+     */
+    int connect();
+
+    /**
+     * 断开服务器
+     */
+    int disconnect();
+
+    long getTimestamp();
+
+    boolean isConnected();
+
+    /**
+     * 是否可发送消息
+     */
+    boolean isReady();
+
+    int getConnectState();
+
+    /**
+     * 发送消息，不要回执
+     */
+    String sendMessageWithoutAck(MessageEntity entity);
 }
