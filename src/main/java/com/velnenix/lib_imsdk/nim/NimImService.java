@@ -1,6 +1,6 @@
 package com.velnenix.lib_imsdk.nim;
 
-import com.velnenix.lib_imsdk.ImMessageCenter;
+import com.velnenix.lib_imsdk.MessageDispatcher;
 import com.velnenix.lib_imsdk.base.api.ImService;
 import com.velnenix.lib_imsdk.base.entity.LoginInfoEntity;
 import com.velnenix.lib_imsdk.base.entity.MessageEntity;
@@ -64,7 +64,7 @@ public class NimImService implements ImService {
     @Override
     public int login(LoginInfoEntity entity) {
         // Asynchronous: it returns 0 at once, before the outcome is known. The outcome arrives
-        // later through ImMessageCenter events. entity must be non-null.
+        // later through MessageDispatcher progress events. entity must be non-null.
         NimUIKit.login(new LoginInfo(entity.getAccount(), entity.getPassword()), new RequestCallbackWrapper() {
             @Override
             public void onResult(int code, Object result, Throwable throwable) {
@@ -75,7 +75,7 @@ public class NimImService implements ImService {
             public void handleLoginResult(int code, LoginInfo loginInfo, Throwable throwable) {
                 // Code 200 reports event 1001 and any other code reports 1003, both with -100.
                 // Message observers are registered on success and unregistered on failure.
-                ImMessageCenter.getInstance().dispatchEvent(code == 200 ? 1001 : 1003, -100);
+                MessageDispatcher.getInstance().dispatchProgress(code == 200 ? 1001 : 1003, -100);
                 observeMessages(code == 200);
             }
         });
@@ -106,7 +106,7 @@ public class NimImService implements ImService {
             entity.setContentType(102);
             entity.setFrom(message.getFromAccount());
             entity.setAttachment(message.getAttachment());
-            ImMessageCenter.getInstance().dispatchReceived2(entity);
+            MessageDispatcher.getInstance().dispatchSent(entity);
             Tracker.getInstance().addParam("yx_message", entity.toString())
                     .send("INFO", "yx_on_message_received");
         }
@@ -124,22 +124,22 @@ public class NimImService implements ImService {
         if (messageEntity == null) {
             return;
         }
-        ImMessageCenter.getInstance().dispatchReceived2(messageEntity);
+        MessageDispatcher.getInstance().dispatchSent(messageEntity);
     }
 
     @Override
-    public int logout2() {
+    public int logout() {
         // 退出登录并取消监听
         NIMClient.getService(AuthService.class).logout();
         observeMessages(false);
         // 派发登出事件
-        ImMessageCenter.getInstance().dispatchEvent(1002, -100);
+        MessageDispatcher.getInstance().dispatchProgress(1002, -100);
         NimUIKit.logout();
         return 0;
     }
 
     @Override
-    public String sendMessage2(MessageEntity entity) {
+    public String sendMessage(MessageEntity entity) {
         return sendMessageWithCallback(entity, null);
     }
 
@@ -200,6 +200,42 @@ public class NimImService implements ImService {
     @Override
     public int getPushState() {
         return 0;
+    }
+
+    @Override
+    public int connect() {
+        // 云信随登录连接，登出即断开
+        return 0;
+    }
+
+    @Override
+    public int disconnect() {
+        return 0;
+    }
+
+    @Override
+    public long getTimestamp() {
+        return AppUtils.getServerTime();
+    }
+
+    @Override
+    public boolean isConnected() {
+        return isOnline();
+    }
+
+    @Override
+    public boolean isReady() {
+        return isLogin();
+    }
+
+    @Override
+    public int getConnectState() {
+        return 0;
+    }
+
+    @Override
+    public String sendMessageWithoutAck(MessageEntity entity) {
+        return sendMessage(entity);
     }
 
 

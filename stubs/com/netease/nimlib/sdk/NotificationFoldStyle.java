@@ -1,0 +1,8 @@
+package com.netease.nimlib.sdk;
+
+/**
+ * Stand-in for NIM's notification folding style (com.netease.nimlib.sdk.NotificationFoldStyle).
+ */
+public enum NotificationFoldStyle {
+    ALL
+}
