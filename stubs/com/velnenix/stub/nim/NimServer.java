@@ -127,10 +127,7 @@ public class NimServer implements AuthService, MsgService, MsgServiceObserve {
         unread.remove(account + "|" + contact);
     }
 
-    public synchronized List<IMMessage> getMessages(String account, String contact) {
-        return new ArrayList<>(list(messages, account, contact));
-    }
-
+    /** The custom notifications kept for a session, as sent and delivered. */
     public synchronized List<CustomNotification> getNotifications(String account, String contact) {
         return new ArrayList<>(list(notifications, account, contact));
     }

@@ -9,7 +9,7 @@ import android.os.Process;
  */
 public class NIMUtil {
 
-    /** True when this process runs under the application's main process name. */
+    /** True when this process runs under the main process name, the package name. */
     public static boolean isMainProcess(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am.getRunningAppProcesses() == null) {
@@ -17,7 +17,7 @@ public class NIMUtil {
         }
         for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
             if (info.pid == Process.myPid()) {
-                return context.getApplicationInfo().processName.equals(info.processName);
+                return context.getPackageName().equals(info.processName);
             }
         }
         return false;
