@@ -85,15 +85,10 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
             return;
         }
         mediaPlayer.setOnPreparedListener(mp -> onPrepared(mp));
-        mediaPlayer.setOnVideoSizeChangedListener((mp, width, height, sarNum, sarDen) -> {
-            videoWidth = width;
-            videoHeight = height;
-            requestLayout();
-        });
         mediaPlayer.setOnCompletionListener(onCompletionListener);
         mediaPlayer.setOnErrorListener((mp, what, extra) -> onError(mp, what, extra));
         try {
-            mediaPlayer.setDataSource(getContext(), Uri.parse(path));
+            mediaPlayer.setDataSource(path);
             if (surfaceHolder != null) {
                 mediaPlayer.setDisplay(surfaceHolder);
             }
@@ -111,6 +106,9 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
 
     private void onPrepared(IMediaPlayer mp) {
         currentState = STATE_PREPARED;
+        videoWidth = mp.getVideoWidth();
+        videoHeight = mp.getVideoHeight();
+        requestLayout();
         if (targetState == STATE_PLAYING) {
             startVideo();
         }
@@ -160,6 +158,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         if (controlBar != null) {
             controlBar.setMediaPlayer(null);
         }
+        player.reset();
         player.release();
         currentState = STATE_IDLE;
         targetState = STATE_IDLE;
