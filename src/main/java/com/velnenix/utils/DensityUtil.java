@@ -9,6 +9,9 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.pl.longlink.android.javaBean.Connector;
+import com.renvanix.longlink.android.utils.ConnectorParser;
+
 import java.util.UUID;
 
 /**
@@ -85,6 +88,20 @@ public class DensityUtil {
         ClipboardManager clipboard = (ClipboardManager) AppUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+        }
+    }
+
+    /**
+     * 长链接地址：/student/config 下发的 connector（AppConfig 存在 UserInfo2.userToken）中 wss_addr_list 的第一个；
+     * 配置未下发或没有地址时为 null
+     */
+    public static String getLongLinkUrl() {
+        try {
+            Connector connector = ConnectorParser.parseConnector(UserInfo2.getUserToken());
+            return connector.wss_addr_list.isEmpty() ? null : connector.wss_addr_list.get(0);
+        } catch (Exception e) {
+            LogUtils.logError("connector config: " + e.getMessage());
+            return null;
         }
     }
 }

@@ -104,7 +104,7 @@ public class AppConfig {
             return;
         }
         qingLangUrl=entity.getQingLangUrl();
-        setLevelList(entity.getLevelList());
+        setLevelNames(entity.getLevelList());
         setMaxCorrectWaitTime(entity.getMaxCorrectWaitTime());
         LessonManager.setPendingTag(entity.getTcp_url());
         ImageUtils.setMaxSize(entity.getPhotoMaxSize());

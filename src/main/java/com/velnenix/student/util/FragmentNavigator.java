@@ -31,6 +31,8 @@ public class FragmentNavigator {
     bundle.putInt("key_duration", LessonManager.getTargetDuration());
     bundle.putInt("key_stage_cost_time", stageNo);
     bundle.putBoolean("key_is_back_from_target", isBackFromTarget);
+    // A target stage that already took time is resumed, so TargetFragment starts it at once.
+    bundle.putBoolean("key_is_auto", stageNo > 0);
     if (hasFinished) {
       // 297 matches the target checkpoint's status in LessonManager.buildCheckPoints.
       bundle.putInt("key_status", 297);
@@ -96,7 +98,7 @@ public class FragmentNavigator {
    * @param currentFragment 当前 fragment
    */
   public static void openRest(BaseFragment currentFragment, int stageNo) {
-    int allRemainTime = RestTimeCalculator.calcRemainSeconds(AppUtils.getServerTime());
+    int allRemainTime = PracticeTextUtil.calcRemainSeconds(AppUtils.getServerTime());
     if (skipRestIfTooShort(currentFragment, allRemainTime)) {
       return;
     }
@@ -126,12 +128,12 @@ public class FragmentNavigator {
     // A startTime of 0 or below means no start was recorded, so the remaining time is computed
     // from now.
     if (startTime <= 0) {
-      allRemainTime = RestTimeCalculator.calcRemainSeconds(AppUtils.getServerTime());
+      allRemainTime = PracticeTextUtil.calcRemainSeconds(AppUtils.getServerTime());
     } else {
       // startTime is in seconds and server time in milliseconds. The result is the time left as
       // computed at startTime minus the seconds since then: 600 at start with 120 s elapsed gives
       // 480.
-      allRemainTime = RestTimeCalculator.calcRemainSeconds(startTime * 1000L) - (int) ((AppUtils.getServerTime() / 1000L) - startTime);
+      allRemainTime = PracticeTextUtil.calcRemainSeconds(startTime * 1000L) - (int) ((AppUtils.getServerTime() / 1000L) - startTime);
     }
     if (skipRestIfTooShort(currentFragment, allRemainTime)) {
       return;

@@ -147,11 +147,10 @@ public class GuideHelper {
             builder.a(true);
         }
 
-        currentGuide = builder.a();
-
         if (checkGuideShowable(view, showKey)) {
             return -1;
         }
+        currentGuide = builder.a();
         currentGuide.a(activity);
         if (!inc) {
             showCount = showCount + 1;
@@ -174,11 +173,10 @@ public class GuideHelper {
             builder.a(true);
         }
 
-        currentGuide = builder.a();
-
         if (checkGuideShowable(view, showKey)) {
             return -1;
         }
+        currentGuide = builder.a();
         currentGuide.a(activity, group);
         showCount += 1;
         this.saveGuideShowCount(showKey, showCount);

@@ -216,7 +216,7 @@ public class ReportPayloads {
           .putParam("guide_id", Long.valueOf(guide.getId()))
           .putParam("index", guide.getSort())
           .putParam("video_id", guide.getVideos() == null ? 0 : guide.getVideos().getId())
-          .putParam(contextKey, buildQuestionIds(question));
+          .trackWithParams(contextKey, buildQuestionIds(question));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -228,7 +228,7 @@ public class ReportPayloads {
           .putParam("guide_id", Long.valueOf(guide.getId()))
           .putParam("index", guide.getSort())
           .putParam("picture_duration", duration)
-          .putParam("picture_end", buildQuestionIds(question));
+          .trackWithParams("picture_end", buildQuestionIds(question));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -238,10 +238,24 @@ public class ReportPayloads {
     try {
       EventTracker.getInstance()
           .putParam("type", question.getCommitAnswerType())
-          .putParam(contextKey, buildQuestionIds(question));
+          .trackWithParams(contextKey, buildQuestionIds(question));
     } catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  /**
+   * 视频事件：与引导点击相同的字段，以 eventName 上报
+   */
+  public static void reportVideoEvent(ThinkEntity think, String eventName, PracticeEntity.QuestionsBean question) {
+    trackGuideClick(think, eventName, question);
+  }
+
+  /**
+   * 视频事件附带的题目信息
+   */
+  public static Map<String, Object> buildVideoInfo(PracticeEntity.QuestionsBean question) {
+    return buildQuestionIds(question);
   }
 
   /**

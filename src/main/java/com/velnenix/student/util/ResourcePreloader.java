@@ -108,7 +108,7 @@ public class ResourcePreloader {
                 });
             }
 
-            private static void reportDownloadResult(long startTime, List<String> urlList) {
+            private void reportDownloadResult(long startTime, List<String> urlList) {
                 try {
                     FileDownloader.getImpl().unBindServiceIfIdle();
 

@@ -35,7 +35,7 @@ public class ExitClickCounter {
         LogUtils.logError("clickExitTimes:" + clickCount);
 
         //点击第15次，开启准备课程模式
-        if (clickCount >= 15) {
+        if (clickCount + 1 >= 15) {
             clickCount = 1;
             AppConfig.setLogEnabled(true);
 
