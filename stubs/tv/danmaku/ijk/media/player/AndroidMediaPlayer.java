@@ -56,6 +56,11 @@ public class AndroidMediaPlayer implements IMediaPlayer {
     }
 
     @Override
+    public void setDataSource(String path) throws IOException {
+        player.setDataSource(path);
+    }
+
+    @Override
     public void prepareAsync() {
         player.prepareAsync();
     }
@@ -81,6 +86,22 @@ public class AndroidMediaPlayer implements IMediaPlayer {
         prepared = false;
         released = true;
         player.release();
+    }
+
+    @Override
+    public void reset() {
+        prepared = false;
+        player.reset();
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return player.getVideoWidth();
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return player.getVideoHeight();
     }
 
     @Override

@@ -17,6 +17,8 @@ public interface IMediaPlayer {
 
     void setDataSource(Context context, Uri uri) throws IOException;
 
+    void setDataSource(String path) throws IOException;
+
     void prepareAsync();
 
     void start();
@@ -26,6 +28,12 @@ public interface IMediaPlayer {
     void stop();
 
     void release();
+
+    void reset();
+
+    int getVideoWidth();
+
+    int getVideoHeight();
 
     boolean isPlaying();
 

@@ -32,6 +32,11 @@ public class TextureMediaPlayer implements IMediaPlayer {
     }
 
     @Override
+    public void setDataSource(String path) throws IOException {
+        inner.setDataSource(path);
+    }
+
+    @Override
     public void prepareAsync() {
         inner.prepareAsync();
     }
@@ -54,6 +59,21 @@ public class TextureMediaPlayer implements IMediaPlayer {
     @Override
     public void release() {
         inner.release();
+    }
+
+    @Override
+    public void reset() {
+        inner.reset();
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return inner.getVideoWidth();
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return inner.getVideoHeight();
     }
 
     @Override
