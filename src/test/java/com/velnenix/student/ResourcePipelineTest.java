@@ -8,12 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The resources that aapt compiles reach the app through R, at the numbers the first commit holds. */
 @RunWith(RobolectricTestRunner.class)
-// VelneNixApplication is still on the compiler's exclude list (issue 5: BaseApplication)
-@Config(application = Application.class)
 public class ResourcePipelineTest {
 
     @Test

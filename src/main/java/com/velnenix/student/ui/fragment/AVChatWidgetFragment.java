@@ -68,8 +68,8 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
         // The student list, the teacher and a preview stream id are all required. Otherwise a
         // failure toast shows and the fragment removes itself.
         if (!this.students.isEmpty() && this.currentUser != null && !TextUtils.isEmpty(this.previewStreamId)) {
-            this.gridContainer = findView(R.id.gl_student_container);
-            this.teacherItem = findView(R.id.aciv_teacher);
+            this.gridContainer = (GridLayout) findView(R.id.gl_student_container);
+            this.teacherItem = (AVChatItemView) findView(R.id.aciv_teacher);
             this.teacherItem.setName(this.currentUser.getName());
             this.teacherItem.setAvatar(this.currentUser.getAvatar_url());
             this.itemViews = new ArrayMap<>();
