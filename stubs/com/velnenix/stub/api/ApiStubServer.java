@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.velnenix.stub.longlink.LongLinkServer;
+import com.velnenix.stub.nim.NimServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Base64;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -62,6 +65,8 @@ public class ApiStubServer {
     private final Map<String, JsonObject> stageReports = new HashMap<>();         // "student/lesson"
     private final Map<String, Map<Long, JsonObject>> reportedQuestions = new HashMap<>();
     private final Map<String, JsonObject> targetAnswers = new HashMap<>();
+    private String sealKey;
+    private String sealIv;
 
     public ApiStubServer() {
         this(Integer.getInteger("velnenix.api.port", DEFAULT_PORT));
@@ -97,6 +102,44 @@ public class ApiStubServer {
     public synchronized ApiStubServer seed() {
         ApiSeed.fill(this);
         return this;
+    }
+
+    /**
+     * Hands each seeded student's ws_token to the long-link stand-in and NIM account to the NIM
+     * stand-in, as the real servers share their accounts.
+     */
+    public synchronized ApiStubServer join(LongLinkServer link, NimServer nim) {
+        for (JsonObject student : students) {
+            link.acceptToken(student.get("id").getAsString(), student.get("ws_token").getAsString());
+            JsonObject yx = student.getAsJsonObject("yx_info");
+            nim.register(yx.get("accid").getAsString(), yx.get("token").getAsString());
+        }
+        return this;
+    }
+
+    /**
+     * The AES key and IV that the app holds as settings (its session token and tenant id): the
+     * config's SLS credentials are sealed with them, as the app unseals them (RequestSigner).
+     */
+    public synchronized ApiStubServer shareSecret(String key, String iv) {
+        this.sealKey = key;
+        this.sealIv = iv;
+        return this;
+    }
+
+    private String seal(String json) {
+        if (sealKey == null || sealIv == null) {
+            return json;
+        }
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE,
+                    new javax.crypto.spec.SecretKeySpec(sealKey.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(sealIv.getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException("bad AES key or IV", e);
+        }
     }
 
     /**
@@ -239,7 +282,10 @@ public class ApiStubServer {
         sls.addProperty("endpoint", getBaseUrl() + "sls");
         sls.addProperty("logstore", "student-log");
         sls.addProperty("project", "velnenix-stub");
-        sls.addProperty("secret", "stub-" + port);
+        JsonObject credentials = new JsonObject();
+        credentials.addProperty("accessKeyId", "stub-id-" + port);
+        credentials.addProperty("secretKeyId", "stub-key-" + port);
+        sls.addProperty("secret", seal(credentials.toString()));
         JsonObject link = new JsonObject();
         link.addProperty("keepalive_interval", 30);
         link.addProperty("keepalive_timeout", 10);
