@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * (default 18080). Every answer is computed from the request and the in-memory state below, inside
  * the envelope of com.velnenix.common.entity.ResultEntity:
  * {"error_code":0,"error_msg":"","trace_id":"…","server_time":<unix s>,"data":…}.
- * Calls other than login, version-update and files need "Authorization: Bearer <token>": HTTP 401
+ * Calls other than login, config, version-update and files need "Authorization: Bearer <token>": HTTP 401
  * without a known token, error_code 4009 for a token that a later login of the same student replaced.
  */
 public class ApiStubServer {
@@ -221,14 +221,16 @@ public class ApiStubServer {
             return Answer.fail(200, CODE_TOKEN_INVALID, "token invalid", this);
         }
         JsonObject student = liveTokens.containsKey(token) ? findStudent(liveTokens.get(token)) : null;
+        // the app loads the config when it starts, before anyone logs in
+        if (path.equals("/student/config")) {
+            return Answer.ok(config(), this);
+        }
         if (student == null) {
             return Answer.fail(401, 401, "unauthorized", this);
         }
         long studentId = student.get("id").getAsLong();
         String[] parts = path.split("/");
-        if (path.equals("/student/config")) {
-            return Answer.ok(config(), this);
-        } else if (path.equals("/student/schedule-data")) {
+        if (path.equals("/student/schedule-data")) {
             return Answer.ok(schedule(studentId), this);
         } else if (path.startsWith("/student/stage/") && parts.length == 5) {
             return Answer.ok(stageReports.get(studentId + "/" + Long.parseLong(parts[3])), this);

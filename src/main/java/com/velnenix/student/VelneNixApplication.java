@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import androidx.multidex.MultiDex;
 
 import com.velnenix.common.app.BaseApplication;
+import com.velnenix.eventbus.events.AppinitSuccessEvent;
 import com.velnenix.lib_imsdk.ImManager;
 import com.velnenix.lib_imsdk.nim.NimImService;
 import com.velnenix.student.ui.activity.MainActivity;
@@ -17,6 +18,8 @@ import com.velnenix.utils.CommonUtils;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.monitor.core.ProcessMonitor;
 import com.netease.nim.avchatkit.ActivityMgr;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 
@@ -51,6 +54,7 @@ public class VelneNixApplication extends BaseApplication {
 
         //App处于前台状态发生切换
         AppStateObserver.observe(this, this::onAppFrontChanged);
+        EventBus.getDefault().postSticky(new AppinitSuccessEvent());
     }
 
     /**

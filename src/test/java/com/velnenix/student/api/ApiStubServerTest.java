@@ -33,7 +33,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The API stand-in answers the app's own LoginApi, and the calls after login by Bearer token. */
 @RunWith(RobolectricTestRunner.class)
-// VelneNixApplication and RetrofitClient are still excluded (issues 3 and 5); Retrofit is built here as RetrofitClient builds it
 @Config(application = Application.class)
 public class ApiStubServerTest {
 
@@ -79,15 +78,13 @@ public class ApiStubServerTest {
     }
 
     @Test
-    public void configNeedsTheTokenOfTheLatestLogin() throws Exception {
+    public void configIsOpenWhileLaterCallsNeedTheTokenOfTheLatestLogin() throws Exception {
         String token = login("10000000001").getData().get(0).getToken();
         OkHttpClient client = new OkHttpClient();
-        Request.Builder config = new Request.Builder().url(server.getBaseUrl() + "student/config");
+        Request.Builder schedule = new Request.Builder().url(server.getBaseUrl() + "student/schedule-data");
 
-        try (Response response = client.newCall(config.build()).execute()) {
-            assertEquals(401, response.code());
-        }
-        try (Response response = client.newCall(config.header("Authorization", "Bearer " + token).build()).execute()) {
+        // the app loads the config at start, before any login
+        try (Response response = client.newCall(new Request.Builder().url(server.getBaseUrl() + "student/config").build()).execute()) {
             JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
             assertEquals(0, body.get("error_code").getAsInt());
             JsonObject data = body.getAsJsonObject("data");
@@ -96,9 +93,16 @@ public class ApiStubServerTest {
             assertTrue(data.has("sls"));
             assertTrue(data.getAsJsonObject("level_manage").has("1"));
         }
+        try (Response response = client.newCall(schedule.build()).execute()) {
+            assertEquals(401, response.code());
+        }
+        schedule.header("Authorization", "Bearer " + token);
+        try (Response response = client.newCall(schedule.build()).execute()) {
+            assertEquals(0, JsonParser.parseString(response.body().string()).getAsJsonObject().get("error_code").getAsInt());
+        }
         // a second login of the same student replaces the token: the old one is answered "token invalid"
         login("10000000001");
-        try (Response response = client.newCall(config.build()).execute()) {
+        try (Response response = client.newCall(schedule.build()).execute()) {
             assertEquals(4009, JsonParser.parseString(response.body().string()).getAsJsonObject().get("error_code").getAsInt());
         }
     }
