@@ -11,13 +11,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
 
 import com.velnenix.student.ui.activity.MainActivity;
 import com.velnenix.student.ui.activity.SplashActivity;
+import com.velnenix.student.ui.fragment.LoginSuccessFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -72,6 +77,35 @@ public final class AppHost {
         }
         ((TextView) activity.findViewById(R.id.etPhone)).setText(mobile);
         activity.findViewById(R.id.tvLogin).performClick();
+    }
+
+    /** The fragment that the main window's fragment root shows now. */
+    public Fragment shownFragment() {
+        return activity().getSupportFragmentManager().findFragmentById(R.id.flFragmentRoot);
+    }
+
+    /** Logs in with the number and waits until the lesson start page shows; false when it does not. */
+    public boolean loginToLessonStart(String mobile) {
+        login(mobile);
+        return waitUntil(() -> shownFragment() instanceof LoginSuccessFragment, 30);
+    }
+
+    /** The text of the toast shown last (the app's toasts carry it in their view), or null. */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        TextView text = toast.getView() == null ? null : toast.getView().findViewById(R.id.tvToastText);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Ends the app's screen, as leaving the app does, so the next test starts afresh. */
+    public void close() {
+        if (main != null) {
+            main.pause().stop().destroy();
+            main = null;
+        }
     }
 
     /** Lets time pass on the main looper and the wall clock for that many milliseconds. */
