@@ -58,9 +58,12 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, SplashActivity.class.getName());
-        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         Intent next = host.waitForStartedActivity(5);
         host.main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        if (splash.get().isFinishing()) {
+            splash.pause().stop().destroy();
+        }
         host.idle(1000);
         return host;
     }
@@ -127,11 +130,19 @@ public final class AppHost {
         return condition.getAsBoolean();
     }
 
-    /** The next activity the app started, waited for; an intent to a running MainActivity goes to onNewIntent. */
+    /**
+     * The next of the app's own activities that it started, waited for (system screens such as the
+     * permission dialog are passed over); an intent to a running MainActivity goes to onNewIntent.
+     */
     public Intent waitForStartedActivity(int seconds) {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, seconds);
+        waitUntil(() -> {
+            do {
+                next[0] = shadowOf(app).getNextStartedActivity();
+            } while (next[0] != null && next[0].getComponent() == null);
+            return next[0] != null;
+        }, seconds);
         if (next[0] != null && main != null && next[0].getComponent() != null
                 && MainActivity.class.getName().equals(next[0].getComponent().getClassName())) {
             main.newIntent(next[0]);
