@@ -36,7 +36,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * (default 18080). Every answer is computed from the request and the in-memory state below, inside
  * the envelope of com.velnenix.common.entity.ResultEntity:
  * {"error_code":0,"error_msg":"","trace_id":"…","server_time":<unix s>,"data":…}.
- * Calls other than login, config, version-update and files need "Authorization: Bearer <token>": HTTP 401
+ * Calls other than login, config, version-update, files and the teacher's room control (POST
+ * /zego/rooms/{room_id}/ctrl) need "Authorization: Bearer <token>": HTTP 401
  * without a known token, error_code 4009 for a token that a later login of the same student replaced.
  */
 public class ApiStubServer {
@@ -225,11 +226,23 @@ public class ApiStubServer {
         if (path.equals("/student/config")) {
             return Answer.ok(config(), this);
         }
+        String[] parts = path.split("/");
+        // the teacher changes the room (POST) from the class console, which signs in elsewhere
+        if (path.startsWith("/zego/rooms/") && path.endsWith("/ctrl") && parts.length == 5
+                && (student != null || method.equals("POST"))) {
+            JsonObject room = rooms.get(parts[3]);
+            if (room == null) {
+                return Answer.fail(200, 404, "no room " + parts[3], this);
+            }
+            if (method.equals("POST")) {
+                controlRoom(room, parseForm(readText(exchange)));
+            }
+            return Answer.ok(roomAnswer(room), this);
+        }
         if (student == null) {
             return Answer.fail(401, 401, "unauthorized", this);
         }
         long studentId = student.get("id").getAsLong();
-        String[] parts = path.split("/");
         if (path.equals("/student/schedule-data")) {
             return Answer.ok(schedule(studentId), this);
         } else if (path.startsWith("/student/stage/") && parts.length == 5) {
@@ -240,15 +253,6 @@ public class ApiStubServer {
             return answerSmallTarget(studentId, parseForm(readText(exchange)));
         } else if (path.equals("/student/photograph") && method.equals("POST")) {
             return photograph(studentId, exchange);
-        } else if (path.startsWith("/zego/rooms/") && path.endsWith("/ctrl") && parts.length == 5) {
-            JsonObject room = rooms.get(parts[3]);
-            if (room == null) {
-                return Answer.fail(200, 404, "no room " + parts[3], this);
-            }
-            if (method.equals("POST")) {
-                controlRoom(room, parseForm(readText(exchange)));
-            }
-            return Answer.ok(roomAnswer(room), this);
         }
         return Answer.fail(404, 404, "no route " + method + " " + path, this);
     }
