@@ -1,14 +1,21 @@
 package com.velnenix.stub.pen;
 
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.UUID;
@@ -24,7 +31,8 @@ import java.util.UUID;
  * (ShadowBluetoothGatt.addDiscoverableService(getService())) and the callback the app registered to
  * the board (attach(gatt, callback)), e.g. from ShadowBluetoothDevice's GATT connection interceptor.
  * The board sees the app's commands and its enabling of notifications when their values are set.
- * Replies are posted to the main looper, as a board answers after the write.
+ * Replies are posted to the main looper, as a board answers after the write. What a scan hears of it
+ * is advertisement(device), which a test hands to the app's running scan.
  */
 public class PenBoardStub {
 
@@ -91,6 +99,27 @@ public class PenBoardStub {
 
     public BluetoothGattService getService() {
         return service;
+    }
+
+    /**
+     * Its name as it advertises it: "Board-" and the last two bytes of its id.
+     */
+    public String getName() {
+        return String.format("Board-%02X%02X", deviceId[2], deviceId[3]);
+    }
+
+    /**
+     * What a scan hears from the board at that device: its advertisement (flags, its service's UUID,
+     * its name).
+     */
+    public ScanResult advertisement(BluetoothDevice device) {
+        byte[] name = getName().getBytes(StandardCharsets.US_ASCII);
+        ByteBuffer record = ByteBuffer.allocate(3 + 18 + 2 + name.length).order(ByteOrder.LITTLE_ENDIAN);
+        record.put(new byte[] {2, 0x01, 0x06});
+        record.put((byte) 17).put((byte) 0x07)
+                .putLong(SERVICE_UUID.getLeastSignificantBits()).putLong(SERVICE_UUID.getMostSignificantBits());
+        record.put((byte) (name.length + 1)).put((byte) 0x09).put(name);
+        return new ScanResult(device, ScanRecord.parseFromBytes(record.array()), -50, SystemClock.elapsedRealtimeNanos());
     }
 
     /**
