@@ -16,7 +16,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Seed data of the API stand-in (ApiStubServer): a small invented school with two classes, their
- * teachers, one lesson each with the images it points at, and one published app version. Numbers
+ * teachers, one lesson each with the images it points at, and the first published app version. Numbers
  * and names are made up. Addresses are written against BASE, which the server replaces by its own
  * address when it answers.
  */
@@ -46,20 +46,7 @@ final class ApiSeed {
         join(server, user(server, 1003, "小刚", "10000000002", "五年级"), 302);
         user(server, 1004, "小华", "10000000003", "四年级");
 
-        byte[] apk = ("VelneNix student 1.0 " + now).getBytes(StandardCharsets.UTF_8);
-        JsonObject version = new JsonObject();
-        version.addProperty("id", 1);
-        version.addProperty("version_code", 1);
-        version.addProperty("version_name", "1.0");
-        version.addProperty("is_force", 0);
-        version.addProperty("descr", "首个版本");
-        version.addProperty("channel", "release");
-        version.addProperty("package_sign", md5(apk));
-        version.addProperty("status", 1);
-        version.addProperty("create_time", (int) now);
-        version.addProperty("update_time", (int) now);
-        server.versions.add(version);
-        server.files.put("/files/apk/" + md5(apk) + ".apk", apk);
+        server.publishVersion(1, "1.0", false, "首个版本");
         server.files.put("/files/qinglang.html",
                 "<html><body><h3>晴朗</h3></body></html>".getBytes(StandardCharsets.UTF_8));
     }

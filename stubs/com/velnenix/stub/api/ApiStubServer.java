@@ -143,6 +143,33 @@ public class ApiStubServer {
     }
 
     /**
+     * Publishes an app version, as the release desk does: its APK (bytes made from the version and
+     * the time) is served under its MD5, which the answer names as package_sign.
+     */
+    public synchronized void publishVersion(int versionCode, String versionName, boolean force, String descr) {
+        long now = System.currentTimeMillis() / 1000L;
+        byte[] apk = ("VelneNix student " + versionName + " " + now).getBytes(StandardCharsets.UTF_8);
+        JsonObject version = new JsonObject();
+        version.addProperty("id", versions.size() + 1);
+        version.addProperty("version_code", versionCode);
+        version.addProperty("version_name", versionName);
+        version.addProperty("is_force", force ? 1 : 0);
+        version.addProperty("descr", descr);
+        version.addProperty("channel", "release");
+        version.addProperty("package_sign", ApiSeed.md5(apk));
+        version.addProperty("status", 1);
+        version.addProperty("create_time", (int) now);
+        version.addProperty("update_time", (int) now);
+        versions.add(version);
+        files.put("/files/apk/" + ApiSeed.md5(apk) + ".apk", apk);
+    }
+
+    /** Takes a published version back; the newest of the others is offered again. */
+    public synchronized void withdrawVersion(int versionCode) {
+        versions.removeIf(v -> v.get("version_code").getAsInt() == versionCode);
+    }
+
+    /**
      * Keeps a stage report that the app sent over the long link (event 1000, its body JSON), so that
      * /student/stage and /student/finish-remark answer from it. The long-link stand-in hands it on.
      */
