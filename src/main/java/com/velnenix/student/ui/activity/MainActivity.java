@@ -297,7 +297,9 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onKickOut(KickoutEvent event) {
         forceLogout("token_invalid");
-        showMessageDialog(event.getMsg());
+        showFragment(LoginFragment.newInstance());
+        MainThreadPoster.getInstance()
+                .postDelayed(() -> showMessageDialog(event.getMsg()), 1000L);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
