@@ -29,7 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Jobs 13 and 16: the session ends on a kick-out and after too long a stay, back on the login screen. */
+/** Jobs 13 and 16: the session ends on a kick-out (API or long link) and after too long a stay, back on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
@@ -58,12 +58,14 @@ public class SessionTest {
         }
         assertEquals(200, other.getResponseCode());
         // the lesson start page asks for the resume point with the replaced token
-        assertTrue(host.waitUntil(() -> host.shownFragment() instanceof LoginFragment
-                && DialogManager.getInstance().isShowing(), 15));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(host.activity().getString(R.string.login_expire),
-                ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
-        assertFalse(LogoutHelper.isLoggedIn());
+        assertBackOnTheLoginScreenWithTheDialog(R.string.login_expire);
+    }
+
+    @Test
+    public void otherDeviceKickOverTheLongLinkReturnsToTheLoginScreenWithTheDialog() {
+        assertTrue(host.loginToLessonStart("10000000001"));
+        assertTrue(host.standIns.link.kick("1001"));
+        assertBackOnTheLoginScreenWithTheDialog(R.string.other_device_login);
     }
 
     @Test
@@ -73,6 +75,15 @@ public class SessionTest {
         Intent restart = host.waitForStartedActivity(5);
         assertEquals(272, restart.getIntExtra("key_request_code", 0));
         assertTrue(host.waitUntil(() -> host.shownFragment() instanceof LoginFragment, 5));
+        assertFalse(LogoutHelper.isLoggedIn());
+    }
+
+    private void assertBackOnTheLoginScreenWithTheDialog(int message) {
+        assertTrue(host.waitUntil(() -> host.shownFragment() instanceof LoginFragment
+                && DialogManager.getInstance().isShowing(), 15));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(host.activity().getString(message),
+                ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         assertFalse(LogoutHelper.isLoggedIn());
     }
 }
