@@ -133,7 +133,7 @@ public class LoginTest {
         assertEquals(AppConfig.getQingLangUrl(), web.getUrl());
     }
 
-    static <T> T find(View view, Class<T> type) {
+    private static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
