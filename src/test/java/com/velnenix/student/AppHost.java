@@ -105,6 +105,8 @@ public final class AppHost {
 
     /** Ends the app's screen, as leaving the app does, so the next test starts afresh. */
     public void close() {
+        // tasks still queued, such as ButterKnife's click debounce re-arming itself, run first
+        idle(100);
         if (main != null) {
             main.pause().stop().destroy();
             main = null;

@@ -64,7 +64,6 @@ public class DebugToolTest {
 
     @After
     public void close() {
-        host.idle(100);
         host.close();
         PrefsManager.getInstance().setBuildType("beta"); // the beta build's own, as before the toggle
         AppUtils.initWithBuildType(RuntimeEnvironment.getApplication(), "release");

@@ -46,7 +46,6 @@ public class LoginTest {
 
     @After
     public void close() {
-        host.idle(100); // lets ButterKnife's click debounce re-arm before the looper is cleared
         host.close();
     }
 

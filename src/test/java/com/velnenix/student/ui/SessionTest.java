@@ -42,7 +42,6 @@ public class SessionTest {
 
     @After
     public void close() {
-        host.idle(100); // lets ButterKnife's click debounce re-arm before the looper is cleared
         host.close();
     }
 

@@ -31,7 +31,6 @@ public class UpdateTest {
     @After
     public void close() {
         host.standIns.api.withdrawVersion(2);
-        host.idle(100);
         host.close();
     }
 
