@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -133,8 +134,8 @@ public final class AppHost {
     }
 
     /**
-     * The next of the app's own activities that it started, waited for (system screens such as the
-     * permission dialog are passed over); an intent to a running MainActivity goes to onNewIntent.
+     * The next activity the app started, waited for (the permission dialog is passed over); an intent
+     * to a running MainActivity goes to onNewIntent.
      */
     public Intent waitForStartedActivity(int seconds) {
         Application app = RuntimeEnvironment.getApplication();
@@ -142,7 +143,7 @@ public final class AppHost {
         waitUntil(() -> {
             do {
                 next[0] = shadowOf(app).getNextStartedActivity();
-            } while (next[0] != null && next[0].getComponent() == null);
+            } while (next[0] != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction()));
             return next[0] != null;
         }, seconds);
         if (next[0] != null && main != null && next[0].getComponent() != null
