@@ -106,9 +106,10 @@ public class ApiStubServer {
 
     /**
      * Hands each seeded student's ws_token to the long-link stand-in and NIM account to the NIM
-     * stand-in, as the real servers share their accounts.
+     * stand-in, as the real servers share their accounts; the stage reports the long link gets come here.
      */
     public synchronized ApiStubServer join(LongLinkServer link, NimServer nim) {
+        link.setStageListener(this::reportStage);
         for (JsonObject student : students) {
             link.acceptToken(student.get("id").getAsString(), student.get("ws_token").getAsString());
             JsonObject yx = student.getAsJsonObject("yx_info");

@@ -5,9 +5,11 @@
  * - the upgrade request's "token" header must be a ws_token handed to acceptToken (the API
  *   stand-in registers each one it issues); the answer is an AuthAck, AUTH_SUCC or AUTH_FAIL;
  * - it keeps every class message a student sends (stage reports, strokes, answers), relays it to
- *   its addressee when that one is online, and acks it with code 200 unless the Msg asks for none;
+ *   its addressee when that one is online, hands the body of each stage report (event 1000) to the
+ *   stage listener (the API server keeps them), and acks it with code 200 unless the Msg asks for none;
  * - the teacher side is this class's own calls: push/correct send a class message to a student,
- *   kick sends a KICK, drop cuts a student's connection.
+ *   kick sends a KICK, drop cuts a student's connection (and keeps the student out for a while, as
+ *   a network outage does), expireToken makes a ws_token no longer let its student in.
  */
 package com.velnenix.stub.longlink;
 
@@ -29,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
 
 import socket_pb.LongLinkMessage;
 
@@ -41,6 +44,8 @@ public class LongLinkServer extends WebSocketServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, WebSocket> online = new ConcurrentHashMap<>();
     private final Map<String, List<LongLinkMessage.ClassMsg>> received = new ConcurrentHashMap<>();
+    private final Map<String, Long> downUntil = new ConcurrentHashMap<>();
+    private volatile Consumer<String> stageListener;
     private final AtomicLong lastId = new AtomicLong();
     private final CountDownLatch started = new CountDownLatch(1);
 
@@ -63,6 +68,16 @@ public class LongLinkServer extends WebSocketServer {
     /** A ws_token that lets the student userId in. */
     public void acceptToken(String userId, String token) {
         tokens.put(token, userId);
+    }
+
+    /** A ws_token that no longer lets its student in (a connection already open stays). */
+    public void expireToken(String token) {
+        tokens.remove(token);
+    }
+
+    /** Gets the body JSON of each stage report (event 1000) that a student sends. */
+    public void setStageListener(Consumer<String> listener) {
+        stageListener = listener;
     }
 
     public boolean isOnline(String userId) {
@@ -103,6 +118,12 @@ public class LongLinkServer extends WebSocketServer {
 
     /** Cuts the student's connection without a close handshake, as a network drop would. */
     public boolean drop(String userId) {
+        return drop(userId, 0);
+    }
+
+    /** Cuts the connection and closes the student's new connections for that long, as an outage does. */
+    public boolean drop(String userId, long downMillis) {
+        downUntil.put(userId, System.currentTimeMillis() + downMillis);
         WebSocket socket = online.remove(userId);
         if (socket == null) return false;
         socket.closeConnection(1006, "drop");
@@ -134,6 +155,10 @@ public class LongLinkServer extends WebSocketServer {
     @Override
     public void onOpen(WebSocket socket, ClientHandshake handshake) {
         String userId = tokens.get(handshake.getFieldValue("token"));
+        if (userId != null && System.currentTimeMillis() < downUntil.getOrDefault(userId, 0L)) {
+            socket.closeConnection(1006, "down");
+            return;
+        }
         LongLinkMessage.AuthResCode code = userId == null
                 ? LongLinkMessage.AuthResCode.AUTH_FAIL : LongLinkMessage.AuthResCode.AUTH_SUCC;
         socket.send(frame(LongLinkMessage.MsgType.MSG_TYPE_NONE, LongLinkMessage.AuthAck.newBuilder().setCode(code).build()));
@@ -164,6 +189,19 @@ public class LongLinkServer extends WebSocketServer {
         if (!msg.getNoAck()) {
             socket.send(frame(LongLinkMessage.MsgType.MSG_TYPE_NONE, LongLinkMessage.Ack.newBuilder()
                     .setMsgId(msg.getMsgId()).setCode(200).build()));
+        }
+        reportStage(classMsg.getContent());
+    }
+
+    private void reportStage(String content) {
+        Consumer<String> listener = stageListener;
+        try {
+            JSONObject event = new JSONObject(content);
+            if (listener != null && event.optInt("event") == 1000) {
+                listener.accept(event.getString("body"));
+            }
+        } catch (JSONException e) {
+            // not an event message: nothing to report
         }
     }
 

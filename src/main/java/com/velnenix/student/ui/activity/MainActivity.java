@@ -297,7 +297,10 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onKickOut(KickoutEvent event) {
         forceLogout("token_invalid");
-        showMessageDialog(event.getMsg());
+        // delayed as in handleConnectTimeout: the logout's LogoutEvent, delivered after this one,
+        // removes the video fragment, and its view teardown closes any dialog open by then
+        MainThreadPoster.getInstance()
+                .postDelayed(() -> showMessageDialog(event.getMsg()), 1000L);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
