@@ -14,7 +14,6 @@ import com.velnenix.lib_imsdk.base.entity.MessageEntity;
 import com.velnenix.lib_imsdk.base.listener.MessageListenerAdapter;
 import com.velnenix.lib_imsdk.nim.NimImService;
 import com.velnenix.stub.nim.NimServer;
-import com.velnenix.track.core.LogDelegate;
 import com.velnenix.utils.AppUtils;
 
 import org.junit.After;
@@ -50,8 +49,6 @@ public class NimImTest {
     @Before
     public void setUp() {
         AppUtils.initWithBuildType(RuntimeEnvironment.getApplication(), "debug");
-        // The app's config load starts logging before the IM login.
-        LogDelegate.init(RuntimeEnvironment.getApplication());
         ImManager.getInstance().attachClient(new NimImService());
         NimServer.get().register("yx7", "token-7");
         MessageDispatcher.getInstance().addListener(listener);
