@@ -254,9 +254,11 @@ public class WebSocketManagerImp implements NetConnectivityReceiver.NetChangeLis
 
         @Override
         public void onMessage(WebSocket socket, ByteString bytes) {
-            if (socket == webSocket) {
-                dispatch(bytes);
+            // under the lock: the server's first frame (the AuthAck) can come before open() has kept the socket
+            synchronized (WebSocketManagerImp.this) {
+                if (socket != webSocket) return;
             }
+            dispatch(bytes);
         }
 
         @Override
