@@ -298,6 +298,8 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     public void onKickOut(KickoutEvent event) {
         forceLogout("token_invalid");
         showFragment(LoginFragment.newInstance());
+        // delayed as in handleConnectTimeout: the logout's LogoutEvent, delivered after this one,
+        // removes the video fragment, and its view teardown closes any dialog open by then
         MainThreadPoster.getInstance()
                 .postDelayed(() -> showMessageDialog(event.getMsg()), 1000L);
     }
