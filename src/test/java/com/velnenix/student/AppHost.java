@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -94,13 +95,14 @@ public final class AppHost {
         return waitUntil(() -> shownFragment() instanceof LoginSuccessFragment, 30);
     }
 
-    /** The text of the toast shown last (the app's toasts carry it in their view), or null. */
+    /** The text of the toast shown last (the app's toasts carry it in their view, or are it), or null. */
     public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
             return null;
         }
-        TextView text = toast.getView() == null ? null : toast.getView().findViewById(R.id.tvToastText);
+        View view = toast.getView();
+        TextView text = view instanceof TextView ? (TextView) view : view == null ? null : view.findViewById(R.id.tvToastText);
         return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 

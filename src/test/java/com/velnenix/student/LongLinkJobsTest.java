@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.velnenix.lib_imsdk.ImApi;
 import com.velnenix.student.ui.fragment.LoginFragment;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -69,7 +67,7 @@ public class LongLinkJobsTest {
         host.standIns.link.drop("1001", 5000);
         assertTrue(host.waitUntil(() -> banner.getVisibility() == View.VISIBLE
                 && Arrays.asList(loading).contains(banner.getText().toString()), 5));
-        assertTrue(host.waitUntil(() -> host.activity().getString(R.string.im_reconnect).equals(toastText()), 20));
+        assertTrue(host.waitUntil(() -> host.activity().getString(R.string.im_reconnect).equals(AppHost.latestToast()), 20));
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue(ImApi.isConnected());
     }
@@ -107,13 +105,6 @@ public class LongLinkJobsTest {
         } finally {
             host.standIns.link.acceptToken("1001", token);
         }
-    }
-
-    /** The latest toast's text; the reconnect toast's view is the TextView itself, which AppHost.latestToast misses. */
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast != null && toast.getView() instanceof TextView
-                ? ((TextView) toast.getView()).getText().toString() : AppHost.latestToast();
     }
 
     private static String dialogMessage() {
