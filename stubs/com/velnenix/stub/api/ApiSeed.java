@@ -216,6 +216,13 @@ final class ApiSeed {
         guide.addProperty("parent_content", text);
         guide.addProperty("sort", 1);
         guide.add("options", new JsonArray());
+        // the guide video: a placeholder file holding only an MP4 file-type box (nothing here decodes video)
+        JsonObject video = new JsonObject();
+        video.addProperty("id", id * 10 + 2);
+        video.addProperty("url", BASE + "files/video/" + id + ".mp4");
+        video.addProperty("duration", 30);
+        guide.add("videos", video);
+        server.files.put("/files/video/" + id + ".mp4", new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
         JsonArray guides = new JsonArray();
         guides.add(guide);
         JsonObject question = new JsonObject();

@@ -570,7 +570,8 @@ public class ApiStubServer {
             a.body = bytes;
             a.contentType = path.endsWith(".json") ? "application/json; charset=utf-8"
                     : path.endsWith(".png") ? "image/png" : path.endsWith(".html") ? "text/html; charset=utf-8"
-                    : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg";
+                    : path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                    : path.endsWith(".mp4") ? "video/mp4" : "image/jpeg";
             return a;
         }
     }

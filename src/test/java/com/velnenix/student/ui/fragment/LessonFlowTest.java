@@ -5,25 +5,46 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.velnenix.student.AppHost;
 import com.velnenix.student.R;
+import com.velnenix.student.StandIns;
+import com.velnenix.student.ui.customview.CustomWebView;
 import com.velnenix.student.ui.customview.checkpoint.CheckPointView;
+import com.velnenix.student.ui.widget.BaseWidget;
+import com.velnenix.student.ui.widget.BasicWidget;
+import com.velnenix.student.ui.widget.PreviewImageWidget;
+import com.velnenix.student.ui.widget.guide.AllThinkWidget;
+import com.velnenix.student.ui.widget.guide.ExplainImageWidget;
+import com.velnenix.student.ui.widget.guide.ThinkWidget;
+import com.velnenix.student.ui.widget.guide.VideoWidget;
 import com.velnenix.student.util.AppConfig;
+import com.velnenix.student.util.LessonManager;
+import com.velnenix.stub.api.ApiStubServer;
+import com.velnenix.track.core.LogDelegate;
+
+import socket_pb.LongLinkMessage;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * The lesson as the app leads it after login (jobs 28-36): the start page resumes at the stage the
@@ -35,6 +56,17 @@ public class LessonFlowTest {
 
     private AppHost host;
 
+    /**
+     * Each test is a fresh start of the app's process, but the sandbox keeps static fields: the flag
+     * that says the process has set up its logging and long link (AppConfig.init) is cleared.
+     */
+    @Before
+    public void setUp() throws Exception {
+        Field initialized = LogDelegate.class.getDeclaredField("isInitialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+    }
+
     @After
     public void tearDown() {
         if (host != null) {
@@ -44,15 +76,21 @@ public class LessonFlowTest {
     }
 
     /**
-     * Launches the app unless it runs, keeps a stage report for student 1001 in lesson 501 as the
-     * class server does, logs in, switches to camera mode through the user center and taps start.
+     * Launches the app, keeps a stage report for student 1001 in lesson 501 as the class server does,
+     * logs in, switches to camera mode through the user center and taps start.
      */
     private void startLesson(int stage, String data) throws Exception {
-        if (host == null) {
-            host = AppHost.launch();
+        startLesson(stage, () -> data);
+    }
+
+    private void startLesson(int stage, Supplier<String> data) throws Exception {
+        host = AppHost.launch();
+        // a login whose long link does not come up in time asks for another try (login_timeout)
+        for (int tries = 0; tries < 2 && !(host.shownFragment() instanceof LoginSuccessFragment); tries++) {
+            host.standIns.api.reportStage("{\"stage\":" + stage + ",\"data\":{\"student_id\":1001,\"lesson_id\":501" + data.get() + "}}");
+            host.loginToLessonStart("10000000001");
         }
-        host.standIns.api.reportStage("{\"stage\":" + stage + ",\"data\":{\"student_id\":1001,\"lesson_id\":501" + data + "}}");
-        assertTrue(host.loginToLessonStart("10000000001"));
+        assertTrue(host.shownFragment() instanceof LoginSuccessFragment);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         tap(R.id.iv_avatar);
         tap(R.id.rl_class_model_btn);
@@ -82,12 +120,37 @@ public class LessonFlowTest {
         return host.waitUntil(shown, seconds);
     }
 
-    /** The map's check point with that index. */
-    private View node(int index) {
+    /** Taps the map's check point with that index. */
+    private void tapNode(int index) {
         ViewGroup nodes = host.activity().findViewById(R.id.rl_cp_container);
         for (int i = 0; i < nodes.getChildCount(); i++) {
             if (nodes.getChildAt(i) instanceof CheckPointView && Integer.valueOf(index).equals(nodes.getChildAt(i).getTag())) {
-                return nodes.getChildAt(i);
+                nodes.getChildAt(i).performClick();
+            }
+        }
+        host.idle(900);
+    }
+
+    /** The widget of that class that the shown page's widget manager holds, or null. */
+    private <T extends BaseWidget> T widget(Class<T> type) {
+        return ((BaseFragment<?>) host.shownFragment()).getWidgetManager().findWidget(type);
+    }
+
+    /** Calls the image bridge of the web page inside the view, as a tap on one of its images does. */
+    private void tapImageIn(View view, String src) {
+        ((CustomWebView.JsImageBridge) shadowOf(webViewIn(view)).getJavascriptInterface("image_listener")).openImage(src);
+        host.idle(900);
+    }
+
+    /** The system web view inside the view (the X5 web view holds one when it has no X5 core). */
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -105,7 +168,7 @@ public class LessonFlowTest {
         assertEquals(host.activity().getString(R.string.class_model_camera_parentheses), text(R.id.tv_class_mode));
         tap(R.id.map_iv_ask);
         assertEquals(host.activity().getString(R.string.check_point_target_tip), text(R.id.map_tv_answer));
-        node(0).performClick();
+        tapNode(0);
         assertTrue(waitFor(TargetFragment.class, 10));
     }
 
@@ -113,7 +176,7 @@ public class LessonFlowTest {
     public void chosenTargetIsCommittedAndTheMapStartsTheReviewByItself() throws Exception {
         startLesson(1100, "");
         assertTrue(waitFor(ProcessNodeFragment.class, 10));
-        node(0).performClick();
+        tapNode(0);
         assertTrue(waitFor(TargetFragment.class, 10));
         tapDialog(R.id.tvOk);
         RecyclerView options = host.activity().findViewById(R.id.recyclerView);
@@ -122,6 +185,7 @@ public class LessonFlowTest {
         tap(R.id.tv_bottom_btn);
         tapDialog(R.id.tvOk);
         assertTrue(waitFor(ProcessNodeFragment.class, 10));
+        assertEquals(host.activity().getString(R.string.correct_success_msg), AppHost.latestToast());
         assertEquals(host.activity().getString(R.string.check_point_review_subtitle), text(R.id.map_tv_tip));
         assertTrue(waitFor(DetermineLevelFragment.class, 35));
         assertTrue(text(R.id.tv_topic).contains("复习"));
@@ -142,42 +206,76 @@ public class LessonFlowTest {
     }
 
     @Test
-    public void planReadsThePictureThenTheChosenLevelOpensTheExploreNode() throws Exception {
-        startLesson(1500, ",\"stage_cost_time\":110");
+    public void planReadsThePictureThenTheChosenLevelIsReportedOnTheWayToTheExploreNode() throws Exception {
+        startLesson(1500, ",\"stage_cost_time\":90");
         assertTrue(waitFor(SelfPlanFragment.class, 10));
         assertEquals(host.activity().getString(R.string.read_finish), text(R.id.tv_bottom_btn));
+        tapImageIn(host.activity().findViewById(R.id.webView), LessonManager.getReadImg2());
+        assertTrue(widget(PreviewImageWidget.class).isShow());
+        widget(PreviewImageWidget.class).findView(R.id.iv_close).performClick();
         tap(R.id.tv_bottom_btn);
         assertTrue(waitFor(ChooseLevelFragment.class, 10));
-        assertTrue(shows(R.id.choose_level_view));
-        assertTrue(host.waitUntil(() -> shows(R.id.count_down_view), 15));
+        View levels = host.activity().findViewById(R.id.choose_level_view);
+        View confirm = host.activity().findViewById(R.id.tv_bottom_btn);
+        // taps across the level map until a level is picked
+        for (int y = levels.getHeight() - 1; y >= 0 && !confirm.isEnabled(); y -= 8) {
+            for (int x = 0; x < levels.getWidth() && !confirm.isEnabled(); x += 8) {
+                levels.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                levels.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        tap(R.id.tv_bottom_btn);
         assertTrue(waitFor(ProcessNodeFragment.class, 10));
         assertEquals(host.activity().getString(R.string.check_point_explore_subtitle), text(R.id.map_tv_tip));
+        assertTrue(host.standIns.link.received("1001").stream().map(LongLinkMessage.ClassMsg::getContent)
+                .anyMatch(report -> report.contains("ChooseLevelFragment") && report.contains("target_level")));
     }
 
     @Test
-    public void exploreOffersTheDiamondIslandAndRestsWhenTimeIsUp() throws Exception {
+    public void exploreOffersTheDiamondIslandAndTheGuidesThenRestsWhenTimeIsUp() throws Exception {
         startLesson(1600, ",\"stage_cost_time\":560,\"question\":{\"id\":50106,\"level\":2,\"no\":1,\"is_finish\":true}");
         assertTrue(waitFor(ExploreFragment.class, 10));
+        // 15 quick taps open the prepare-lesson mode, in which the think button shows at once
+        for (int i = 0; i < 15; i++) {
+            host.activity().findViewById(R.id.v_prepare_lesson).performClick();
+            host.idle(50);
+        }
+        assertTrue(AppConfig.isLogEnabled());
         assertTrue(host.waitUntil(() -> shows(R.id.tv_go_diamond), 5));
         tap(R.id.tv_go_diamond);
         assertTrue(text(R.id.tv_topic).contains("两种规律叠加"));
-        assertTrue(host.waitUntil(() -> shows(R.id.tv_loading_text), 5));
+        assertTrue(host.waitUntil(() -> widget(BasicWidget.class) != null && widget(BasicWidget.class).isShow(), 5));
+        widget(BasicWidget.class).findView(R.id.tv_bottom_btn).performClick();
+        assertTrue(shows(R.id.tv_go_think));
+        tap(R.id.tv_go_think);
+        assertTrue(widget(ThinkWidget.class).isShow());
         assertTrue(waitFor(RestFragment.class, 50));
     }
 
     @Test
     public void restEndsOnTheUpgradeNodeWhoseStageShowsTheExploreTopics() throws Exception {
-        host = AppHost.launch();
-        startLesson(1700, ",\"rest_start_at\":" + (System.currentTimeMillis() / 1000 - 290));
+        // a rest of the lesson's 300 s that began 285 s ago
+        startLesson(1700, () -> ",\"rest_start_at\":" + (System.currentTimeMillis() / 1000 - 285));
         assertTrue(waitFor(RestFragment.class, 5));
         assertEquals(host.activity().getString(R.string.congratulations), text(R.id.tv_common_title));
-        assertTrue(waitFor(ProcessNodeFragment.class, 15));
+        assertTrue(waitFor(ProcessNodeFragment.class, 25));
         assertEquals(host.activity().getString(R.string.check_point_upgrade_subtitle), text(R.id.map_tv_tip));
-        node(5).performClick();
+        tapNode(4);
+        assertEquals(host.activity().getString(R.string.process_already_finished), AppHost.latestToast());
+        tapNode(5);
         assertTrue(waitFor(DetermineLevelFragment.class, 10));
         assertTrue(host.waitUntil(() -> shows(R.id.tv_view_explore), 5));
         tap(R.id.tv_view_explore);
         assertTrue(shows(R.id.vp_explore));
+        tap(R.id.tv_think);
+        assertTrue(widget(AllThinkWidget.class).isShow());
+        widget(AllThinkWidget.class).findView(R.id.ll_think_tic).performClick();
+        host.idle(900);
+        assertTrue(widget(ExplainImageWidget.class).isShow());
+        widget(ExplainImageWidget.class).findView(R.id.tv_bottom_btn).performClick();
+        widget(AllThinkWidget.class).findView(R.id.ll_think_video).performClick();
+        host.idle(900);
+        assertTrue(widget(VideoWidget.class).isShow());
     }
 
     @Test
@@ -187,5 +285,45 @@ public class LessonFlowTest {
         assertTrue(host.waitUntil(() -> shows(R.id.tv_final_level), 15));
         assertTrue(waitFor(ProcessNodeFragment.class, 10));
         assertEquals(host.activity().getString(R.string.check_point_plan_subtitle), text(R.id.map_tv_tip));
+    }
+
+    @Test
+    public void lessonPastTheWarnTimeOffersARest() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        try {
+            startCourseAt(now - 41 * 60);
+            startLesson(1100, "");
+            assertTrue(waitFor(ProcessNodeFragment.class, 10));
+            assertEquals(host.activity().getString(R.string.time_to_warn_rest),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+            tapDialog(R.id.tvOk);
+            assertTrue(waitFor(RestFragment.class, 5));
+        } finally {
+            startCourseAt(now - 60);
+        }
+    }
+
+    @Test
+    public void lessonPastTheForceTimeRestsAtOnce() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        try {
+            startCourseAt(now - 52 * 60);
+            startLesson(1100, "");
+            assertTrue(waitFor(RestFragment.class, 10));
+            assertEquals(host.activity().getString(R.string.time_to_force_rest), AppHost.latestToast());
+        } finally {
+            startCourseAt(now - 60);
+        }
+    }
+
+    /** Moves the start of class 301's lesson in the API stand-in, as a changed schedule does. */
+    @SuppressWarnings("unchecked")
+    private void startCourseAt(long startAt) throws Exception {
+        ApiStubServer api = StandIns.get().api;
+        Field courses = ApiStubServer.class.getDeclaredField("courses");
+        courses.setAccessible(true);
+        synchronized (api) {
+            ((Map<Long, JsonObject>) courses.get(api)).get(301L).addProperty("start_at", startAt);
+        }
     }
 }
