@@ -144,6 +144,11 @@ public class ApiStubServer {
         }
     }
 
+    /** Moves the start of a class's course (unix seconds), as a changed schedule does. */
+    public synchronized void scheduleCourse(long classId, long startAt) {
+        courses.get(classId).addProperty("start_at", startAt);
+    }
+
     /**
      * Publishes an app version, as the release desk does: its APK (bytes made from the version and
      * the time) is served under its MD5, which the answer names as package_sign.

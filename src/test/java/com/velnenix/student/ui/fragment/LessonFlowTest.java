@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.velnenix.student.AppHost;
 import com.velnenix.student.R;
 import com.velnenix.student.StandIns;
@@ -28,21 +27,16 @@ import com.velnenix.student.ui.widget.guide.ThinkWidget;
 import com.velnenix.student.ui.widget.guide.VideoWidget;
 import com.velnenix.student.util.AppConfig;
 import com.velnenix.student.util.LessonManager;
-import com.velnenix.stub.api.ApiStubServer;
-import com.velnenix.track.core.LogDelegate;
 
 import socket_pb.LongLinkMessage;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -55,17 +49,6 @@ import java.util.function.Supplier;
 public class LessonFlowTest {
 
     private AppHost host;
-
-    /**
-     * Each test is a fresh start of the app's process, but the sandbox keeps static fields: the flag
-     * that says the process has set up its logging and long link (AppConfig.init) is cleared.
-     */
-    @Before
-    public void setUp() throws Exception {
-        Field initialized = LogDelegate.class.getDeclaredField("isInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
-    }
 
     @After
     public void tearDown() {
@@ -85,12 +68,8 @@ public class LessonFlowTest {
 
     private void startLesson(int stage, Supplier<String> data) throws Exception {
         host = AppHost.launch();
-        // a login whose long link does not come up in time asks for another try (login_timeout)
-        for (int tries = 0; tries < 2 && !(host.shownFragment() instanceof LoginSuccessFragment); tries++) {
-            host.standIns.api.reportStage("{\"stage\":" + stage + ",\"data\":{\"student_id\":1001,\"lesson_id\":501" + data.get() + "}}");
-            host.loginToLessonStart("10000000001");
-        }
-        assertTrue(host.shownFragment() instanceof LoginSuccessFragment);
+        host.standIns.api.reportStage("{\"stage\":" + stage + ",\"data\":{\"student_id\":1001,\"lesson_id\":501" + data.get() + "}}");
+        assertTrue(host.loginToLessonStart("10000000001"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         tap(R.id.iv_avatar);
         tap(R.id.rl_class_model_btn);
@@ -291,7 +270,7 @@ public class LessonFlowTest {
     public void lessonPastTheWarnTimeOffersARest() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         try {
-            startCourseAt(now - 41 * 60);
+            StandIns.get().api.scheduleCourse(301, now - 41 * 60);
             startLesson(1100, "");
             assertTrue(waitFor(ProcessNodeFragment.class, 10));
             assertEquals(host.activity().getString(R.string.time_to_warn_rest),
@@ -299,7 +278,7 @@ public class LessonFlowTest {
             tapDialog(R.id.tvOk);
             assertTrue(waitFor(RestFragment.class, 5));
         } finally {
-            startCourseAt(now - 60);
+            StandIns.get().api.scheduleCourse(301, now - 60);
         }
     }
 
@@ -307,23 +286,12 @@ public class LessonFlowTest {
     public void lessonPastTheForceTimeRestsAtOnce() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         try {
-            startCourseAt(now - 52 * 60);
+            StandIns.get().api.scheduleCourse(301, now - 52 * 60);
             startLesson(1100, "");
             assertTrue(waitFor(RestFragment.class, 10));
             assertEquals(host.activity().getString(R.string.time_to_force_rest), AppHost.latestToast());
         } finally {
-            startCourseAt(now - 60);
-        }
-    }
-
-    /** Moves the start of class 301's lesson in the API stand-in, as a changed schedule does. */
-    @SuppressWarnings("unchecked")
-    private void startCourseAt(long startAt) throws Exception {
-        ApiStubServer api = StandIns.get().api;
-        Field courses = ApiStubServer.class.getDeclaredField("courses");
-        courses.setAccessible(true);
-        synchronized (api) {
-            ((Map<Long, JsonObject>) courses.get(api)).get(301L).addProperty("start_at", startAt);
+            StandIns.get().api.scheduleCourse(301, now - 60);
         }
     }
 }
