@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.velnenix.student.ui.activity.MainActivity;
 import com.velnenix.student.ui.activity.SplashActivity;
 import com.velnenix.student.ui.fragment.LoginSuccessFragment;
@@ -34,9 +35,9 @@ import cn.renrador.pen.service.controller.PenService;
 
 /**
  * What Android does for the app and Robolectric leaves to the caller: the stand-in servers running,
- * the running task's top activity for ActivityManager.getRunningTasks, PenService bound when an
- * activity binds it, the launcher's start of SplashActivity and the start of the activity that it
- * asks for. Time passes on the main looper together with the wall clock, so the app's timers and its
+ * the running task's top activity for ActivityManager.getRunningTasks, PenService and FileDownloader's
+ * service bound when the app binds them, the launcher's start of SplashActivity and the start of the
+ * activity that it asks for. Time passes on the main looper together with the wall clock, so the app's timers and its
  * network threads both move on.
  */
 public final class AppHost {
@@ -52,6 +53,9 @@ public final class AppHost {
         penService = Robolectric.setupService(PenService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PenService.class),
                 penService.onBind(null));
+        FileDownloadService downloadService = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloadService.onBind(null));
     }
 
     /** Starts the app as the launcher icon does and passes the splash; MainActivity shows the login screen. */
