@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.velnenix.stub.longlink.LongLinkServer;
@@ -29,15 +30,19 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Stand-in for the app's HTTP API server (com.velnenix.student.api: LoginApi, StudentApi, UpdateApi)
- * and for the file host behind the addresses it hands out (lesson JSON, images, photos, APKs).
+ * and for the file host behind the addresses it hands out (lesson JSON, images, photos, APKs), and
+ * the log service at the config's sls endpoint (POST /sls/logstores/{logstore}/shards/lb).
  * Listens on 127.0.0.1, port from the constructor or the system property "velnenix.api.port"
  * (default 18080). Every answer is computed from the request and the in-memory state below, inside
  * the envelope of com.velnenix.common.entity.ResultEntity:
  * {"error_code":0,"error_msg":"","trace_id":"…","server_time":<unix s>,"data":…}.
- * Calls other than login, config, version-update, files and the teacher's room control (POST
- * /zego/rooms/{room_id}/ctrl) need "Authorization: Bearer <token>": HTTP 401
+ * Calls other than login, config, version-update, files, log posts and the teacher's room control
+ * (POST /zego/rooms/{room_id}/ctrl) need "Authorization: Bearer <token>": HTTP 401
  * without a known token, error_code 4009 for a token that a later login of the same student replaced.
  */
 public class ApiStubServer {
@@ -66,6 +71,9 @@ public class ApiStubServer {
     private final Map<String, JsonObject> stageReports = new HashMap<>();         // "student/lesson"
     private final Map<String, Map<Long, JsonObject>> reportedQuestions = new HashMap<>();
     private final Map<String, JsonObject> targetAnswers = new HashMap<>();
+    private final List<JsonObject> postedLogGroups = new ArrayList<>();
+    private final String slsKeyId;
+    private final String slsKeySecret;
     private String sealKey;
     private String sealIv;
 
@@ -76,6 +84,8 @@ public class ApiStubServer {
     public ApiStubServer(int port) {
         this.port = port;
         this.longLinkUrl = System.getProperty("velnenix.longlink.url", DEFAULT_LONG_LINK_URL);
+        this.slsKeyId = "stub-id-" + port;
+        this.slsKeySecret = "stub-key-" + port;
     }
 
     public synchronized void start() throws IOException {
@@ -142,6 +152,11 @@ public class ApiStubServer {
         } catch (Exception e) {
             throw new IllegalStateException("bad AES key or IV", e);
         }
+    }
+
+    /** The log groups posted to the log service with a good signature, oldest first, each with its "logstore". */
+    public synchronized List<JsonObject> postedLogGroups() {
+        return new ArrayList<>(postedLogGroups);
     }
 
     /** Moves the start of a class's course (unix seconds), as a changed schedule does. */
@@ -246,6 +261,9 @@ public class ApiStubServer {
         if (path.endsWith("/public/version-update")) {
             return Answer.ok(newestVersion(), this);
         }
+        if (path.startsWith("/sls/logstores/") && path.endsWith("/shards/lb") && method.equals("POST")) {
+            return postLogs(exchange, path.substring("/sls".length()));
+        }
         if (path.equals("/student/login") && method.equals("POST")) {
             return Answer.ok(login(parseForm(readText(exchange))), this);
         }
@@ -322,8 +340,8 @@ public class ApiStubServer {
         sls.addProperty("logstore", "student-log");
         sls.addProperty("project", "velnenix-stub");
         JsonObject credentials = new JsonObject();
-        credentials.addProperty("accessKeyId", "stub-id-" + port);
-        credentials.addProperty("secretKeyId", "stub-key-" + port);
+        credentials.addProperty("accessKeyId", slsKeyId);
+        credentials.addProperty("secretKeyId", slsKeySecret);
         sls.addProperty("secret", seal(credentials.toString()));
         JsonObject link = new JsonObject();
         link.addProperty("keepalive_interval", 30);
@@ -439,6 +457,33 @@ public class ApiStubServer {
             return Answer.ok(data, this);
         }
         return Answer.fail(200, 400, "no upload-key part", this);
+    }
+
+    /**
+     * A log post is kept when it is signed "LOG <accessKeyId>:<signature>" with the key pair that the
+     * config hands out: Base64 HMAC-SHA1 over the method, Content-MD5 (of the body), Content-Type, Date
+     * and the resource, one a line. Else HTTP 401.
+     */
+    private Answer postLogs(HttpExchange exchange, String resource) throws IOException {
+        byte[] body = readBytes(exchange.getRequestBody());
+        Headers headers = exchange.getRequestHeaders();
+        String md5 = headers.getFirst("Content-MD5");
+        String signed = "POST\n" + md5 + "\n" + headers.getFirst("Content-Type") + "\n" + headers.getFirst("Date") + "\n" + resource;
+        String expected;
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(slsKeySecret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            expected = "LOG " + slsKeyId + ":" + Base64.getEncoder().encodeToString(mac.doFinal(signed.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        if (!expected.equals(headers.getFirst("Authorization")) || !ApiSeed.md5(body).equalsIgnoreCase(String.valueOf(md5))) {
+            return Answer.fail(401, 401, "signature mismatch", this);
+        }
+        JsonObject group = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        group.addProperty("logstore", resource.split("/")[2]);
+        postedLogGroups.add(group);
+        return Answer.ok(null, this);
     }
 
     private void controlRoom(JsonObject room, Map<String, String> form) {
