@@ -54,7 +54,8 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PenService.class),
                 penService.onBind(null));
         FileDownloadService downloadService = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, FileDownloadService.SeparateProcessService.class),
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloadService.onBind(null));
     }
 
