@@ -37,8 +37,8 @@ import cn.renrador.pen.service.controller.PenService;
  * What Android does for the app and Robolectric leaves to the caller: the stand-in servers running,
  * the running task's top activity for ActivityManager.getRunningTasks, PenService and FileDownloader's
  * service bound when the app binds them, the launcher's start of SplashActivity and the start of the
- * activity that it asks for. Time passes on the main looper together with the wall clock, so the app's timers and its
- * network threads both move on.
+ * activity that it asks for. Time passes on the main looper together with the wall clock, so the
+ * app's timers and its network threads both move on.
  */
 public final class AppHost {
 

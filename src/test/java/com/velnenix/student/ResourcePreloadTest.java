@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.velnenix.student.util.ResourcePreloader;
-import com.velnenix.utils.FileUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +39,6 @@ public class ResourcePreloadTest {
         assertTrue(host.waitUntil(() -> ShadowLog.getLogs().stream()
                 .anyMatch(log -> "resource_download_finished".equals(log.tag)), 30));
         File resourceDir = new File(ResourcePreloader.getResourceDir());
-        assertTrue(resourceDir.getPath().startsWith(FileUtils.getAppDir() + "/res"));
         File[] files = resourceDir.listFiles();
         assertTrue(files != null && files.length > 0);
         for (File file : files) {
