@@ -118,7 +118,7 @@ public class RequestSigner {
 
     private static Cipher encryptCipher;
 
-    public static String encrypt(String content) {
+    public static synchronized String encrypt(String content) {
         try {
             if (encryptCipher == null) {
                 synchronized (RequestSigner.class) {
@@ -131,14 +131,14 @@ public class RequestSigner {
             encryptedData = Base64.encode(encryptedData, Base64.DEFAULT);
             return new String(encryptedData);
         } catch (Exception e) {
-            return content;
+            return null;
         }
 
     }
 
     private static Cipher decryptCipher;
 
-    public static String decrypt(String encryptContent) {
+    public static synchronized String decrypt(String encryptContent) {
         try {
             if (TextUtils.isEmpty(encryptContent)) {
                 return encryptContent;
