@@ -66,7 +66,7 @@ public class ImageUtils {
     }
     try {
       //判断是否需要旋转
-      int deg = getExifRotation(imgPath) + 270;
+      int deg = getExifRotation(imgPath);
       BitmapFactory.Options option = new BitmapFactory.Options();
       // The first decode reads only the dimensions and allocates no pixels.
       option.inJustDecodeBounds = true;
