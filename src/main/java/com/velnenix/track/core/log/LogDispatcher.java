@@ -45,8 +45,10 @@ class LogDispatcher {
 
             LogEvent entry = new LogEvent(level, event, body);
             entry.timeMillis = System.currentTimeMillis();
-            date.setTime(entry.timeMillis);
-            entry.timestamp = dateFormat.format(date);
+            synchronized (dateFormat) {
+                date.setTime(entry.timeMillis);
+                entry.timestamp = dateFormat.format(date);
+            }
 
             final List<LogInterceptor> interceptors = conf.interceptors;
             if (interceptors != null && interceptors.size() > 0) {
