@@ -41,12 +41,11 @@ public class LongLinkSdk {
             return;
         }
 
-        appContext = context;
+        appContext = context.getApplicationContext();
 
-        // The cast needs an Application; any other Context type throws ClassCastException.
-        AppLifecycle.init((Application) context);
+        AppLifecycle.init((Application) appContext);
         LongLinkCore.init(context);
-        NetConnectivityReceiver.register(context);
+        NetConnectivityReceiver.register(appContext);
 
         initialized = true;
     }
