@@ -198,7 +198,7 @@ public class PrefsManager {
         return Holder.instance;
     }
 
-    public void logout() {
+    public synchronized void logout() {
         this.token = null;
         prefsFor("user_data").edit().clear().commit();
     }

@@ -17,8 +17,9 @@ public class FloatViewController {
     }
 
     public void showFloatView(Context context) {
-        // Each call builds a new FloatView, which adds itself to the window. Only the latest one
-        // is kept here.
+        // Each call builds a new FloatView, which adds itself to the window. An earlier one is
+        // removed first, so only the latest one stays.
+        hideFloatView();
         floatView = new FloatView(context, this::showMenu);
     }
 
@@ -40,6 +41,7 @@ public class FloatViewController {
     public void hideFloatView() {
         if (floatView != null) {
             floatView.removeView();
+            floatView = null;
         }
     }
 }

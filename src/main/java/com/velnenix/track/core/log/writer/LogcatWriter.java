@@ -60,16 +60,15 @@ public class LogcatWriter implements LogWriter {
         String eventTag = event.event;
         String eventMessage = event.toJson();
 
-        // 1 verbose, 2 info, 3 debug, 4 warning, 5 error
+        // 1 verbose, 2 debug, 3 info, 4 warning, 5 error
         switch (event.getLevel()) {
-            // Level 2 maps to info and level 3 to debug, not the usual Android order.
             case 1: verbosePrinter.log(eventTag, eventMessage);
                                                        break;
 
-            case 2: infoPrinter.log(eventTag, eventMessage);
+            case 2: debugPrinter.log(eventTag, eventMessage);
                                                        break;
 
-            case 3: debugPrinter.log(eventTag, eventMessage);
+            case 3: infoPrinter.log(eventTag, eventMessage);
                                                        break;
 
             case 4: warnPrinter.log(eventTag, eventMessage);
