@@ -42,6 +42,7 @@ import socket_pb.LongLinkMessage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** The board as the app joins it: scanned, picked, connected, written on and lost (BaseRenraDorActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +114,8 @@ public class PenBoardTest {
 
     @Test
     public void strokesOnAnOpenQuestionGoToTheTeacher() {
+        // a device whose numbers take a decimal comma
+        Locale.setDefault(Locale.GERMANY);
         assertTrue(host.loginToLessonStart("10000000001"));
         pickBoard(R.id.tv_start_study, 6);
         BaseFragment page = (BaseFragment) host.shownFragment();
@@ -124,6 +127,16 @@ public class PenBoardTest {
         host.waitUntil(() -> trackSubmitted(student).contains(" 3,"), 5);
         String path = trackSubmitted(student);
         assertTrue(path, path.matches("1200 340 \\d+ 0\\.50 1,1260 380 \\d+ 0\\.59 2,1300 420 \\d+ 0\\.00 3,"));
+
+        // the page is left with the pen down: the next page's first stroke has its start again
+        board.write(600, 600, 512, 0x11);
+        host.idle(200);
+        page.resetMainState();
+        page.setMainPage(272);
+        writeStroke();
+        host.waitUntil(() -> trackSubmitted(student).lastIndexOf(" 3,") > path.length(), 5);
+        String next = trackSubmitted(student);
+        assertTrue(next, next.matches(".*,1200 340 \\d+ 0\\.50 1,1260 380 \\d+ 0\\.59 2,1300 420 \\d+ 0\\.00 3,"));
     }
 
     @Test

@@ -123,6 +123,7 @@ public class DetectionController {
 
     private void reset() {
         started = false;
+        penUp = true;
         lastX = -1;
         lastY = -1;
     }

@@ -1,6 +1,6 @@
 package com.velnenix.student.detection;
 
-import android.annotation.SuppressLint;
+import java.util.Locale;
 
 /**
  * A mutable point. Type 1 is start, 2 is move and 3 is end. time holds the id built by
@@ -34,11 +34,10 @@ public class PathPoint {
         return type;
     }
 
-    @SuppressLint("DefaultLocale")
     public static String format(PathPoint point) {
         // Fields are separated by spaces in the order x y time pressure type, with pressure to two
         // decimals, e.g. "120 45 567890123100 0.50 2".
-        return String.format("%d %d %d %.2f %d", point.getX(), point.getY(),
+        return String.format(Locale.US, "%d %d %d %.2f %d", point.getX(), point.getY(),
                 point.getTime(), point.getPressure(), point.getType());
     }
 
