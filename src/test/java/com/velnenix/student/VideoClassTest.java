@@ -88,9 +88,15 @@ public class VideoClassTest {
         assertEquals(View.GONE, tile(student(0), R.id.tv_1v1).getVisibility());
         assertEquals(View.GONE, teacherTile().getRenderParent().getVisibility());
 
+        // 小红's player is waiting for her stream again when the class ends
+        video().showOption("stream-1002", true);
+        TextView waiting = (TextView) tile(student(1), R.id.v_placeholder);
         LogoutHelper.logout();
         assertTrue(host.waitUntil(() -> video() == null, 5));
         assertNull(RtcEngineManager.getInstance().getEngine());
+        String shown = waiting.getText().toString();
+        host.idle(2100);
+        assertEquals(shown, waiting.getText().toString());
     }
 
     @Test

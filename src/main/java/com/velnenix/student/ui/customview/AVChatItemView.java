@@ -138,6 +138,13 @@ public class AVChatItemView extends RelativeLayout {
         vPlaceholder.setText(String.format(getContext().getString(R.string.reconnecting), dots[(int) (tick % dots.length)]));
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A tile taken off the screen stops cycling the dots.
+        disposeTimer();
+    }
+
     private void disposeTimer() {
         if (this.disposable != null) {
             this.disposable.dispose();
