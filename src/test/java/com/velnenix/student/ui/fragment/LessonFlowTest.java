@@ -254,7 +254,12 @@ public class LessonFlowTest {
         widget(ExplainImageWidget.class).findView(R.id.tv_bottom_btn).performClick();
         widget(AllThinkWidget.class).findView(R.id.ll_think_video).performClick();
         host.idle(900);
-        assertTrue(widget(VideoWidget.class).isShow());
+        VideoWidget video = widget(VideoWidget.class);
+        assertTrue(video.isShow());
+        // the video picked again replaces the first one's view
+        widget(AllThinkWidget.class).findView(R.id.ll_think_video).performClick();
+        host.idle(900);
+        assertTrue(video.isWidgetDetached());
     }
 
     @Test

@@ -138,6 +138,10 @@ public class WidgetStore {
                 return (T) item;
             } else {
                 // 非循环实例，移除旧的，返回新创建的
+                if (!item.isWidgetDetached()) {
+                    item.release();
+                    item.detachView();
+                }
                 remove(item);
                 return createWidget(clazz);
             }
