@@ -21,8 +21,8 @@ public class ThinkAnswerView extends LinearLayout{
     private int itemMargin;
     private List<ThinkAnswerItemView> itemViews;
     /**
-     * This becomes true in setCurrentRightSelect. After that, option clicks are only tracked and
-     * never reach the listener.
+     * This becomes true in setCurrentRightSelect. After that, until setOptionList, option clicks
+     * are only tracked and never reach the listener.
      */
     private boolean answered = false;
     private OnOptionSelectListener selectListener;
@@ -53,7 +53,9 @@ public class ThinkAnswerView extends LinearLayout{
      */
     public void setOptionList(List<OptionEntity> optionList) {
         this.options = optionList;
+        answered = false;
         itemViews.clear();
+        removeAllViews();
         for(int i=0; i<optionList.size();i++){
             OptionEntity region = optionList.get(i);
             ThinkAnswerItemView view = new ThinkAnswerItemView(getContext());
