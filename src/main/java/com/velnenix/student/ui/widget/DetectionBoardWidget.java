@@ -262,14 +262,17 @@ public class DetectionBoardWidget extends BaseWidget {
      * 在后台识别书写内容，并把结果和检查方式交给 innerHandler
      */
     private void checkResult(int currentStatus) {
+        // The worker reads a copy, as strokes keep arriving and clear() empties the list on the
+        // main thread.
+        List<PathPoint> points = new ArrayList<>(mPathList);
         AsyncTaskRunner.getInstance().execute(() -> {
             // Runs on a worker thread. With no points nothing is sent, so the handler is not
             // called.
-            if (mPathList.size() == 0) {
+            if (points.size() == 0) {
                 return;
             }
             // 调用OCR接口识别书写内容
-            String result = QZOcrUtils.RecgText(PathRecorder.toPointArray(mPathList)
+            String result = QZOcrUtils.RecgText(PathRecorder.toPointArray(points)
                     , 14335
                     , 8191
                     , mTopic);
