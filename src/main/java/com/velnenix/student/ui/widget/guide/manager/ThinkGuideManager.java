@@ -513,8 +513,8 @@ public class ThinkGuideManager {
     private void showViewVideoGuide(boolean right, boolean allRight, CommonDialog dialog) {
         View decorView = dialog.getWindow().getDecorView();
         // Posted so the dialog's views are laid out before the guide measures them.
-        dialog.getOkView().post(() -> {
-            int viewVideoGuide = GuideHelper.getInstance().showGroupGuide(dialog.getOkView(),
+        dialog.getCancelView().post(() -> {
+            int viewVideoGuide = GuideHelper.getInstance().showGroupGuide(dialog.getCancelView(),
                     (Activity) mContext, (ViewGroup) decorView, mContext.getString(R.string.view_video_guide_desc),
                     "guide_view_video", new GuideBuilder.OnVisibilityChangedListener() {
                         @Override
