@@ -41,7 +41,7 @@ public class AVChatRoomInfoEntity {
         public static final int STATE_ALL_MUTE = 1;
         public static final int STATE_START_ONE_ONE = 2;
         public static final int STATE_END_ONE_ONE = 3;
-        public static final int STATE_EXTENSION = 3;
+        public static final int STATE_EXTENSION = 4;
         private String id;
         private String one_one_id;
         private int state;

@@ -61,7 +61,7 @@ public class LessonManager {
       return;
     }
     List<PracticeEntity.QuestionsBean> questions = practiceEntity.getQuestions();
-    int lastLevel = questions.get(0).getLevel();
+    int lastLevel = questions.get(0) == null ? 0 : questions.get(0).getLevel();
     int no = 0;
     // Example: levels 1,1,2,2,2,1 give numbers 1,2,1,2,3,1. A level that comes back later starts
     // again from 1.

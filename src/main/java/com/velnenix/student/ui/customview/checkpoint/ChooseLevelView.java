@@ -572,7 +572,7 @@ public class ChooseLevelView extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Height is always viewHeight, whatever the parent allows.
-        setMeasuredDimension(widthMeasureSpec, viewHeight);
+        setMeasuredDimension(getMeasuredWidth(), viewHeight);
     }
 
     @Override
