@@ -56,6 +56,7 @@ public class FragDialogWidget extends BaseWidget {
         this.onDialogClickListener = l;
 
         if (!TextUtils.isEmpty(title)) {
+            tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(title);
         } else {
             tvTitle.setVisibility(View.GONE);
