@@ -7,7 +7,6 @@ import com.velnenix.common.utils.ToastUtils;
 import com.velnenix.lib_video.widget.ControlBar;
 import com.velnenix.lib_video.widget.IjkVideoView;
 import com.velnenix.lib_video.widget.PlayerEventListener;
-import com.velnenix.utils.async.AsyncTaskRunner;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -77,8 +76,8 @@ public class IjkVideoController implements VideoController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Stop and release run on AsyncTaskRunner, so this returns before the player is released.
-        AsyncTaskRunner.getInstance().execute(() -> release());
+        // Stop and release run before this returns, so a path set right after keeps its new player.
+        release();
     }
 
     private void release() {

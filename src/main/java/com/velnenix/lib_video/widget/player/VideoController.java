@@ -26,7 +26,7 @@ public interface VideoController {
     void pause();
 
     /**
-     * In IjkVideoController, release runs asynchronously after this returns.
+     * In IjkVideoController, the player is stopped and released before this returns.
      */
     void stop();
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velnenix.lib_video.widget.ControlBar;
+import com.velnenix.lib_video.widget.player.IjkVideoController;
 import com.velnenix.student.AppHost;
 import com.velnenix.student.R;
 import com.velnenix.student.StandIns;
@@ -27,6 +29,7 @@ import com.velnenix.student.ui.widget.guide.ThinkWidget;
 import com.velnenix.student.ui.widget.guide.VideoWidget;
 import com.velnenix.student.util.AppConfig;
 import com.velnenix.student.util.LessonManager;
+import com.velnenix.utils.async.AsyncTaskRunner;
 
 import socket_pb.LongLinkMessage;
 
@@ -36,7 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -255,6 +265,40 @@ public class LessonFlowTest {
         widget(AllThinkWidget.class).findView(R.id.ll_think_video).performClick();
         host.idle(900);
         assertTrue(widget(VideoWidget.class).isShow());
+    }
+
+    /** The guide videos' player (CommonVideoView's), stopped and given a path again, plays it. */
+    @Test
+    public void aGuideVideoStoppedAndStartedAgainOnItsPlayerPlays() throws Exception {
+        host = AppHost.launch();
+        String video = "guide/think.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        IjkVideoController player = new IjkVideoController();
+        player.init(host.activity(), new ControlBar(host.activity()));
+        player.setVideoPath(video);
+        player.start();
+        host.idle(100);
+        assertTrue(player.isPlaying());
+        // the app's background threads run late, as on a busy device
+        AsyncTaskRunner runner = AsyncTaskRunner.getInstance();
+        ExecutorService pool = ReflectionHelpers.getField(runner, "executor");
+        ExecutorService late = Executors.newSingleThreadExecutor();
+        Semaphore busy = new Semaphore(0);
+        late.execute(busy::acquireUninterruptibly);
+        ReflectionHelpers.setField(runner, "executor", late);
+        try {
+            player.stop();
+            player.setVideoPath(video);
+            player.start();
+            host.idle(100);
+        } finally {
+            ReflectionHelpers.setField(runner, "executor", pool);
+        }
+        busy.release();
+        late.shutdown();
+        assertTrue(late.awaitTermination(5, TimeUnit.SECONDS));
+        host.idle(100);
+        assertTrue(player.isPlaying());
     }
 
     @Test
