@@ -99,8 +99,8 @@ public class PlayerFactory {
         } else {
             mediaPlayer = new AndroidMediaPlayer();
         }
-        // Texture wrapping applies to whichever player was chosen above.
-        if (config.isUsingTextureMediaPlayer()) {
+        // Texture wrapping applies to whichever player was chosen above; a null player stays null.
+        if (mediaPlayer != null && config.isUsingTextureMediaPlayer()) {
             return new TextureMediaPlayer(mediaPlayer);
         }
         return mediaPlayer;
