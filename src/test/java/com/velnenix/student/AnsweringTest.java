@@ -27,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,12 +37,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
 
 import socket_pb.LongLinkMessage;
 
 /**
  * Answering questions (job 31) in camera mode: the determine page, a photo of the answer submitted over
- * the long link (event 1003), and the teacher's correction shown by the status widget.
+ * the long link (event 1003), and the teacher's correction shown by the status widget; the camera preview
+ * that takes the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnsweringTest {
@@ -104,6 +110,76 @@ public class AnsweringTest {
         assertTrue(host.waitUntil(() -> showsText(host.activity().getString(R.string.correct_timeout)), 5));
         click(R.id.tv_recommit);
         waitForSubmits(3);
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    public void thePreviewTakesTheSupportedSizeThatFitsTheScreen() {
+        CameraPreviewManager preview = new CameraPreviewManager(host.activity());
+        preview.surfaceCreated(preview.getHolder());
+        assertTrue(host.waitUntil(() -> ReflectionHelpers.getField(preview, "camera") != null, 5));
+        // the screen's own size
+        assertEquals("1920x1080", previewSize(preview, 1280, 720, 1920, 1080, 2560, 1440));
+        // of the sizes near the screen's aspect, the one nearest its width
+        assertEquals("1920x1200", previewSize(preview, 1920, 1200, 2560, 1440));
+        // none near it: the nearest aspect
+        assertEquals("1440x1080", previewSize(preview, 1280, 1024, 1440, 1080));
+    }
+
+    @Test
+    @Config(shadows = SlowCamera.class)
+    public void everyCameraOpenedIsReleasedOnceItsSurfaceGoes() {
+        // a second back camera (facing 0), which is not opened as well
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        CameraPreviewManager preview = new CameraPreviewManager(host.activity());
+        SurfaceHolder holder = preview.getHolder();
+        // the surface goes while the camera opens
+        preview.surfaceCreated(holder);
+        preview.surfaceDestroyed(holder);
+        SlowCamera.gate.release();
+        assertTrue(host.waitUntil(() -> SlowCamera.allReleased(1), 5));
+        // it goes and comes back while the camera opens, so two opens run
+        SlowCamera.gate.acquireUninterruptibly();
+        preview.surfaceCreated(holder);
+        preview.surfaceDestroyed(holder);
+        preview.surfaceCreated(holder);
+        SlowCamera.gate.release();
+        assertTrue(host.waitUntil(() -> SlowCamera.opened.size() == 3, 5));
+        host.idle(200);
+        preview.surfaceDestroyed(holder);
+        assertTrue(SlowCamera.allReleased(3));
+    }
+
+    /** A camera that opens when the test lets it, as a slow one does; it keeps each camera it opened. */
+    @Implements(Camera.class)
+    public static class SlowCamera extends ShadowCamera {
+        static final Semaphore gate = new Semaphore(0);
+        static final List<Camera> opened = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            gate.acquireUninterruptibly();
+            gate.release();
+            Camera camera = ShadowCamera.open(cameraId);
+            opened.add(camera);
+            return camera;
+        }
+
+        static boolean allReleased(int count) {
+            return opened.size() == count && opened.stream().allMatch(camera -> shadowOf(camera).isReleased());
+        }
+    }
+
+    /** The preview size the camera is set to when the device supports these sizes (width, height, ...). */
+    private static String previewSize(CameraPreviewManager preview, int... sizes) {
+        Camera camera = ReflectionHelpers.getField(preview, "camera");
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).initSupportedPreviewSizes();
+        for (int i = 0; i < sizes.length; i += 2) {
+            shadowOf(parameters).addSupportedPreviewSize(sizes[i], sizes[i + 1]);
+        }
+        preview.configureCamera();
+        return shadowOf(parameters).getPreviewWidth() + "x" + shadowOf(parameters).getPreviewHeight();
     }
 
     /** A stage the class server kept from an earlier session; the start button resumes it. */

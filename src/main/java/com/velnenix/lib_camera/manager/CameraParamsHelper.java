@@ -182,13 +182,11 @@ public class CameraParamsHelper {
             }
             float diffFormScreenWidth = Math.abs(size.height - screenWidth);
 
-            // Here a size wins only when its difference from screen width is below that of the
-            // previous matching size; the first matching size never wins in this branch.
+            // Here a size wins when none has won yet, or when its difference from screen width is
+            // below that of the previous matching size.
             if (diffFormScreenWidth >= maxPictureSize) {
-                if (last != 0) {
-                    if (diffFormScreenWidth < last) {
-                        bestSize = size;
-                    }
+                if (bestSize == null || diffFormScreenWidth < last) {
+                    bestSize = size;
                 }
                 last = diffFormScreenWidth;
             } else {

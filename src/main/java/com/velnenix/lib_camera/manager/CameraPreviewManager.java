@@ -68,6 +68,10 @@ public class CameraPreviewManager extends SurfaceView implements
   private long lastBrightnessCheckTime = System.currentTimeMillis();
   private Runnable retryCameraTask;
   /**
+   * True from surfaceCreated to surfaceDestroyed; a camera that opens outside that time is released.
+   */
+  private boolean surfaceAlive;
+  /**
    * 用于处理相机操作的 Handler
    *
    */
@@ -400,6 +404,7 @@ public class CameraPreviewManager extends SurfaceView implements
   @Override
   public void surfaceCreated(SurfaceHolder holder) {
     LogUtils.logError("==surfaceCreated==");
+    surfaceAlive = true;
     this.initCamera();
   }
 
@@ -407,11 +412,18 @@ public class CameraPreviewManager extends SurfaceView implements
     LogUtils.logError("initCamera");
     lastBrightnessCheckTime = System.currentTimeMillis();
     // Opening runs off the UI thread; message 5 brings configuration back to it, even when opening
-    // failed.
+    // failed. The camera is kept only while the surface lives and no other open has set one.
     Thread t = new Thread() {
       @Override
       public void run() {
-        CameraPreviewManager.this.camera = getCameraInstance();
+        Camera opened = getCameraInstance();
+        synchronized (CameraPreviewManager.this) {
+          if (surfaceAlive && camera == null) {
+            CameraPreviewManager.this.camera = opened;
+          } else if (opened != null) {
+            opened.release();
+          }
+        }
         CameraPreviewManager.this.handler.sendEmptyMessage(5);
       }
     };
@@ -445,10 +457,11 @@ public class CameraPreviewManager extends SurfaceView implements
 
   @Override
   public void surfaceDestroyed(SurfaceHolder arg0) {
+    surfaceAlive = false;
     this.releaseCamera();
   }
 
-  public void releaseCamera() {
+  public synchronized void releaseCamera() {
     if (camera != null) {
       try {
         // Clearing the callback first keeps frames of a released camera from reaching this view.
