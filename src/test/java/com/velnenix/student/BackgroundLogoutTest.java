@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.velnenix.student.ui.activity.MainActivity;
 import com.velnenix.student.ui.fragment.LoginFragment;
 import com.velnenix.student.util.LogoutHelper;
 import com.velnenix.utils.AppUtils;
@@ -13,7 +15,9 @@ import com.velnenix.utils.AppUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -42,6 +46,17 @@ public class BackgroundLogoutTest {
         host.idle(500);
         assertTrue(host.shownFragment() instanceof LoginFragment);
         assertFalse(LogoutHelper.isLoggedIn());
+    }
+
+    @Test
+    public void theLogoutStartOfAClosedMainScreenSetsItUpForTheNextLogin() throws Exception {
+        host = AppHost.launch();
+        host.close();
+        // the main screen is gone when the logout asks for it, so the request creates it afresh
+        MainActivity.startWithRequestCode(RuntimeEnvironment.getApplication(), 272);
+        host.main = Robolectric.buildActivity(MainActivity.class, host.waitForStartedActivity(5)).setup();
+        assertTrue(host.loginToLessonStart("10000000001"));
+        assertEquals(View.VISIBLE, host.activity().findViewById(R.id.main_rl_contact_teacher).getVisibility());
     }
 
     private void awayFor(Duration duration) {

@@ -113,7 +113,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        if (handleIntent(getIntent())) {
+        if (handleIntent(getIntent()) && isFinishing()) {
             return;
         }
         EventBus.getDefault()
