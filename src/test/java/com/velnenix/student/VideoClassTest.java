@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The video class (job 27): after a login whose course has a Zego room the video fragment joins the
@@ -104,11 +105,21 @@ public class VideoClassTest {
         ZegoRemoteDeviceState[] states = new ZegoRemoteDeviceState[2];
         ZegoRooms.find(ROOM, "stream-1001", states);
         assertEquals(ZegoRemoteDeviceState.MUTE, states[1]);
+        assertNoToastOnAnotherPull();
 
         control("state", "3");
         teacher.sendBroadcastMessage("pull");
         assertTrue(host.waitUntil(() -> tile(student(0), R.id.tv_1v1).getVisibility() == View.GONE, 5));
         assertEquals(host.activity().getString(R.string.end_one_one_av_chat), AppHost.latestToast());
+        assertNoToastOnAnotherPull();
+    }
+
+    /** Another pull while the room stays in its state neither starts nor ends the one-to-one again. */
+    private void assertNoToastOnAnotherPull() {
+        int shown = ShadowToast.shownToastCount();
+        teacher.sendBroadcastMessage("pull");
+        host.idle(1000);
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 
     private AVChatWidgetFragment video() {

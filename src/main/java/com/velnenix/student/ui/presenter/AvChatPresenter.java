@@ -318,8 +318,9 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
       controlVideo(memberListBean.getUser_id(), memberListBean.isOpenVideo());
     }
     // In state 2 the question shows for oneOneId. The matching user starts the timer and posts
-    // 10003; everyone else mutes the speaker. State 3 unmutes the speaker for all, and the
-    // matching user posts 10004.
+    // 10003 once, not again on a reconnect or another pull; everyone else mutes the speaker.
+    // State 3 unmutes the speaker for all, and the matching user whose start this presenter saw
+    // posts 10004 once.
     switch (configEntity.getRoom().getState()) {
       case 0:
       case 1:
@@ -329,6 +330,9 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
         view.showQuestion(oneOneId, true);
         // oneOneId is compared with equals, so a null one_one_id throws in states 2 and 3.
         if (oneOneId.equals(localUserId)) {
+          if (oneOneStartTime != 0) {
+            break;
+          }
           oneOneStartTime = System.currentTimeMillis();
           ToastHelper.showToastLong(AppUtils.getContext(),
               getStringRes(R.string.start_one_one_av_chat));
@@ -340,13 +344,14 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
       case 3:
         RtcEngineManager.getInstance().getEngine().muteSpeaker(false);
         view.hideLoading();
-        if (oneOneId.equals(localUserId)) {
+        if (oneOneId.equals(localUserId) && oneOneStartTime != 0) {
           EventBus.getDefault().post(new MessageEvent(10004));
           ToastHelper.showToastLong(AppUtils.getContext(),
               getStringRes(R.string.end_one_one_av_chat));
-          // The duration is counted from the state 2 time kept by this presenter, and is 0-based
-          // if no state 2 was seen. It is reported in whole seconds, e.g. 95400 ms gives 95.
+          // The duration is counted from the state 2 time kept by this presenter, which is
+          // cleared here. It is reported in whole seconds, e.g. 95400 ms gives 95.
           long oneDuration = System.currentTimeMillis() - oneOneStartTime;
+          oneOneStartTime = 0;
           EventTracker.getInstance()
               .putParam("start_user_id", CurrentCourse.getTeacherIdText())
               .putParam("one_duration", oneDuration / 1000L)
