@@ -70,6 +70,10 @@ public class LongLinkJobsTest {
         assertTrue(host.waitUntil(() -> host.activity().getString(R.string.im_reconnect).equals(AppHost.latestToast()), 20));
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue(ImApi.isConnected());
+        // the reconnect's counter ends with it: the banner's text no longer moves on
+        String last = banner.getText().toString();
+        host.idle(1500);
+        assertEquals(last, banner.getText().toString());
     }
 
     @Test

@@ -65,11 +65,14 @@ public class HomePresenter extends BasePresenter<UpdateView> {
             switch (status) {
                 case 0: // connected
                     // Toast only when this connect ends a reconnect episode, not on the first
-                    // connect.
+                    // connect. The episode's counter stops with it.
                     if (imReconnecting) {
                         ToastUtils.showPositiveToast(getStringRes(R.string.im_reconnect));
                     }
                     imReconnecting = false;
+                    if (reconnectTimer != null) {
+                        reconnectTimer.dispose();
+                    }
                     break;
                 // Starts one 1-second counter per reconnect episode, disposing any earlier one.
                 // The view receives the tick count, starting at 0.
