@@ -27,9 +27,9 @@ public class CountdownPresenter2<T extends CountdownView> extends BasePresenter<
         if (view == null) {
             return;
         }
-        // Stop any running countdown first. This assignment replaces timerDisposable, and both
-        // timers would share elapsedSeconds. The first tick fires at once, so totalSeconds 3 shows
-        // 2, 1, 0 and finishes on the fourth tick.
+        // Stop any running countdown first, so no two timers share elapsedSeconds. The first tick
+        // fires at once, so totalSeconds 3 shows 2, 1, 0 and finishes on the fourth tick.
+        stopCountdown();
         timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
