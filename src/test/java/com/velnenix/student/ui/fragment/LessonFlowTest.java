@@ -258,6 +258,16 @@ public class LessonFlowTest {
     }
 
     @Test
+    public void restEndingWhileTheAppIsAwayShowsTheMapOnReturn() throws Exception {
+        startLesson(1700, () -> ",\"rest_start_at\":" + (System.currentTimeMillis() / 1000 - 285));
+        assertTrue(waitFor(RestFragment.class, 5));
+        host.main.pause().stop();
+        host.idle(20000);
+        host.main.restart().resume();
+        assertTrue(waitFor(ProcessNodeFragment.class, 5));
+    }
+
+    @Test
     public void determineTimeUpShowsTheReachedLevelThenThePlanNode() throws Exception {
         startLesson(1400, ",\"stage_cost_time\":295");
         assertTrue(waitFor(DetermineLevelFragment.class, 10));
