@@ -105,6 +105,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     private HomePresenter mainPresenter;
     private AVChatWidgetFragment videoFragment;
     private String[] imLoadingTexts;
+    private ScreenBroadcastReceiver screenBroadcastReceiver;
 
     @Override
     public int getLayoutId() {
@@ -423,6 +424,9 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
         if (mainPresenter != null) {
             mainPresenter.detachView();
         }
+        if (screenBroadcastReceiver != null) {
+            getApplicationContext().unregisterReceiver(screenBroadcastReceiver);
+        }
         try {
             RichText.a();
         } catch (Exception e) {
@@ -575,7 +579,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     }
 
     private void registerScreenReceiver() {
-        ScreenBroadcastReceiver screenBroadcastReceiver = new ScreenBroadcastReceiver();
+        screenBroadcastReceiver = new ScreenBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SCREEN_OFF");
         filter.addAction("android.intent.action.SCREEN_ON");

@@ -89,7 +89,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     /**
-     * Teardown order: presenter, widgets, loading dialog, guide, shared dialog, then events.
+     * Teardown order: presenter, widgets and their overlay, loading dialog, guide, shared dialog,
+     * then events.
      */
     @Override
     public void onDestroyView() {
@@ -99,6 +100,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         }
         if (this.widgetManager != null) {
             this.widgetManager.clearAll();
+        }
+        if (this.floatContainer != null && this.floatContainer.getParent() != null) {
+            ((ViewGroup) this.floatContainer.getParent()).removeView(this.floatContainer);
         }
         hideFloatLoading();
         GuideHelper.getInstance().dismissGuide();

@@ -156,8 +156,10 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
     public void onCountdownFinish() {
         showCountDownTimeout();
         // Leaves three seconds for the timeout notice before moving on.
-        MainThreadPoster.getInstance().postDelayed(this::logoutTooLong, 3000L);
+        MainThreadPoster.getInstance().postDelayed(finishTask, 3000L);
     }
+
+    private Runnable finishTask = this::logoutTooLong;
 
     private void logoutTooLong() {
         setFinished(true);
@@ -193,6 +195,7 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        MainThreadPoster.getInstance().removeCallbacks(finishTask);
         // webView may already be null here, so it is checked before destroy.
         if (webView != null) {
             webView.destroy();

@@ -156,8 +156,9 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops the countdown so it cannot outlive the view.
+        // Stops the countdown and the pending finish so they cannot outlive the view.
         scheduleThinkGuide();
+        MainThreadPoster.getInstance().removeCallbacks(postSummaryTask);
     }
 
     @Override

@@ -65,10 +65,11 @@ public class LoginPresenter extends BasePresenter<UserListView> {
 
     /**
      * Reports the timeout through postError, since it is triggered by the delayed timeout task
-     * rather than a view call.
+     * rather than a view call, and drops the IM listener so a late connect logs nobody in.
      */
     private void onLoginTimeout() {
         postError(getStringRes(R.string.login_timeout));
+        releaseResources();
     }
 
     public LoginPresenter() {
@@ -409,7 +410,7 @@ public class LoginPresenter extends BasePresenter<UserListView> {
     }
 
     /**
-     * Called on IM success, on login failure and on detach.
+     * Called on IM success, on login failure, on the connect timeout and on detach.
      */
     private void releaseResources() {
         unregisterImListener();

@@ -19,7 +19,10 @@ public class PracticeFilterPresenter extends CorrectionPresenter<PracticeListVie
 
   public void onSendResult(int level) {
     // Keeps the questions whose level matches exactly; null entries are dropped. Each call
-    // replaces the stored subscription, and detachView disposes only the last one.
+    // disposes the filter still running from the call before, and detachView the last one.
+    if (subscription != null) {
+      subscription.dispose();
+    }
     subscription = io.reactivex.Observable.fromIterable(LessonManager.getExplore().getQuestions())
         .filter(questions -> isLevelMatch(level, questions))
         .toList()
