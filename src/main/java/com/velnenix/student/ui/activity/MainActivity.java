@@ -105,6 +105,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     private HomePresenter mainPresenter;
     private AVChatWidgetFragment videoFragment;
     private String[] imLoadingTexts;
+    private ScreenBroadcastReceiver screenBroadcastReceiver;
 
     @Override
     public int getLayoutId() {
@@ -113,7 +114,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        if (handleIntent(getIntent())) {
+        if (handleIntent(getIntent()) && isFinishing()) {
             return;
         }
         EventBus.getDefault()
@@ -227,7 +228,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(container, fragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,7 +238,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.remove(fragment)
-                    .commit();
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -423,6 +424,9 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
         if (mainPresenter != null) {
             mainPresenter.detachView();
         }
+        if (screenBroadcastReceiver != null) {
+            getApplicationContext().unregisterReceiver(screenBroadcastReceiver);
+        }
         try {
             RichText.a();
         } catch (Exception e) {
@@ -575,7 +579,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     }
 
     private void registerScreenReceiver() {
-        ScreenBroadcastReceiver screenBroadcastReceiver = new ScreenBroadcastReceiver();
+        screenBroadcastReceiver = new ScreenBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SCREEN_OFF");
         filter.addAction("android.intent.action.SCREEN_ON");
