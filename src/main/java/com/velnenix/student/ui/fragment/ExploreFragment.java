@@ -92,6 +92,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
             // left, the diamond island is shown at once.
             getCurrentQuestion().setCorrectStatus(2);
             scheduleDiamond(0L);
+            reportStage(getReportStage());
         }
     }
 
