@@ -189,9 +189,12 @@ public abstract class ReportTimerFragment<T extends BasePresenter> extends BaseF
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stopping here keeps ticks from running after the view is gone.
+        // Stopping here keeps ticks and a waiting rest from running after the view is gone.
         stopTimer();
         stageTimer.unregister();
+        if (statusHelper != null) {
+            statusHelper.cancel();
+        }
     }
 
     @Override

@@ -32,6 +32,10 @@ public class RestReminder {
 
     private Context context;
     private RestListener listener;
+    private final Runnable forceRestTask = this::onForceRestTimeout;
+    private final Runnable restDialogTask = this::showRestDialog;
+    private boolean forceRestPending;
+    private boolean restDialogPending;
 
     public RestReminder(Context context, RestListener listener) {
         this.context = context;
@@ -58,13 +62,15 @@ public class RestReminder {
         // The sound is only loaded here, not played.
         SoundPlayer.getInstance().load(R.raw.time_warning);
 
+        forceRestPending = true;
         MainThreadPoster.getInstance().postDelayed(
-                this::onForceRestTimeout, delayMs
+                forceRestTask, delayMs
         );
 
     }
 
     private void onForceRestTimeout() {
+        forceRestPending = false;
         listener.onForceRest(1);
     }
 
@@ -74,13 +80,32 @@ public class RestReminder {
         // The warn flag is set at scheduling time, so checkAndNotify does not warn again during
         // the delay.
         CurrentCourse.setWarnShown(true);
+        restDialogPending = true;
         MainThreadPoster.getInstance().postDelayed(
-                this::showRestDialog, delayMs
+                restDialogTask, delayMs
         );
 
     }
 
+    /**
+     * Drops what is still waiting when the screen goes, so nothing shows on a destroyed screen;
+     * its shown flag is cleared, so the next screen offers it again.
+     */
+    public void cancel() {
+        MainThreadPoster.getInstance().removeCallbacks(forceRestTask);
+        MainThreadPoster.getInstance().removeCallbacks(restDialogTask);
+        if (forceRestPending) {
+            forceRestPending = false;
+            CurrentCourse.setForceShown(false);
+        }
+        if (restDialogPending) {
+            restDialogPending = false;
+            CurrentCourse.setWarnShown(false);
+        }
+    }
+
     private void showRestDialog() {
+        restDialogPending = false;
 
         DialogManager.getInstance()
                 .showDialog(

@@ -1,6 +1,7 @@
 package com.velnenix.student.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.velnenix.student.ui.widget.guide.ExplainImageWidget;
 import com.velnenix.student.ui.widget.guide.ThinkWidget;
 import com.velnenix.student.ui.widget.guide.VideoWidget;
 import com.velnenix.student.util.AppConfig;
+import com.velnenix.student.util.CurrentCourse;
 import com.velnenix.student.util.LessonManager;
 import com.velnenix.utils.async.AsyncTaskRunner;
 
@@ -336,6 +338,23 @@ public class LessonFlowTest {
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
             tapDialog(R.id.tvOk);
             assertTrue(waitFor(RestFragment.class, 5));
+        } finally {
+            StandIns.get().api.scheduleCourse(301, now - 60);
+        }
+    }
+
+    @Test
+    public void aForcedRestStillWaitingWhenTheAppIsClosedIsOfferedAgainNextTime() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        try {
+            StandIns.get().api.scheduleCourse(301, now - 52 * 60);
+            startLesson(1400, "");
+            assertTrue(waitFor(DetermineLevelFragment.class, 10));
+            // the question page's tick finds the force time; the rest follows 3.5 s later
+            assertTrue(host.waitUntil(CurrentCourse::isForceShown, 10));
+            host.close();
+            host.idle(4000);
+            assertFalse(CurrentCourse.isForceShown());
         } finally {
             StandIns.get().api.scheduleCourse(301, now - 60);
         }
