@@ -168,7 +168,7 @@ public final class AppHost {
         }
     }
 
-    /** Keeps ActivityManager's running task pointing at the resumed activity, as Android does. */
+    /** Keeps ActivityManager's running task pointing at the created or resumed activity, as Android does. */
     private static class TopActivityTracker implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityResumed(Activity activity) {
@@ -178,7 +178,11 @@ public final class AppHost {
                     .setTasks(Collections.singletonList(task));
         }
 
-        @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            onActivityResumed(activity);
+        }
+
         @Override public void onActivityStarted(Activity activity) { }
         @Override public void onActivityPaused(Activity activity) { }
         @Override public void onActivityStopped(Activity activity) { }

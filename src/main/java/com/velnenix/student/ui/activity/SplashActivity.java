@@ -40,8 +40,8 @@ public class SplashActivity extends Activity {
         startTime = System.currentTimeMillis();
         splashJumper = new DeferredRunner();
         setContentView(R.layout.act_splash);
-        EventBus.getDefault().register(this);
         scheduleJump();
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
