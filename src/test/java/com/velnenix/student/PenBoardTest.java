@@ -83,8 +83,8 @@ public class PenBoardTest {
         pickBoard(R.id.iv_connect_board, 6);
         assertEquals(Arrays.asList("1 true", "2 true"), states);
         assertEquals(host.activity().getString(R.string.board_connected), AppHost.latestToast());
-        assertEquals(6, host.activity().b().getDevice().getBattery());
-        assertEquals("102", host.activity().b().getDevice().getFirmware());
+        assertEquals(6, host.activity().getPenService().getDevice().getBattery());
+        assertEquals("102", host.activity().getPenService().getDevice().getFirmware());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         // the entry asks for the board check (mode 273): a stroke reaches it and is judged

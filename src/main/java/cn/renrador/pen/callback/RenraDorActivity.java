@@ -37,7 +37,7 @@ public abstract class RenraDorActivity extends AppCompatActivity implements Serv
     /**
      * @return 笔服务，未绑定时为 null
      */
-    public PenService b() {
+    public PenService getPenService() {
         return penService;
     }
 

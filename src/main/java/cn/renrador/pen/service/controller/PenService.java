@@ -187,7 +187,7 @@ public class PenService extends Service {
     /**
      * 连接板子
      */
-    public void a(String address) {
+    public void connect(String address) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
             reportError("设备不支持蓝牙");
@@ -200,7 +200,7 @@ public class PenService extends Service {
     /**
      * 断开板子
      */
-    public void a() {
+    public void disconnect() {
         if (gatt != null) {
             BluetoothGatt g = gatt;
             g.disconnect();
@@ -257,7 +257,7 @@ public class PenService extends Service {
         BluetoothGattService service = status == BluetoothGatt.GATT_SUCCESS ? g.getService(SERVICE_UUID) : null;
         if (service == null) {
             reportError("未找到板子服务");
-            a();
+            disconnect();
             return;
         }
         rxCharacteristic = service.getCharacteristic(RX_UUID);

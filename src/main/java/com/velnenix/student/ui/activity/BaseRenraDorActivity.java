@@ -152,9 +152,9 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
      */
     public boolean isBoardConnected() {
         // Any exception during the lookup is treated as not connected. True is returned only when
-        // a device exists and its c() is 1.
+        // a device exists and its getState() is 1.
         try {
-            RobotDevice mDevice = b().getDevice();
+            RobotDevice mDevice = getPenService().getDevice();
             return mDevice != null && mDevice.getState() == 1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,15 +182,15 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
         }
         this.address = address;
         try {
-            if (b() != null) {
-                // A connect call and a timeout are issued only when b().e() returns null.
+            if (getPenService() != null) {
+                // A connect call and a timeout are issued only when getPenService().getDevice() returns null.
                 // Otherwise the call is only tracked as a warning.
-                if (b().getDevice() == null) {
+                if (getPenService().getDevice() == null) {
                     // The old timeout is removed before a new one is posted, so at most one
                     // timeout is pending per connect attempt.
                     MainThreadPoster.getInstance().removeCallbacks(connectTimeoutTask);
                     MainThreadPoster.getInstance().postDelayed(connectTimeoutTask, CONNECT_TIMEOUT);
-                    b().a(address);
+                    getPenService().connect(address);
                     LogUtils.logError("开始连接设备： " + address);
                     Tracker.getInstance().addParam("isAutoConnect", String.valueOf(autoConnect))
                             .addParam("address", address).send("INFO", "ble_board_start_connect");
@@ -324,7 +324,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
                     // disconnectBoard runs first on success. It stops scanning, cancels the
                     // pending timeout, resets retries and removes the connect widget.
                     disconnectBoard();
-                    RobotDevice mDevice = b().getDevice();
+                    RobotDevice mDevice = getPenService().getDevice();
                     int charge = mDevice.getBattery();
                     // The address saved here is what later disconnects are matched against.
                     PrefsManager.getInstance().setBluetoothAddress(mDevice.getAddress());
@@ -535,7 +535,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
      */
     public void disconnectPen() {
         try {
-            b().a();
+            getPenService().disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
