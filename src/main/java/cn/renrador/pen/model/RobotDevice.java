@@ -103,13 +103,6 @@ public class RobotDevice {
         this.timeSynced = timeSynced;
     }
 
-    /**
-     * The flag byte and the mode byte: the brand code that the 0xD7 reply gave.
-     */
-    public byte[] getFlags() {
-        return brandCode;
-    }
-
     public void setBrandCode(byte[] brandCode) {
         this.brandCode = brandCode;
     }

@@ -3,7 +3,6 @@ package cn.renrador.pen.reply;
 import cn.renrador.pen.handler.ReplyHandler;
 import cn.renrador.pen.model.RobotDeviceType;
 import cn.renrador.pen.service.controller.PenService;
-import cn.renrador.pen.utils.ResponseParser;
 
 /**
  * Decodes 0x8B coordinate replies. The device-type split matches PositionHandler's, without an
@@ -25,20 +24,10 @@ public class CoordinateHandler extends ReplyHandler<byte[]> {
                 handleTimed(response);
             }
             else {
-                ResponseParser converter = new ResponseParser();
                 if (controller.getDevice().getDeviceType() == RobotDeviceType.T9W_TY.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_H.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_H_TAL.getValue()
                         || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_ZHL.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_A_TY.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.Y9W_A_XF.getValue()
                         || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_TAL.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.X9_TAL.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.W9_XF.getValue() ||
                         controller.getDevice().getDeviceType() == RobotDeviceType.T9W_B.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9B_ZXB.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_YJ.getValue()) {
-                    for (int i = 0; i < controller.getDevice().getFlags().length; i++) {
-                        if (i == 0) {
-                            byte flag = controller.getDevice().getFlags()[i];
-                        }
-                        else if (i == 1) {
-                            byte mode = controller.getDevice().getFlags()[i];
-                        }
-                    }
-
                     // Longer than 5 bytes means byte 5 is present for the timed form.
                     if (response.length > 5) {
                         handleTimed(response);

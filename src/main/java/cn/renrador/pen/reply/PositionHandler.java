@@ -17,7 +17,6 @@ public class PositionHandler extends ReplyHandler<byte[]> {
 
     @Override
     public void handle(byte[] response) {
-        byte powper = response[1];
         if (response[1] == (byte) 0x8a) {
             handleFlags(response);
         }
@@ -37,15 +36,6 @@ public class PositionHandler extends ReplyHandler<byte[]> {
         else if (controller.getDevice().getDeviceType() == RobotDeviceType.T9W_TY.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.Y9W_A_XF.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_H.getValue()
                 || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_H_TAL.getValue() ||controller.getDevice().getDeviceType() == RobotDeviceType.T9W_ZHL.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.W9_XF.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_TAL.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.X9_TAL.getValue()
                 || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_A_TY.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_B.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9B_ZXB.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_YJ.getValue()) {
-            for (int i = 0; i < controller.getDevice().getFlags().length; i++) {
-                if (i == 0) {
-                    byte flag = controller.getDevice().getFlags()[i];
-                }
-                else if (i == 1) {
-                    byte mode = controller.getDevice().getFlags()[i];
-                }
-            }
-
             // The three-byte form reads byte 5, so it needs at least 6 bytes.
             if (response.length > 5) {
                 handleTripleCoords(response);
