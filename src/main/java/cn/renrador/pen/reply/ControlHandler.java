@@ -35,10 +35,10 @@ public class ControlHandler extends ReplyHandler<byte[]> {
         }else {
             // Example: a count of 3 becomes 2 and 0xA2 requests the next note. A count of 1
             // becomes 0 and ends the sync with 0xA1.
-            int indexpage = controller.getDevice().getOfflineCount() - 1;
-            controller.setOfflineCount(indexpage);
+            int notesLeft = controller.getDevice().getOfflineCount() - 1;
+            controller.setOfflineCount(notesLeft);
             controller.onNoteTransferred();
-            if (indexpage > 0) { // more data left: request the next part
+            if (notesLeft > 0) { // more data left: request the next part
                 controller.sendCommand((byte) 0xA2, new byte[] {});
             }
             else {

@@ -16,28 +16,28 @@ public class CoordinateHandler extends ReplyHandler<byte[]> {
 
     @Override
     public void handle(byte[] response) {
-        // T9B_YD2 always takes the timed form. The listed T9W-family types take it only when the
-        // reply is longer than 5 bytes, and all others take the simple form.
+        // T9B_YD2 always takes the three-byte form. The listed T9W-family types take it only when the
+        // reply is longer than 5 bytes, and all others take the two-byte form.
         if (response[1] == (byte) 0x8b) {
             //兼容YD2
             if (controller.getDevice().getDeviceType() == RobotDeviceType.T9B_YD2.getValue()) {
-                handleTimed(response);
+                handleTripleCoords(response);
             }
             else {
                 if (controller.getDevice().getDeviceType() == RobotDeviceType.T9W_TY.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_H.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_H_TAL.getValue()
                         || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_ZHL.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_A_TY.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.Y9W_A_XF.getValue()
                         || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_TAL.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.X9_TAL.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.W9_XF.getValue() ||
                         controller.getDevice().getDeviceType() == RobotDeviceType.T9W_B.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9B_ZXB.getValue() || controller.getDevice().getDeviceType() == RobotDeviceType.T9W_YJ.getValue()) {
-                    // Longer than 5 bytes means byte 5 is present for the timed form.
+                    // Longer than 5 bytes means byte 5 is present for the three-byte form.
                     if (response.length > 5) {
-                        handleTimed(response);
+                        handleTripleCoords(response);
                     }
                     else {
-                        handleSimple(response);
+                        handleDoubleCoords(response);
                     }
                 }
                 else {
-                    handleSimple(response);
+                    handleDoubleCoords(response);
                 }
             }
         }
@@ -49,7 +49,7 @@ public class CoordinateHandler extends ReplyHandler<byte[]> {
     /**
      * 3个字节
      */
-    public void handleTimed(byte[] response) {
+    public void handleTripleCoords(byte[] response) {
         //先默认所有坐标点质量的系数都是0
         controller.setPointWeight(response[3] & 0xFF, 0);
         // Reads bytes 3 to 5, so it needs at least 6 bytes. The page is the 24-bit value of all
@@ -62,9 +62,9 @@ public class CoordinateHandler extends ReplyHandler<byte[]> {
     /**
      * 2个字节
      */
-    public void handleSimple(byte[] response) {
+    public void handleDoubleCoords(byte[] response) {
         // Reads only bytes 3 and 4. Here the weight is set after the point data, the reverse of
-        // handleTimed.
+        // handleTripleCoords.
         controller.setPointData(response[3] & 0xFF, response[4] & 0xFF);
         //默认权重
         controller.setPointWeight(response[3] & 0xFF, 0);

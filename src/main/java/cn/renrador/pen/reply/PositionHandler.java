@@ -18,14 +18,14 @@ public class PositionHandler extends ReplyHandler<byte[]> {
     @Override
     public void handle(byte[] response) {
         if (response[1] == (byte) 0x8a) {
-            handleFlags(response);
+            handlePosition(response);
         }
         else {
             this.next.handle(response);
         }
     }
 
-    public void handleFlags(byte[] response) {
+    public void handlePosition(byte[] response) {
 
         // T9B_YD2 always uses the three-byte form. The listed T9W-family types use it only when
         // the reply is longer than 5 bytes. X10_B has its own layout, and everything else uses the
@@ -52,26 +52,26 @@ public class PositionHandler extends ReplyHandler<byte[]> {
                 // The page is column value / GRID_WIDTH + 1 + row value / GRID_HEIGHT *
                 // GRID_COLUMNS, using integer division. For example, a column value of 2.5 widths
                 // and a row value of 1.2 heights give page 3 + GRID_COLUMNS.
-                int x = ByteUtils.toUInt16(response[4], response[3]) / RobotConstants.GRID_WIDTH + 1 + ByteUtils.toUInt16(response[8], response[7]) / RobotConstants.GRID_HEIGHT * RobotConstants.GRID_COLUMNS;
-                controller.onPageChanged(x);
-                int y = 0;
+                int page = ByteUtils.toUInt16(response[4], response[3]) / RobotConstants.GRID_WIDTH + 1 + ByteUtils.toUInt16(response[8], response[7]) / RobotConstants.GRID_HEIGHT * RobotConstants.GRID_COLUMNS;
+                controller.onPageChanged(page);
+                int pageOffset = 0;
                 // A nonzero byte 12 makes byte 11 negative, so the offset ranges from -255 to 255.
                 if (ByteUtils.toUnsigned(response[12]) > 0) {
-                    y = ByteUtils.toUnsigned(response[11]) * -1;
+                    pageOffset = ByteUtils.toUnsigned(response[11]) * -1;
                 }
                 else {
-                    y = ByteUtils.toUnsigned(response[11]);
+                    pageOffset = ByteUtils.toUnsigned(response[11]);
                 }
-                controller.onPageOffset(y);
+                controller.onPageOffset(pageOffset);
 
                 //零点偏差计算
-                float offsetX = (float) ((((ByteUtils.toUInt16(response[8], response[7])) % RobotConstants.GRID_HEIGHT - RobotConstants.ORIGIN_Y)) / 10.0);
+                float rowOffset = (float) ((((ByteUtils.toUInt16(response[8], response[7])) % RobotConstants.GRID_HEIGHT - RobotConstants.ORIGIN_Y)) / 10.0);
                 // The remainder inside a grid cell, minus the origin, is scaled down by 10. The
                 // row remainder feeds the row offset and the column remainder the column offset. A
                 // remainder of ORIGIN + 25 gives 2.5.
-                float omdefX =(float)( (((ByteUtils.toUInt16(response[4], response[3])) % RobotConstants.GRID_WIDTH - RobotConstants.ORIGIN_X))/ 10.0)  ;
-                controller.getDevice().setRowOffset(offsetX);
-                controller.getDevice().setColumnOffset(omdefX);
+                float columnOffset =(float)( (((ByteUtils.toUInt16(response[4], response[3])) % RobotConstants.GRID_WIDTH - RobotConstants.ORIGIN_X))/ 10.0)  ;
+                controller.getDevice().setRowOffset(rowOffset);
+                controller.getDevice().setColumnOffset(columnOffset);
             }
         }
         else {

@@ -26,13 +26,13 @@ public class StatusHandler extends ReplyHandler<byte[]> {
         // Replies of nine bytes or more build a 16-bit offline count from bytes 8 and 5. Shorter
         // replies use byte 5 alone, which gives 0 to 255.
         if (response.length >= 9) {
-            int data_length = ByteUtils.toUInt16(response[8], response[5]);
-            controller.setOfflineCount(data_length);
+            int offlineCount = ByteUtils.toUInt16(response[8], response[5]);
+            controller.setOfflineCount(offlineCount);
 
         }
         else {
-            int data_length = response[5] & 0xFF;
-            controller.setOfflineCount(data_length);
+            int offlineCount = response[5] & 0xFF;
+            controller.setOfflineCount(offlineCount);
         }
         byte battery = response[4];
         controller.setBattery(battery);

@@ -14,8 +14,8 @@ public class VersionHandler extends ReplyHandler<byte[]> {
 
         if (response[1] == (byte) 0xa0) {
             // The whole reply is handed to readValue, so the field position is decided there.
-            int mode = ByteUtils.readValue(response);
-            controller.onVersion(mode);
+            int version = ByteUtils.readValue(response);
+            controller.onVersion(version);
 
         }
         else {
