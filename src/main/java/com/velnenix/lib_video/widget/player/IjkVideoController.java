@@ -34,7 +34,7 @@ public class IjkVideoController implements VideoController {
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         videoView = new IjkVideoView(context);
         videoView.setController(controlBar);
-        videoView.setAspectRatio(2);
+        videoView.setAspectRatio(IjkVideoView.AR_ASPECT_WRAP_CONTENT);
         videoView.setOnCompletionListener(mp -> onCompletion(mp));
         videoView.setOnErrorListener((mp, what, extra) -> onError(mp, what, extra));
     }
