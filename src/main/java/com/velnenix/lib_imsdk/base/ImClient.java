@@ -75,8 +75,8 @@ public class ImClient implements ImService {
     }
 
     @Override
-    public void setAppCredentials(String appKey, String appSecret) {
-        delegate.setAppCredentials(appKey, appSecret);
+    public void setHeader(String key, String value) {
+        delegate.setHeader(key, value);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ClassMsgHandler extends ProtoHandlerBase {
             MessageDispatcher.getInstance().dispatchReceived(messageEntity);
             // After every received message, stores the latest received message id under the
             // current user id as the key.
-            ImClient.getInstance().setAppCredentials(String.valueOf(PrefsManager.getInstance().getUserId()),result.header.getMsgId());
+            ImClient.getInstance().setHeader(String.valueOf(PrefsManager.getInstance().getUserId()),result.header.getMsgId());
         }
     }
 

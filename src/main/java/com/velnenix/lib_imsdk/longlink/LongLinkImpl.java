@@ -165,7 +165,7 @@ public class LongLinkImpl implements ImService {
     }
 
     @Override
-    public void setAppCredentials(String key, String value) {
+    public void setHeader(String key, String value) {
         // Requires connect first; sets a header on the current socket client.
         socketManager.setHeader(key,value);
     }

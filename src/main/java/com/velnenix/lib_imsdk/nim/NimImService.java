@@ -193,7 +193,7 @@ public class NimImService implements ImService {
 
 
     @Override
-    public void setAppCredentials(String appKey, String appSecret) {
+    public void setHeader(String key, String value) {
 
     }
 

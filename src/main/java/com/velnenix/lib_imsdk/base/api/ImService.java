@@ -50,7 +50,7 @@ public interface ImService {
      */
     boolean isOnline();
 
-    void setAppCredentials(String appKey, String appSecret);
+    void setHeader(String key, String value);
 
     int getPushState();
 
