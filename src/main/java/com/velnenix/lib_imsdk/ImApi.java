@@ -62,8 +62,8 @@ public class ImApi {
         return ImClient.getInstance().isReady();
     }
 
-    public static int getConnectState() {
-        return ImClient.getInstance().getConnectState();
+    public static int getRetryQueueSize() {
+        return ImClient.getInstance().getRetryQueueSize();
     }
 
     /**

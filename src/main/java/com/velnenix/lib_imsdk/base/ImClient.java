@@ -110,8 +110,8 @@ public class ImClient implements ImService {
     }
 
     @Override
-    public int getConnectState() {
-        return delegate.getConnectState();
+    public int getRetryQueueSize() {
+        return delegate.getRetryQueueSize();
     }
 
     @Override

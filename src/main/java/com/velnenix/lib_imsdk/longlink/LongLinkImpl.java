@@ -171,8 +171,8 @@ public class LongLinkImpl implements ImService {
     }
 
     @Override
-    public int getConnectState() {
-        // Returns the client's retry count, not a connection status.
+    public int getRetryQueueSize() {
+        // The frames the client holds to send again.
         return socketManager.getRetryCount();
     }
 

@@ -229,7 +229,7 @@ public class NimImService implements ImService {
     }
 
     @Override
-    public int getConnectState() {
+    public int getRetryQueueSize() {
         return 0;
     }
 

@@ -51,7 +51,7 @@ public class ReportPayloads {
 
       data.put("lesson_mode", AppConfig.getStudyMode());
 
-      data.put("socket_queue_size", ImApi.getConnectState());
+      data.put("socket_queue_size", ImApi.getRetryQueueSize());
 
       data.put("board_connected", boardConnected);
 
@@ -125,7 +125,7 @@ public class ReportPayloads {
     report.put("lesson_id", CurrentCourse.getLessonId());
     report.put("question", json);
     report.put("path", url);
-    report.put("socket_queue_size", ImApi.getConnectState());
+    report.put("socket_queue_size", ImApi.getRetryQueueSize());
     return report;
   }
 

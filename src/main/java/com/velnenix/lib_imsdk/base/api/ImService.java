@@ -73,7 +73,7 @@ public interface ImService {
      */
     boolean isReady();
 
-    int getConnectState();
+    int getRetryQueueSize();
 
     /**
      * 发送消息，不要回执

@@ -113,7 +113,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
     Tracker.getInstance()
         .addParam("questions_bean", ReportPayloads.questionToString(question))
         .addParam("commit_fail_times", String.valueOf(commitFailTimes))
-        .addParam("socket_queue_size", String.valueOf(ImApi.getConnectState()))
+        .addParam("socket_queue_size", String.valueOf(ImApi.getRetryQueueSize()))
         .addParam("is_socket_connected", String.valueOf(ImApi.isConnected()))
         .send("ERROR", correctTimedOut ? "correct_time_out" : "upload_track_error");
     release();
