@@ -69,9 +69,9 @@ public class CameraParamsHelper {
             return null;
         else if (list.size() == 1)
             return list.get(0);
-        Point cope = new Point();
-        cope.x = prevSize.width;
-        cope.y = prevSize.height;
+        Point previewPoint = new Point();
+        previewPoint.x = prevSize.width;
+        previewPoint.y = prevSize.height;
         // Sorted by width ascending, in place; findBestSize keeps the last of equally close
         // matches, so the widest wins.
         Collections.sort(list, (first, second) -> compareForPictureSizes(first, second));
@@ -79,7 +79,7 @@ public class CameraParamsHelper {
         // Double.MAX_VALUE keeps every difference below the limit, so only the ratio branch picks.
         // Example: preview 1920x1080 gives target 0.5625; 4000x3000 (0.75) is skipped, 3840x2160
         // is kept.
-        return findBestSize(list, cope, Double.MAX_VALUE);
+        return findBestSize(list, previewPoint, Double.MAX_VALUE);
     }
 
     private static int compareForPictureSizes(Camera.Size first, Camera.Size second) {
