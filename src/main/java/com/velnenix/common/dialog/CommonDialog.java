@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.velnenix.common.R;
-import com.velnenix.common.dialog.a.DialogListener;
+import com.velnenix.common.dialog.listener.DialogListener;
 import com.velnenix.utils.CommonUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -2,7 +2,7 @@ package com.velnenix.common.dialog;
 
 import android.content.Context;
 
-import com.velnenix.common.dialog.a.DialogListener;
+import com.velnenix.common.dialog.listener.DialogListener;
 
 /**
  * 全局提示弹窗：同一时间只显示一个，新弹窗会关闭旧的。单按钮的弹窗使用取消按钮位置。

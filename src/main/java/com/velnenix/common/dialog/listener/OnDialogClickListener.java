@@ -1,7 +1,5 @@
 package com.velnenix.common.dialog.listener;
 
-import com.velnenix.common.dialog.a.DialogListener;
-
 /**
  * The dialog button callbacks (onOk, onCancel) under the name DialogManager.create's callers use.
  */

@@ -26,7 +26,7 @@ import cn.renrador.pen.model.RobotDevice;
 import cn.renrador.pen.scan.RobotScanCallback;
 
 import com.velnenix.common.dialog.DialogManager;
-import com.velnenix.common.dialog.a.AbstractDialogListener;
+import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.ui.feedback.LoadingToastView;
 import com.velnenix.common.utils.ToastUtils;
 import com.velnenix.eventbus.events.BoardStateChangeEvent;

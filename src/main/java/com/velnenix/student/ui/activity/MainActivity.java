@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.velnenix.common.dialog.DialogManager;
-import com.velnenix.common.dialog.a.AbstractDialogListener;
+import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.utils.ScreenBroadcastReceiver;
 import com.velnenix.common.utils.ToastUtils;
 import com.velnenix.debugtool.menu.FloatViewController;

@@ -14,7 +14,7 @@ import butterknife.Optional;
 import com.binioter.guideview.GuideBuilder;
 import com.velnenix.common.dialog.CommonDialog;
 import com.velnenix.common.dialog.DialogManager;
-import com.velnenix.common.dialog.a.AbstractDialogListener;
+import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.utils.ToastUtils;
 import com.velnenix.common.utils.UserInfoHelper2;
 import com.velnenix.eventbus.events.CorrectActionEvent;

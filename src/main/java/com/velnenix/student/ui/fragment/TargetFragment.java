@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.dialog.DialogManager;
-import com.velnenix.common.dialog.a.AbstractDialogListener;
+import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.utils.ToastUtils;
 import com.velnenix.common.utils.UserInfoHelper2;
 import com.velnenix.student.R;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnenix.common.dialog.DialogManager;
-import com.velnenix.common.dialog.a.AbstractDialogListener;
+import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.utils.ToastUtils;
 import com.velnenix.common.utils.UserInfoHelper2;
 import com.velnenix.eventbus.events.EventCloseDetectionWidget;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import com.velnenix.common.dialog.DialogManager;
-import com.velnenix.common.dialog.a.AbstractDialogListener;
+import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.eventbus.events.EventTakePhotoResult;
 import com.velnenix.eventbus.events.MessageEvent;
 import com.velnenix.lib_camera.manager.CameraCallback;

@@ -3,7 +3,7 @@ package com.velnenix.student.util.study;
 import android.content.Context;
 
 import com.velnenix.common.dialog.DialogManager;
-import com.velnenix.common.dialog.a.AbstractDialogListener;
+import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.student.R;
 import com.velnenix.student.util.CurrentCourse;
 import com.velnenix.track.core.Tracker;

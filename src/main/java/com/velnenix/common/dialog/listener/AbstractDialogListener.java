@@ -1,4 +1,4 @@
-package com.velnenix.common.dialog.a;
+package com.velnenix.common.dialog.listener;
 
 /**
  * Both callbacks do nothing, so a subclass overrides only the one it needs.

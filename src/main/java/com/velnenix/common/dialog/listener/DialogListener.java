@@ -1,4 +1,4 @@
-package com.velnenix.common.dialog.a;
+package com.velnenix.common.dialog.listener;
 
 /**
  * ConfirmDialog calls these after it has already dismissed itself.
