@@ -1,7 +1,7 @@
 package com.velnenix.common.base;
 
 import com.velnenix.common.retrofit.RetrofitClient;
-import com.velnenix.common.retrofit.a.RequestTag;
+import com.velnenix.common.retrofit.request.RequestTag;
 import com.velnenix.common.ui.feedback.LoadingToastView;
 import com.velnenix.utils.AppUtils;
 

@@ -1,7 +1,7 @@
 package com.velnenix.student.api;
 
 import com.velnenix.common.retrofit.RetrofitClient;
-import com.velnenix.common.retrofit.a.RetrofitRequester;
+import com.velnenix.common.retrofit.request.RetrofitRequester;
 import com.velnenix.common.retrofit.callback.ApiCallback;
 import com.velnenix.student.entity.UpdateEntity;
 

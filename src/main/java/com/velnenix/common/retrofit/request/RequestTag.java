@@ -1,4 +1,4 @@
-package com.velnenix.common.retrofit.a;
+package com.velnenix.common.retrofit.request;
 
 /**
  * Declares no members and only marks implementing types.

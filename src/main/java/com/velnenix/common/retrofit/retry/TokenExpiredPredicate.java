@@ -1,4 +1,4 @@
-package com.velnenix.common.retrofit.b;
+package com.velnenix.common.retrofit.retry;
 
 import com.velnenix.common.entity.ResultEntity;
 import com.velnenix.utils.AppUtils;

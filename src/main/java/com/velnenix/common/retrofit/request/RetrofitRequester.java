@@ -1,9 +1,9 @@
-package com.velnenix.common.retrofit.a;
+package com.velnenix.common.retrofit.request;
 
 import android.annotation.SuppressLint;
 
 import com.velnenix.common.entity.ResultEntity;
-import com.velnenix.common.retrofit.b.TokenExpiredPredicate;
+import com.velnenix.common.retrofit.retry.TokenExpiredPredicate;
 import com.velnenix.common.retrofit.callback.ApiCallback;
 import com.velnenix.common.retrofit.callback.ApiObserver;
 
