@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.smtt.sdk.WebView;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.AppHost;
 import com.velnenix.student.R;
 import com.velnenix.student.ui.activity.MainActivity;
@@ -102,7 +102,7 @@ public class LoginTest {
         host.idle(100);
         activity.findViewById(R.id.tvGoStudy).performClick();
         assertTrue(host.waitUntil(() -> host.shownFragment() instanceof LoginSuccessFragment, 30));
-        assertEquals(1003L, UserInfoHelper2.getUserId());
+        assertEquals(1003L, UserInfoHelper.getUserId());
         assertEquals(302L, CurrentCourse.getClassId());
     }
 

@@ -9,7 +9,7 @@ import android.widget.GridLayout;
 import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.entity.UserInfoEntity;
 import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.rtc.RtcEngineManager;
 import com.velnenix.rtc.ScaleFillCanvas;
 import com.velnenix.student.R;
@@ -61,7 +61,7 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
         if (CurrentCourse.getZegoInfo() != null) {
             this.previewStreamId = CurrentCourse.getZegoInfo().getStream_id();
         }
-        this.localUserId = String.valueOf(UserInfoHelper2.getUserId());
+        this.localUserId = String.valueOf(UserInfoHelper.getUserId());
         this.currentUser = CurrentCourse.getTeacherInfo();
         //获取学生 列表
         this.students = new ArrayList<>(CurrentCourse.getClassStudentList());

@@ -16,7 +16,7 @@ import com.velnenix.common.dialog.CommonDialog;
 import com.velnenix.common.dialog.DialogManager;
 import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.eventbus.events.CorrectActionEvent;
 import com.velnenix.eventbus.events.EventTakePhotoResult;
 import com.velnenix.eventbus.events.EventWriteAction;
@@ -220,7 +220,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
     @Override
     public void showQuestionIndex(int growthValue) {
-        UserInfoHelper2.setUserRole(growthValue);
+        UserInfoHelper.setUserRole(growthValue);
         showGrowthValue(growthValue);
     }
 

@@ -14,7 +14,7 @@ import butterknife.Optional;
 
 import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.customview.CustomProgressBar;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.eventbus.events.MessageEvent;
 import com.velnenix.imageloader.helper.ImageLoaderHelper;
 import com.velnenix.student.R;
@@ -69,7 +69,7 @@ public abstract class BaseTitleFragment<T extends BasePresenter> extends ReportT
             groupUserCenter.setVisibility(View.VISIBLE);
         }
         if (ivAvatar != null) {
-            ImageLoaderHelper.load(context, ivAvatar, UserInfoHelper2.getUserAvatarUrl(), R.mipmap.default_avatar);
+            ImageLoaderHelper.load(context, ivAvatar, UserInfoHelper.getUserAvatarUrl(), R.mipmap.default_avatar);
         }
         if (progressBar != null) {
             // Starts full at a maximum of 120.

@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.ui.customview.checkpoint.ChooseLevelView;
@@ -73,7 +73,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
         chooseLevelView.setDeterMineLevel(currentLevel);
         chooseLevelView.setOnSelectedLevelListener(level -> setTargetLevel(level));
         showDuration(remaining);
-        showGrowthValue(UserInfoHelper2.getUserRole());
+        showGrowthValue(UserInfoHelper.getUserRole());
         ((CountdownPresenter2) presenter).startCountdown(remaining);
         mTvPlanFinish.setText(R.string.confirm_target_level);
         EventTracker.getInstance().track2("goal_start");

@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.entity.PracticeEntity;
@@ -95,7 +95,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         questions = entity.getQuestions();
         // Resumes at the question matching the saved level and question number.
         currentIndex = findQuestionIndex(level, questionNo);
-        showGrowthValue(UserInfoHelper2.getUserRole());
+        showGrowthValue(UserInfoHelper.getUserRole());
         // Time already spent in this stage is subtracted. For example, a budget of 600 with 150
         // spent starts the countdown at 450.
         answerDuration = getQuestionCount() - getStageCostTime();

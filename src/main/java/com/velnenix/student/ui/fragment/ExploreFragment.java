@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.entity.PracticeEntity;
@@ -60,7 +60,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
             showErrorToast("数据异常");
             return;
         }
-        showGrowthValue(UserInfoHelper2.getUserRole());
+        showGrowthValue(UserInfoHelper.getUserRole());
         // Remaining seconds are the stage duration minus the time already used: 600 - 120 = 480.
         // This can be up to 4 below zero because elapsed time grows in steps of 5.
         answerDuration = getQuestionCount() - getStageCostTime();

@@ -20,7 +20,7 @@ import com.velnenix.common.dialog.DialogManager;
 import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.entity.UserInfoEntity;
 import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.eventbus.events.CheckUpdateEvent;
 import com.velnenix.student.R;
 import com.velnenix.student.ui.activity.MainActivity;
@@ -136,7 +136,7 @@ public class LoginFragment extends BaseFragment implements UserListView {
     public void hideUserList() {
         // Runs once login succeeds. The user id is registered with Sensors analytics, and the
         // switch to LoginSuccessFragment waits 500 ms after the success toast.
-        SensorsDataAPI.sharedInstance().login(String.valueOf(UserInfoHelper2.getUserId()));
+        SensorsDataAPI.sharedInstance().login(String.valueOf(UserInfoHelper.getUserId()));
         // Disabled so the selected user cannot be submitted again during the 500 ms delay.
         tvGoStudy.setEnabled(false);
         CommonUtils.hideKeyboard(context);

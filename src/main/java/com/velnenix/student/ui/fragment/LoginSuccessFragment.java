@@ -13,7 +13,7 @@ import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.dialog.DialogManager;
 import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.entity.UserInfoEntity;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.eventbus.events.EventDetectionFinish;
 import com.velnenix.imageloader.helper.ImageLoaderHelper;
 import com.velnenix.student.R;
@@ -82,7 +82,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
 
     @Override
     public void setupViews() {
-        final UserInfoEntity userInfo = UserInfoHelper2.loadUserInfo();
+        final UserInfoEntity userInfo = UserInfoHelper.loadUserInfo();
         // With no stored user, the screen falls back to login and returns before any user field is
         // read.
         if (userInfo == null) {

@@ -15,7 +15,7 @@ import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.dialog.DialogManager;
 import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.entity.CheckPointEntity;
@@ -122,7 +122,7 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
         stageStatus = getIntArgument("key_status", 297);
         level = getIntArgument("key_level", 1);
         isBackFromTarget = getBooleanArgument("key_is_back_from_target");
-        showGrowthValue(UserInfoHelper2.getUserRole());
+        showGrowthValue(UserInfoHelper.getUserRole());
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 
 import com.velnenix.common.base.BasePresenter;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.ui.presenter.CountdownPresenter;
@@ -61,7 +61,7 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
     @Override
     public void setupViews() {
         showDuration(restDuration);
-        showGrowthValue(UserInfoHelper2.getUserRole());
+        showGrowthValue(UserInfoHelper.getUserRole());
         ((CountdownPresenter) presenter).startTiming(restDuration);
         if (isAdded()) {
             mCommonReminderView.setTitleDesc(getResources().getString(R.string.congratulations), getResources().getString(R.string.self_think_finish))

@@ -3,7 +3,7 @@ package com.velnenix.student.ui.fragment;
 import android.os.Bundle;
 
 import com.velnenix.common.base.BasePresenter;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.entity.PracticeEntity;
@@ -42,7 +42,7 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
 
     @Override
     public void setupViews() {
-        showGrowthValue(UserInfoHelper2.getUserRole());
+        showGrowthValue(UserInfoHelper.getUserRole());
 
         PracticeEntity entity = LessonManager.getSummary();
         if (entity == null || entity.getQuestions() == null || entity.getQuestions().size() == 0) {

@@ -14,7 +14,7 @@ import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.dialog.DialogManager;
 import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.entity.OptionEntity;
@@ -93,7 +93,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
         // gives a 255 second countdown.
         countdownSeconds = LessonManager.getTargetDuration() - getStageCostTime();
         showDuration(countdownSeconds);
-        showGrowthValue(UserInfoHelper2.getUserRole());
+        showGrowthValue(UserInfoHelper.getUserRole());
 
         // Runs last so the countdown value and views are ready before the countdown can start.
         prepareStart();

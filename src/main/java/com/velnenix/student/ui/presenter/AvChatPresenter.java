@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.entity.ResultEntity;
 import com.velnenix.common.retrofit.callback.ApiCallback;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.eventbus.events.MessageEvent;
 import com.velnenix.rtc.RtcEngineManager;
 import com.velnenix.student.R;
@@ -70,7 +70,7 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
   public void joinRoomAndPublish(String streamId) {
     this.publishStreamId = streamId;
     // Streams whose ID equals this user ID are treated as local by controlMic and controlVideo.
-    localUserId = String.valueOf(UserInfoHelper2.getUserId());
+    localUserId = String.valueOf(UserInfoHelper.getUserId());
     if (CurrentCourse.getZegoInfo() != null) {
       roomId = CurrentCourse.getZegoInfo().getRoomId();
       // The engine is created and the handler is set before login. This way the CONNECTED callback
@@ -121,10 +121,10 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
     ZegoRoomConfig config = new ZegoRoomConfig();
     // User status notifications are turned on. The login token comes from the stored user info.
     config.isUserStatusNotify = true;
-    config.token = UserInfoHelper2.loadUserInfo().getZego_token();
+    config.token = UserInfoHelper.loadUserInfo().getZego_token();
     RtcEngineManager.getInstance()
         .getEngine()
-        .loginRoom(roomZegoId, new ZegoUser(String.valueOf(UserInfoHelper2.getUserId())), config);
+        .loginRoom(roomZegoId, new ZegoUser(String.valueOf(UserInfoHelper.getUserId())), config);
   }
 
   private void registerEventHandler() {

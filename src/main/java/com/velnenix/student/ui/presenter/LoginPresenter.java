@@ -7,7 +7,7 @@ import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.entity.ResultEntity;
 import com.velnenix.common.entity.UserInfoEntity;
 import com.velnenix.common.retrofit.callback.ApiCallback;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.eventbus.events.CheckUpdateEvent;
 import com.velnenix.eventbus.events.LoginSuccessEvent;
 import com.velnenix.lib_imsdk.ImApi;
@@ -268,7 +268,7 @@ public class LoginPresenter extends BasePresenter<UserListView> {
         }
 
         //save user info
-        UserInfoHelper2.saveUserInfo(user);
+        UserInfoHelper.saveUserInfo(user);
 
         Tracker.getInstance().addParam("userinfo", user.toString())
             .send("INFO", "on_select_user");
@@ -322,7 +322,7 @@ public class LoginPresenter extends BasePresenter<UserListView> {
                     AppUtils.setZegoWhiteList(entity.getData().getZego().isWhiteList());
                 }
 
-                UserInfoHelper2.setUserRole(entity.getData().getTotal_score());
+                UserInfoHelper.setUserRole(entity.getData().getTotal_score());
 
                 // Stored before the download so later steps can read the current course.
                 CurrentCourse.setCourse(entity.getData());

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velnenix.common.customview.CustomProgressBar;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.eventbus.events.MessageEvent;
 import com.velnenix.imageloader.helper.ImageLoaderHelper;
 import com.velnenix.student.R;
@@ -72,7 +72,7 @@ public abstract class BaseTitleWidget extends BaseWidget {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         };
         if (ivAvatar != null) {
-            ImageLoaderHelper.load(mContext, ivAvatar, UserInfoHelper2.getUserAvatarUrl(), R.mipmap.default_avatar);
+            ImageLoaderHelper.load(mContext, ivAvatar, UserInfoHelper.getUserAvatarUrl(), R.mipmap.default_avatar);
         }
         if (mBottomBtn != null) {
             setBottomBtnText(getString(R.string.wrong_action));
@@ -114,7 +114,7 @@ public abstract class BaseTitleWidget extends BaseWidget {
     @Override
     public void show() {
         super.show();
-        updateGrowthValue(UserInfoHelper2.getUserRole());
+        updateGrowthValue(UserInfoHelper.getUserRole());
     }
 
     public void setBottomBtnText(String content){

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
 import com.velnenix.common.customview.CustomProgressBar;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.eventbus.events.CorrectActionEvent;
 import com.velnenix.eventbus.events.MessageEvent;
 import com.velnenix.imageloader.helper.ImageLoaderHelper;
@@ -166,7 +166,7 @@ public class CorrectStatusWidget extends BaseWidget {
         waitingTips = mContext.getResources().getStringArray(R.array.correct_waiting_tips);
         setWaitingTipText();
 
-        ImageLoaderHelper.load(mContext, mAvatarView, UserInfoHelper2.getUserAvatarUrl(), R.mipmap.default_avatar);
+        ImageLoaderHelper.load(mContext, mAvatarView, UserInfoHelper.getUserAvatarUrl(), R.mipmap.default_avatar);
 
         // Moves vertically from -25 to +25 px, 500 ms per pass, reversing forever. release cancels
         // it.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.velnenix.common.dialog.DialogManager;
 import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.eventbus.events.EventCloseDetectionWidget;
 import com.velnenix.eventbus.events.EventDetectionFinish;
 import com.velnenix.eventbus.events.SendDetectionPathEvent;
@@ -346,7 +346,7 @@ public class DetectionBoardWidget extends BaseWidget {
         }
         Map<String, Object> params = new HashMap<>();
         params.put("alert_type", 17);
-        params.put("student_id", UserInfoHelper2.getUserId());
+        params.put("student_id", UserInfoHelper.getUserId());
         params.put("lesson_id", CurrentCourse.getLessonId());
         MessageEntity alarmEntity = ReportPayloads.buildEventMessage(1052
                 , "alert_submit_server", params, PrefsManager.getInstance().getUserIdString(), CurrentCourse.getServerTag());

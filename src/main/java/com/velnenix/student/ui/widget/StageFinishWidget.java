@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.imageloader.helper.ImageLoaderHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.ui.customview.CommonReminderView;
@@ -45,7 +45,7 @@ public class StageFinishWidget extends BaseTitleWidget {
         commonReminderView = findView(R.id.common_reminder_view);
         mBgView = findView(R.id.iv_bg);
         tvTitle.setVisibility(View.INVISIBLE);
-        ImageLoaderHelper.load(mContext, mAvatarView, UserInfoHelper2.loadUserInfo().getAvatar_url(), R.mipmap.default_avatar);
+        ImageLoaderHelper.load(mContext, mAvatarView, UserInfoHelper.loadUserInfo().getAvatar_url(), R.mipmap.default_avatar);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class StageFinishWidget extends BaseTitleWidget {
         int level = getInt("key_level", 1);
         // reset() hides the group first. It is shown again after the growth value is updated.
         reset();
-        updateGrowthValue(UserInfoHelper2.getUserRole());
+        updateGrowthValue(UserInfoHelper.getUserRole());
         mDetermineGroup.setVisibility(View.VISIBLE);
         mFinalLevelView.setText(String.valueOf(level));
     }

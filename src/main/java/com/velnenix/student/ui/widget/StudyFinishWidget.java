@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.entity.StudyFinishEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -40,7 +40,7 @@ public class StudyFinishWidget extends BaseWidget {
         mRootView.setOnClickListener((v) -> SensorsDataAutoTrackHelper.trackViewOnClick(v));
         // The name is read once at construction; a later change to the user name is not shown
         // until a new widget is built.
-        tvName.setText(String.format("%s同学",UserInfoHelper2.getUserName()));
+        tvName.setText(String.format("%s同学",UserInfoHelper.getUserName()));
         findView(R.id.tv_study_finish).setOnClickListener(v -> {
             // The listener is optional; without one the tap is still tracked but nothing else
             // happens.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.eventbus.events.MessageEvent;
 import com.velnenix.imageloader.helper.ImageLoaderHelper;
 import com.velnenix.student.R;
@@ -56,9 +56,9 @@ public class UserInfoWidget extends BaseWidget {
         mTvTitle.setText(R.string.user_center);
 
         initBottomAgreementTextView(tvAgreement);
-        tvName.setText(UserInfoHelper2.getUserName());
-        tvGrade.setText(UserInfoHelper2.getUserGrade());
-        ImageLoaderHelper.load(mContext,ivAvatar,UserInfoHelper2.getUserAvatarUrl(),R.mipmap.default_avatar);
+        tvName.setText(UserInfoHelper.getUserName());
+        tvGrade.setText(UserInfoHelper.getUserGrade());
+        ImageLoaderHelper.load(mContext,ivAvatar,UserInfoHelper.getUserAvatarUrl(),R.mipmap.default_avatar);
 
         findView(R.id.rl_class_model_btn).setOnClickListener(this);
         mTvBack.setOnClickListener(this);

@@ -7,7 +7,7 @@ import com.velnenix.utils.CommonUtils;
 import com.velnenix.utils.PrefsManager;
 import com.velnenix.utils.UserInfo2;
 
-public class UserInfoHelper2 {
+public class UserInfoHelper {
     /**
      * Held in memory only. saveUserInfo does not store it, and it reads 0 until it is set.
      */
@@ -18,7 +18,7 @@ public class UserInfoHelper2 {
     }
 
     public static void setUserRole(int userRole) {
-        UserInfoHelper2.userRole = userRole;
+        UserInfoHelper.userRole = userRole;
     }
 
     /**
@@ -75,7 +75,7 @@ public class UserInfoHelper2 {
     }
 
     public static String getUserAvatarUrl() {
-        UserInfoEntity loadUserInfo = UserInfoHelper2.loadUserInfo();
+        UserInfoEntity loadUserInfo = UserInfoHelper.loadUserInfo();
         if (null == loadUserInfo) return "";
         return loadUserInfo.getAvatar_url();
     }
