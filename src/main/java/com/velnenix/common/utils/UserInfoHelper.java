@@ -9,16 +9,17 @@ import com.velnenix.utils.UserInfo2;
 
 public class UserInfoHelper {
     /**
-     * Held in memory only. saveUserInfo does not store it, and it reads 0 until it is set.
+     * The student's growth value (the total score), held in memory only. saveUserInfo does not
+     * store it, and it reads 0 until it is set.
      */
-    private static int userRole;
+    private static int growthValue;
 
-    public static int getUserRole() {
-        return userRole;
+    public static int getGrowthValue() {
+        return growthValue;
     }
 
-    public static void setUserRole(int userRole) {
-        UserInfoHelper.userRole = userRole;
+    public static void setGrowthValue(int growthValue) {
+        UserInfoHelper.growthValue = growthValue;
     }
 
     /**

@@ -220,7 +220,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
     @Override
     public void showQuestionIndex(int growthValue) {
-        UserInfoHelper.setUserRole(growthValue);
+        UserInfoHelper.setGrowthValue(growthValue);
         showGrowthValue(growthValue);
     }
 

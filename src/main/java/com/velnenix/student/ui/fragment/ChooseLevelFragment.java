@@ -73,7 +73,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
         chooseLevelView.setDeterMineLevel(currentLevel);
         chooseLevelView.setOnSelectedLevelListener(level -> setTargetLevel(level));
         showDuration(remaining);
-        showGrowthValue(UserInfoHelper.getUserRole());
+        showGrowthValue(UserInfoHelper.getGrowthValue());
         ((CountdownPresenter2) presenter).startCountdown(remaining);
         mTvPlanFinish.setText(R.string.confirm_target_level);
         EventTracker.getInstance().track2("goal_start");

@@ -95,7 +95,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         questions = entity.getQuestions();
         // Resumes at the question matching the saved level and question number.
         currentIndex = findQuestionIndex(level, questionNo);
-        showGrowthValue(UserInfoHelper.getUserRole());
+        showGrowthValue(UserInfoHelper.getGrowthValue());
         // Time already spent in this stage is subtracted. For example, a budget of 600 with 150
         // spent starts the countdown at 450.
         answerDuration = getQuestionCount() - getStageCostTime();

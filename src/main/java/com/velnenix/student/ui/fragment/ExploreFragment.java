@@ -60,7 +60,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
             showErrorToast("数据异常");
             return;
         }
-        showGrowthValue(UserInfoHelper.getUserRole());
+        showGrowthValue(UserInfoHelper.getGrowthValue());
         // Remaining seconds are the stage duration minus the time already used: 600 - 120 = 480.
         // This can be up to 4 below zero because elapsed time grows in steps of 5.
         answerDuration = getQuestionCount() - getStageCostTime();

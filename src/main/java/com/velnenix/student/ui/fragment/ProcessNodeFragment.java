@@ -122,7 +122,7 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
         stageStatus = getIntArgument("key_status", 297);
         level = getIntArgument("key_level", 1);
         isBackFromTarget = getBooleanArgument("key_is_back_from_target");
-        showGrowthValue(UserInfoHelper.getUserRole());
+        showGrowthValue(UserInfoHelper.getGrowthValue());
     }
 
     /**

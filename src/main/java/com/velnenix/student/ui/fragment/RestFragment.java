@@ -61,7 +61,7 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
     @Override
     public void setupViews() {
         showDuration(restDuration);
-        showGrowthValue(UserInfoHelper.getUserRole());
+        showGrowthValue(UserInfoHelper.getGrowthValue());
         ((CountdownPresenter) presenter).startTiming(restDuration);
         if (isAdded()) {
             mCommonReminderView.setTitleDesc(getResources().getString(R.string.congratulations), getResources().getString(R.string.self_think_finish))

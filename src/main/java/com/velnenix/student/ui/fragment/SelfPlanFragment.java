@@ -75,7 +75,7 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
         // Time already spent in the stage is subtracted, so 600 seconds with 120 spent leaves 480.
         remainingSeconds = LessonManager.getSelfPlanDuration2() - getStageCostTime();
         EventTracker.getInstance().track2("knowledge_begin");
-        showGrowthValue(UserInfoHelper.getUserRole());
+        showGrowthValue(UserInfoHelper.getGrowthValue());
         showDuration(remainingSeconds);
         // The read lock applies only when at least twice the read duration remains. With a read
         // duration of 60, that needs 120 or more.

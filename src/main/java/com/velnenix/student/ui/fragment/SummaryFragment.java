@@ -42,7 +42,7 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
 
     @Override
     public void setupViews() {
-        showGrowthValue(UserInfoHelper.getUserRole());
+        showGrowthValue(UserInfoHelper.getGrowthValue());
 
         PracticeEntity entity = LessonManager.getSummary();
         if (entity == null || entity.getQuestions() == null || entity.getQuestions().size() == 0) {

@@ -93,7 +93,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
         // gives a 255 second countdown.
         countdownSeconds = LessonManager.getTargetDuration() - getStageCostTime();
         showDuration(countdownSeconds);
-        showGrowthValue(UserInfoHelper.getUserRole());
+        showGrowthValue(UserInfoHelper.getGrowthValue());
 
         // Runs last so the countdown value and views are ready before the countdown can start.
         prepareStart();

@@ -322,7 +322,7 @@ public class LoginPresenter extends BasePresenter<UserListView> {
                     AppUtils.setZegoWhiteList(entity.getData().getZego().isWhiteList());
                 }
 
-                UserInfoHelper.setUserRole(entity.getData().getTotal_score());
+                UserInfoHelper.setGrowthValue(entity.getData().getTotal_score());
 
                 // Stored before the download so later steps can read the current course.
                 CurrentCourse.setCourse(entity.getData());

@@ -114,7 +114,7 @@ public abstract class BaseTitleWidget extends BaseWidget {
     @Override
     public void show() {
         super.show();
-        updateGrowthValue(UserInfoHelper.getUserRole());
+        updateGrowthValue(UserInfoHelper.getGrowthValue());
     }
 
     public void setBottomBtnText(String content){

@@ -55,7 +55,7 @@ public class StageFinishWidget extends BaseTitleWidget {
         int level = getInt("key_level", 1);
         // reset() hides the group first. It is shown again after the growth value is updated.
         reset();
-        updateGrowthValue(UserInfoHelper.getUserRole());
+        updateGrowthValue(UserInfoHelper.getGrowthValue());
         mDetermineGroup.setVisibility(View.VISIBLE);
         mFinalLevelView.setText(String.valueOf(level));
     }
