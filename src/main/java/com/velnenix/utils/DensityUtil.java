@@ -92,12 +92,12 @@ public class DensityUtil {
     }
 
     /**
-     * 长链接地址：/student/config 下发的 connector（AppConfig 存在 UserInfo2.userToken）中 wss_addr_list 的第一个；
+     * 长链接地址：/student/config 下发的 connector（AppConfig 存在 UserInfo.connectorJson）中 wss_addr_list 的第一个；
      * 配置未下发或没有地址时为 null
      */
     public static String getLongLinkUrl() {
         try {
-            Connector connector = ConnectorParser.parseConnector(UserInfo2.getUserToken());
+            Connector connector = ConnectorParser.parseConnector(UserInfo.getConnectorJson());
             return connector.wss_addr_list.isEmpty() ? null : connector.wss_addr_list.get(0);
         } catch (Exception e) {
             LogUtils.logError("connector config: " + e.getMessage());

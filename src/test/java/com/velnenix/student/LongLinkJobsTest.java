@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.velnenix.lib_imsdk.ImApi;
 import com.velnenix.student.ui.fragment.LoginFragment;
 import com.velnenix.utils.PrefsManager;
-import com.velnenix.utils.UserInfo2;
+import com.velnenix.utils.UserInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -90,7 +90,7 @@ public class LongLinkJobsTest {
     @Test
     public void aRefusedTokenEndsTheSessionOrFailsTheLogin() throws Exception {
         assertTrue(host.loginToLessonStart("10000000001"));
-        String token = UserInfo2.getUserId();
+        String token = UserInfo.getWsToken();
         host.standIns.link.expireToken(token);
         try {
             // the link comes back with a token the server no longer takes: state 1 ends the session

@@ -12,7 +12,7 @@ import com.pl.longlink.core.packet.PacketResult;
 import com.renvanix.longlink.android.utils.ConnectorParser;
 import com.renvanix.longlink.android.utils.Logger;
 import com.renvanix.longlink.android.utils.NetConnectivityReceiver;
-import com.velnenix.utils.UserInfo2;
+import com.velnenix.utils.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class WebSocketManagerImp implements NetConnectivityReceiver.NetChangeLis
         stopped = false;
         backoffTries = 0;
         try {
-            config = ConnectorParser.parseConnector(UserInfo2.getUserToken()).config;
+            config = ConnectorParser.parseConnector(UserInfo.getConnectorJson()).config;
         } catch (Exception e) {
             Logger.error("[connect] no connector config: %s", e);
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.velnenix.common.entity.UserInfoEntity;
 import com.velnenix.utils.CommonUtils;
 import com.velnenix.utils.PrefsManager;
-import com.velnenix.utils.UserInfo2;
+import com.velnenix.utils.UserInfo;
 
 public class UserInfoHelper {
     /**
@@ -30,8 +30,7 @@ public class UserInfoHelper {
         PrefsManager.getInstance().setUserId(entity.getId());
         PrefsManager.getInstance().setUser(CommonUtils.toJson(entity));
         PrefsManager.getInstance().setToken(entity.getToken());
-        // UserInfo2 receives the entity's ws_token, not its id.
-        UserInfo2.setUserId(entity.getWs_token());
+        UserInfo.setWsToken(entity.getWs_token());
         if (null != entity.getYx_info()) {
             PrefsManager.getInstance().setYxToken(entity.getYx_info().getToken());
             PrefsManager.getInstance().setYxAccid(entity.getYx_info().getAccid());

@@ -11,7 +11,7 @@ import com.velnenix.utils.AppUtils;
 import com.velnenix.utils.DensityUtil;
 import com.velnenix.utils.LogUtils;
 import com.velnenix.utils.PrefsManager;
-import com.velnenix.utils.UserInfo2;
+import com.velnenix.utils.UserInfo;
 import com.renvanix.longlink.android.LongLinkSdk;
 import com.renvanix.longlink.android.SendCallback;
 import com.renvanix.longlink.android.SocketClient;
@@ -67,7 +67,7 @@ public class LongLinkImpl implements ImService {
                 .setUrl(DensityUtil.getLongLinkUrl())
                 .setExtra("exampleapp")
                 .setUserId(String.valueOf(PrefsManager.getInstance().getUserId()))
-                .setToken(UserInfo2.getUserId())
+                .setToken(UserInfo.getWsToken())
                 .build();
         // Each call builds a new client and overwrites socketManager; an earlier client is not
         // disconnected here.

@@ -10,7 +10,7 @@ import com.velnenix.track.core.LogDelegate;
 import com.velnenix.utils.AppUtils;
 import com.velnenix.utils.CommonUtils;
 import com.velnenix.utils.ImageUtils;
-import com.velnenix.utils.UserInfo2;
+import com.velnenix.utils.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,8 +110,8 @@ public class AppConfig {
         ImageUtils.setMaxSize(entity.getPhotoMaxSize());
         ImageUtils.setQuality(entity.getPhotoQuality());
         ConfigEntity.SlsEntity sls=entity.getSls();
-        UserInfo2.setUserName(CommonUtils.toJson(new LogConfigEntity(sls.getEndpoint(),sls.getLogstore(),sls.getProject(),sls.getSecret())));
-        UserInfo2.setUserToken(CommonUtils.toJson(entity.getConnector()));
+        UserInfo.setLogConfigJson(CommonUtils.toJson(new LogConfigEntity(sls.getEndpoint(),sls.getLogstore(),sls.getProject(),sls.getSecret())));
+        UserInfo.setConnectorJson(CommonUtils.toJson(entity.getConnector()));
         LogDelegate.init(AppUtils.getContext());
         ImApi.initSdk(new LongLinkImpl());
     }

@@ -16,7 +16,7 @@ import com.velnenix.utils.CommonUtils;
 import com.velnenix.utils.IApplicationDelegate;
 import com.velnenix.utils.LogUtils;
 import com.velnenix.utils.PrefsManager;
-import com.velnenix.utils.UserInfo2;
+import com.velnenix.utils.UserInfo;
 
 import java.util.Map;
 
@@ -65,7 +65,7 @@ public class LogDelegate implements IApplicationDelegate {
     private static LogConfigEntity getLogConfig() {
         // Any parse failure is printed and yields null.
         try {
-            String config = UserInfo2.getUserName();
+            String config = UserInfo.getLogConfigJson();
             return CommonUtils.fromJson(config, LogConfigEntity.class);
         } catch (Exception e) {
             e.printStackTrace();
