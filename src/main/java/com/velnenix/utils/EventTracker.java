@@ -33,7 +33,7 @@ public class EventTracker {
         this.params.clear();
     }
 
-    public void track2(String eventName) {
+    public void track(String eventName) {
         trackWithParams(eventName, null);
     }
 

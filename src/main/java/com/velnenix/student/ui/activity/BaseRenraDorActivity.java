@@ -194,7 +194,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
                     LogUtils.logError("开始连接设备： " + address);
                     Tracker.getInstance().addParam("isAutoConnect", String.valueOf(autoConnect))
                             .addParam("address", address).send("INFO", "ble_board_start_connect");
-                    EventTracker.getInstance().track2("pad_connect");
+                    EventTracker.getInstance().track("pad_connect");
                 } else {
                     Tracker.getInstance().addParam("address", address).send("WARNING", "ble_board_connecting");
                 }
@@ -262,7 +262,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
         retryCount++;
         if (retryCount >= MAX_RETRY_COUNT) {
             connectWidget.onConnectTimeout();
-            EventTracker.getInstance().track2("timeout_connect");
+            EventTracker.getInstance().track("timeout_connect");
             Tracker.getInstance().addParam("retryCount", String.valueOf(retryCount)).send("ERROR", "ble_board_error_connect_timeout");
             // After giving up, the widget is told, the timeout is tracked and the Bluetooth
             // adapter is switched off.
@@ -304,7 +304,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
                 // Only a disconnect of the saved address is tracked. The toast appears only while
                 // isBoardConnected() still returns true.
                 if (address.equals(PrefsManager.getInstance().getBluetoothAddress())) {
-                    EventTracker.getInstance().track2("pad_disconnect");
+                    EventTracker.getInstance().track("pad_disconnect");
                     Map<String, String> param = new HashMap<>();
                     param.put("board_disconnected", context.getResources().getString(R.string.board_disconnected));
                     param.put("isLogin", String.valueOf(isLogin));
@@ -338,7 +338,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
                     LogUtils.logError("board battery=>:" + charge);
                     showLowBatteryWarning(charge);
                     Tracker.getInstance().logWithExtra(param, "INFO", "board_connected");
-                    EventTracker.getInstance().track2("success_connect");
+                    EventTracker.getInstance().track("success_connect");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

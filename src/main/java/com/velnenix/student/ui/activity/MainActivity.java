@@ -361,12 +361,12 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
             case 10001:
                 EventTracker.getInstance()
                         .putParam("to_user_id", messageEvent.getArg1())
-                .track2("voice_message");
+                .track("voice_message");
                 break;
             case 10002:
                 EventTracker.getInstance()
                         .putParam("to_user_id", messageEvent.getArg1())
-                .track2("picture_message");
+                .track("picture_message");
                 break;
             default:
                 break;

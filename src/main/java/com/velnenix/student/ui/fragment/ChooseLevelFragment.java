@@ -76,7 +76,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
         showGrowthValue(UserInfoHelper.getGrowthValue());
         ((CountdownPresenter2) presenter).startCountdown(remaining);
         mTvPlanFinish.setText(R.string.confirm_target_level);
-        EventTracker.getInstance().track2("goal_start");
+        EventTracker.getInstance().track("goal_start");
     }
 
     private void setTargetLevel(int level) {
@@ -124,7 +124,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
         reportStage(getReportStage());
         EventTracker.getInstance()
                 .putParam("goal_contents", Integer.valueOf(targetLevel))
-                .track2("goal_end");
+                .track("goal_end");
         FragmentNavigator.openProcessNodeWithStatus(ChooseLevelFragment.this, currentLevel, 293);
         Map<String, String> params = new HashMap<>();
         params.put("target_level", String.valueOf(targetLevel));

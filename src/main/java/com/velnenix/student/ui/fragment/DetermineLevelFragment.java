@@ -176,17 +176,17 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         String labelGrade;
         switch (step) {
             case 4:
-                EventTracker.getInstance().track2("review_end");
+                EventTracker.getInstance().track("review_end");
                 code = 290;
                 labelGrade = "review_grade";
                 break;
             case 3:
-                EventTracker.getInstance().track2("upgrade_end");
+                EventTracker.getInstance().track("upgrade_end");
                 code = 295;
                 labelGrade = "upgrade_grade";
                 break;
             default:
-                EventTracker.getInstance().track2("rank_end");
+                EventTracker.getInstance().track("rank_end");
                 LessonManager.setCheckPointIndex(currentQuestion.getLevel());
                 WidgetLauncher.showStageFinishWidget(getWidgetManager(), currentQuestion.getLevel());
                 code = 292;

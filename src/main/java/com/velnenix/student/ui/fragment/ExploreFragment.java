@@ -119,7 +119,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         // Hides the diamond widget, then advances to the checkpoint question.
         reportAnswerDuration();
         scheduleTimeoutPopup(true);
-        EventTracker.getInstance().track2("diamond_start");
+        EventTracker.getInstance().track("diamond_start");
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -186,7 +186,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
             }
             EventTracker.getInstance()
                     .putParam("level", level)
-                    .track2("challenge_rank");
+                    .track("challenge_rank");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         // correct gives 3.
         EventTracker.getInstance().putParam("level", LessonManager.getDiamondIslandLevel())
                 .putParam("no", currentIndex - checkpointIndex + (question.isRight() ? 1 : 0))
-                .track2("diamond_end");
+                .track("diamond_end");
     }
 
     @Override

@@ -94,7 +94,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
         tvUserName.setText(userInfo.getName());
         ImageLoaderHelper.load(context, ivCenterAvatar, userInfo.getAvatar_url(),
                 R.mipmap.default_avatar);
-        EventTracker.getInstance().track2("login");
+        EventTracker.getInstance().track("login");
         ((TimeReportPresenter) presenter).loadTimeReport();
         ResourcePreloader.checkAndPreload(context);
     }
@@ -155,7 +155,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
     }
 
     private void startStudy() {
-        EventTracker.getInstance().track2("course_start");
+        EventTracker.getInstance().track("course_start");
         // The "stage" parameter is "start" when no report is loaded.
         Tracker.getInstance().addParam("stage", timeReport == null ? "start" : String.valueOf(timeReport.getStage()))
                 .send("INFO", "click_start_study");

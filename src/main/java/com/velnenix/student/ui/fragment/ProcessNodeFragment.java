@@ -165,7 +165,7 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
                 }
                 // 已完成全部学习
                 ((CoursePresenter) presenter).loadStudyFinish(CurrentCourse.getLessonId());
-                EventTracker.getInstance().track2("course_end");
+                EventTracker.getInstance().track("course_end");
                 break;
             case 297:
                 reportStage = ReportStage.WAITING;
@@ -335,14 +335,14 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
     private void onStageStart(int status) {
         switch (status) {
             case 290:
-                EventTracker.getInstance().track2("rank_start");
+                EventTracker.getInstance().track("rank_start");
                 trackEvent("click_start_determine");
                 FragmentNavigator.openDetermineLevelStep(this, 1, 1);
                 break;
             // 测试诊断
             case 291:
                 trackEvent("click_start_review");
-                EventTracker.getInstance().track2("review_start");
+                EventTracker.getInstance().track("review_start");
                 FragmentNavigator.openDetermineLevel(this, level, 1, 4, 0);
                 break;
             case 297:
@@ -361,19 +361,19 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
             case 292:
                 // 学习规划
                 trackEvent("click_start_plan");
-                EventTracker.getInstance().track2("plan_start");
+                EventTracker.getInstance().track("plan_start");
                 FragmentNavigator.openSelfPlan(this, 0);
                 break;
             case 293:
                 // 挑战定级
                 trackEvent("click_explore_start");
-                EventTracker.getInstance().track2("challenge_start");
+                EventTracker.getInstance().track("challenge_start");
                 FragmentNavigator.openReportFragmentByLevel(this, level);
                 break;
             case 294:
                 // 闯关定级
                 trackEvent("click_start_upgrade");
-                EventTracker.getInstance().track2("upgrade_start");
+                EventTracker.getInstance().track("upgrade_start");
                 FragmentNavigator.openDetermineLevel(this, LessonManager.getCheckPointIndex(), 1, 3, 0);
                 break;
             // 296 reloads the finish data instead of navigating.

@@ -206,7 +206,7 @@ public abstract class ReportTimerFragment<T extends BasePresenter> extends BaseF
 
     void handleAction(int action) {
         if (this instanceof ExploreFragment) {
-            EventTracker.getInstance().track2("challenge_end"); //探索结束打点
+            EventTracker.getInstance().track("challenge_end"); //探索结束打点
         }
         FragmentNavigator.openRest(this, action);
     }

@@ -74,7 +74,7 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
         level = getIntArgument("key_level", 1);
         // Time already spent in the stage is subtracted, so 600 seconds with 120 spent leaves 480.
         remainingSeconds = LessonManager.getSelfPlanDuration2() - getStageCostTime();
-        EventTracker.getInstance().track2("knowledge_begin");
+        EventTracker.getInstance().track("knowledge_begin");
         showGrowthValue(UserInfoHelper.getGrowthValue());
         showDuration(remainingSeconds);
         // The read lock applies only when at least twice the read duration remains. With a read
@@ -119,7 +119,7 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
             // selection.
             data.putInt("key_plan_last_duration", ((CountdownPresenter2) presenter).getRemainingSeconds());
             switchTo(ChooseLevelFragment.newInstance(data));
-            EventTracker.getInstance().track2("knowledge_end");
+            EventTracker.getInstance().track("knowledge_end");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

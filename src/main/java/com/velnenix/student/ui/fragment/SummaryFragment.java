@@ -59,7 +59,7 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
         answerDuration = getQuestionCount() - getStageCostTime();
         showDuration(answerDuration);
         ((PracticePresenter2) presenter).startCountdown(answerDuration);
-        EventTracker.getInstance().track2("conclusion_star");
+        EventTracker.getInstance().track("conclusion_star");
     }
 
     public PracticePresenter2 checkCommitPreconditions() {
@@ -124,7 +124,7 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
     @Override
     public void onGuideDismissed() {
         super.onGuideDismissed();
-        EventTracker.getInstance().track2("conclusion_end");
+        EventTracker.getInstance().track("conclusion_end");
         // Finishes at once if answered, otherwise after 1 s.
         MainThreadPoster.getInstance().postDelayed(postSummaryTask, isAnswered() ? 0 : 1000);
     }

@@ -140,7 +140,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
         // WAITING.
         started = true;
 
-        EventTracker.getInstance().track2("target_start");
+        EventTracker.getInstance().track("target_start");
 
         ((CommitPresenter) presenter).startCountdown(countdownSeconds);
 

@@ -355,7 +355,7 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
           EventTracker.getInstance()
               .putParam("start_user_id", CurrentCourse.getTeacherIdText())
               .putParam("one_duration", oneDuration / 1000L)
-              .track2("one_one");
+              .track("one_one");
         }
         break;
       default:

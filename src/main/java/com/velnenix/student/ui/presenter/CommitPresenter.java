@@ -53,7 +53,7 @@ public class CommitPresenter extends CountdownPresenter2<PracticeActionView> {
                                     .addParam("question", question.toString())
                                     .addParam("option_entity", option.toString())
                                     .send("INFO", "commit_target_success");
-                            EventTracker.getInstance().putParam("target_contents", option.getTargetName()).track2("target_end");
+                            EventTracker.getInstance().putParam("target_contents", option.getTargetName()).track("target_end");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -51,8 +51,8 @@ public class CoursePresenter extends CountdownPresenter2<StudyFinishView> {
                     params.put("result", entity.toString());
                     params.put("lesson_id", String.valueOf(lessonId));
                     Tracker.getInstance().logWithExtra(params, "INFO", "get_study_finish_success");
-                    EventTracker.getInstance().putParam("number", data.getEndright_number()).track2("endright_number");
-                    EventTracker.getInstance().putParam("level", data.getPromote_grade()).track2("promote_grade");
+                    EventTracker.getInstance().putParam("number", data.getEndright_number()).track("endright_number");
+                    EventTracker.getInstance().putParam("level", data.getPromote_grade()).track("promote_grade");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

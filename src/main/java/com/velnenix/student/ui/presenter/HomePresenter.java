@@ -131,7 +131,7 @@ public class HomePresenter extends BasePresenter<UpdateView> {
 
                 EventTracker.getInstance().putParam("voice_duration", String.valueOf(duration))
                     .putParam("from_user_id", message.getFrom())
-                    .track2("voice_talk");
+                    .track("voice_talk");
             }
         } catch (Exception e) {
             e.printStackTrace();

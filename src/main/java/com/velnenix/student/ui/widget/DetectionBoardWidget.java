@@ -169,7 +169,7 @@ public class DetectionBoardWidget extends BaseWidget {
     private void startDetection() {
         mCurrentIndex = 0;
         randomTopic();
-        EventTracker.getInstance().track2("pad_check");
+        EventTracker.getInstance().track("pad_check");
         haveCallbackPath = false;
         startRecordTrack(CHECK_WAIT);
         // A start while one runs (show() again while shown) replaces the old timeout.
@@ -303,7 +303,7 @@ public class DetectionBoardWidget extends BaseWidget {
                 onDetectionFinish();
             }
         });
-        EventTracker.getInstance().track2("check_success");
+        EventTracker.getInstance().track("check_success");
     }
 
     private void onDetectionFinish() {
@@ -332,7 +332,7 @@ public class DetectionBoardWidget extends BaseWidget {
                     }
                 }).setOkBackground(R.drawable.btn_dialog_blue_bg);
         int reason = !haveCallbackPath ? REASON_NO_PATH : REASON_NOT_RIGHT;
-        EventTracker.getInstance().putParam("reason", reason).track2("check_fail");
+        EventTracker.getInstance().putParam("reason", reason).track("check_fail");
         sendAlertMessage();
     }
 
