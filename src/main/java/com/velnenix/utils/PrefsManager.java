@@ -190,7 +190,7 @@ public class PrefsManager {
         writeBoolean(key, flag);
     }
 
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
         return readBoolean(key, false);
     }
 

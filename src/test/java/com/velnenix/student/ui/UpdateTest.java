@@ -50,7 +50,7 @@ public class UpdateTest {
 
         assertTrue(host.waitUntil(() -> dialog.findViewById(R.id.tvCancel).isShown(), 5));
         dialog.findViewById(R.id.tvCancel).performClick();
-        assertTrue(PrefsManager.getInstance().getBoolean2("2"));
+        assertTrue(PrefsManager.getInstance().getBoolean("2"));
         assertTrue(!dialog.isShown());
     }
 }

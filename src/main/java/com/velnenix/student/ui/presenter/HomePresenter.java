@@ -202,7 +202,7 @@ public class HomePresenter extends BasePresenter<UpdateView> {
                 // A stored flag keyed by the version code suppresses the dialog for that version.
                 // Forced updates show anyway, and only versions newer than the installed one are
                 // offered.
-                final boolean showDialog = !PrefsManager.getInstance().getBoolean2(String.valueOf(entity.getData().getVersion_code()));
+                final boolean showDialog = !PrefsManager.getInstance().getBoolean(String.valueOf(entity.getData().getVersion_code()));
                 if (newVersion > AppUtils.getVersionCode()) {
                     if (entity.getData().getIs_force() || showDialog) {
                         view.showUpdate(entity.getData());
