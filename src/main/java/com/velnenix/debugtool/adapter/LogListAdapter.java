@@ -53,7 +53,7 @@ public class LogListAdapter extends BaseRecyclerAdapter {
             holder.setTextColor(R.id.tv_log_event, infoColor);
             holder.setTextColor(R.id.tv_log_body, infoColor);
         }
-        holder.setOnLongClickListener2(R.id.tv_log_body, new View.OnLongClickListener() {
+        holder.setOnLongClickListener(R.id.tv_log_body, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 DensityUtil.copyToClipboard(entity.getBody());
@@ -65,7 +65,7 @@ public class LogListAdapter extends BaseRecyclerAdapter {
         });
         // Copies the device text, unlike the body listener above, with its own confirmation
         // message.
-        holder.setOnLongClickListener2(R.id.tv_log_device, new View.OnLongClickListener() {
+        holder.setOnLongClickListener(R.id.tv_log_device, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 DensityUtil.copyToClipboard(entity.getDevice());
