@@ -16,7 +16,7 @@ import com.binioter.guideview.GuideBuilder;
 import com.velnenix.common.dialog.CommonDialog;
 import com.velnenix.common.dialog.DialogManager;
 import com.velnenix.common.dialog.listener.OnDialogClickListener;
-import com.velnenix.common.utils.ToastUtil;
+import com.velnenix.common.utils.ToastUtils;
 import com.velnenix.lib_video.widget.player.SimpleVideoListener;
 import com.velnenix.student.R;
 import com.velnenix.student.entity.PracticeEntity;
@@ -398,7 +398,7 @@ public class ThinkGuideManager {
         boolean haveGuide = PracticeTextUtil.hasTextContent(entity.getContent());
         // With neither video nor picture there is nothing to offer, so only a toast is shown.
         if (!haveVideo && !haveGuide) {
-            ToastUtil.showFailureToast(mContext.getString(R.string.check_point_error));
+            ToastUtils.showFailureToast(mContext.getString(R.string.check_point_error));
             return;
         }
 
