@@ -39,8 +39,7 @@ public class WatchLogActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public BasePresenter createPresenter() {
-        // initTitleViews only constructs a WatchLogPresenter. It touches no views.
-        return initTitleViews();
+        return createWatchLogPresenter();
     }
 
     public static void start(Context context) {
@@ -126,7 +125,7 @@ public class WatchLogActivity extends BaseActivity implements View.OnClickListen
         return R.layout.debugtool_act_watch_log;
     }
 
-    public WatchLogPresenter initTitleViews() {
+    public WatchLogPresenter createWatchLogPresenter() {
         return new WatchLogPresenter();
     }
 }
