@@ -1,6 +1,6 @@
 // Stand-in for the Aliyun log service SDK's ClientConfiguration (com.aliyun.sls.android.sdk), which no
-// registry serves. Shrunk setters as the caller uses them: c connect timeout, b socket timeout (ms),
-// a(int) concurrent posts, d retries after an error, a(boolean) keep failed posts for later.
+// registry serves: the timeouts (ms), the concurrent posts, the retries after an error, and whether
+// failed posts are kept for later.
 package com.aliyun.sls.android.sdk;
 
 public class ClientConfiguration {
@@ -16,27 +16,27 @@ public class ClientConfiguration {
     boolean cachable;
     NetworkPolicy networkPolicy = NetworkPolicy.WWAN_OR_WIFI;
 
-    public void c(int connectionTimeout) {
+    public void setConnectionTimeout(int connectionTimeout) {
         this.connectionTimeout = connectionTimeout;
     }
 
-    public void b(int socketTimeout) {
+    public void setSocketTimeout(int socketTimeout) {
         this.socketTimeout = socketTimeout;
     }
 
-    public void a(int maxConcurrentRequest) {
+    public void setMaxConcurrentRequest(int maxConcurrentRequest) {
         this.maxConcurrentRequest = maxConcurrentRequest;
     }
 
-    public void d(int maxErrorRetry) {
+    public void setMaxErrorRetry(int maxErrorRetry) {
         this.maxErrorRetry = maxErrorRetry;
     }
 
-    public void a(boolean cachable) {
+    public void setCachable(boolean cachable) {
         this.cachable = cachable;
     }
 
-    public void a(NetworkPolicy networkPolicy) {
+    public void setConnectType(NetworkPolicy networkPolicy) {
         this.networkPolicy = networkPolicy;
     }
 }

@@ -3,10 +3,15 @@ package com.velnenix.track.core.log.writer;
 import android.content.Context;
 
 import com.aliyun.sls.android.sdk.ClientConfiguration;
+import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.LogException;
-import com.aliyun.sls.android.sdk.core.a.d;
-import com.aliyun.sls.android.sdk.d_2;
-import com.aliyun.sls.android.sdk.g;
+import com.aliyun.sls.android.sdk.SLSDatabaseManager;
+import com.aliyun.sls.android.sdk.core.auth.PlainTextAKSKCredentialProvider;
+import com.aliyun.sls.android.sdk.core.callback.CompletedCallback;
+import com.aliyun.sls.android.sdk.model.Log;
+import com.aliyun.sls.android.sdk.model.LogGroup;
+import com.aliyun.sls.android.sdk.request.PostLogRequest;
+import com.aliyun.sls.android.sdk.result.PostLogResult;
 import com.velnenix.track.core.log.LogEvent;
 import com.velnenix.track.core.log.entity.LogConfigEntity;
 import com.velnenix.utils.CommonUtils;
@@ -19,7 +24,7 @@ public class AliyunLogWriter implements LogWriter {
     /**
      * The client is built once in the constructor and reused for every write.
      */
-    private final d_2 client;
+    private final LOGClient client;
     private LogConfigEntity config;
 
     /**
@@ -28,15 +33,15 @@ public class AliyunLogWriter implements LogWriter {
      */
     public AliyunLogWriter(Context context, LogConfigEntity logConfigEntity) {
         this.config = logConfigEntity;
-        g.a().a(context);
+        SLSDatabaseManager.getInstance().setupDB(context);
 
         ClientConfiguration configuration = new ClientConfiguration();
-        configuration.c(15 * 1000);
-        configuration.b(15 * 1000);
-        configuration.a(5);
-        configuration.d(2);
-        configuration.a(true);
-        configuration.a(ClientConfiguration.NetworkPolicy.WWAN_OR_WIFI);
+        configuration.setConnectionTimeout(15 * 1000);
+        configuration.setSocketTimeout(15 * 1000);
+        configuration.setMaxConcurrentRequest(5);
+        configuration.setMaxErrorRetry(2);
+        configuration.setCachable(true);
+        configuration.setConnectType(ClientConfiguration.NetworkPolicy.WWAN_OR_WIFI);
 
         // 解密配置中的密钥信息
         LogConfigEntity.SLS sls = CommonUtils.fromJson(RequestSigner.decrypt(logConfigEntity.getSecret()), LogConfigEntity.SLS.class);
@@ -44,8 +49,8 @@ public class AliyunLogWriter implements LogWriter {
         String accessKeyId = sls.getAccessKeyId();
         String secretKeyId = sls.getSecretKeyId();
 
-        d credentials = new d(accessKeyId, secretKeyId);
-        client = new d_2(context, logConfigEntity.getEndpoint(), credentials, configuration);
+        PlainTextAKSKCredentialProvider credentials = new PlainTextAKSKCredentialProvider(accessKeyId, secretKeyId);
+        client = new LOGClient(context, logConfigEntity.getEndpoint(), credentials, configuration);
     }
 
 
@@ -63,23 +68,23 @@ public class AliyunLogWriter implements LogWriter {
      * A new group and request are built for each event, so nothing carries over between writes.
      */
     private void uploadEntry(LogEvent logEvent) {
-        com.aliyun.sls.android.sdk.a.b logGroup = new com.aliyun.sls.android.sdk.a.b("student_client","ip");
+        LogGroup logGroup = new LogGroup("student_client","ip");
 
-        com.aliyun.sls.android.sdk.a.a_2 entry = new com.aliyun.sls.android.sdk.a.a_2();
-        entry.a(logEvent.event, logEvent.toJson());
+        Log entry = new Log();
+        entry.PutContent(logEvent.event, logEvent.toJson());
 
-        logGroup.a(entry);
+        logGroup.PutLog(entry);
 
         try{
             // Project and logstore come from the config passed to the constructor.
-            com.aliyun.sls.android.sdk.b.b logRequest = new com.aliyun.sls.android.sdk.b.b(this.config.getProject(), this.config.getLogstore(), logGroup);
-            client.a(logRequest, new com.aliyun.sls.android.sdk.core.b.a_2<com.aliyun.sls.android.sdk.b.b, com.aliyun.sls.android.sdk.c.b>() {
+            PostLogRequest logRequest = new PostLogRequest(this.config.getProject(), this.config.getLogstore(), logGroup);
+            client.asyncPostLog(logRequest, new CompletedCallback<PostLogRequest, PostLogResult>() {
                 @Override
-                public void a(com.aliyun.sls.android.sdk.b.b logRequest, LogException exception) {
+                public void onFailure(PostLogRequest logRequest, LogException exception) {
                 }
 
                 @Override
-                public void a(com.aliyun.sls.android.sdk.b.b logRequest, com.aliyun.sls.android.sdk.c.b logResult) {
+                public void onSuccess(PostLogRequest logRequest, PostLogResult logResult) {
                 }
             });
         } catch (LogException e) {

@@ -1,6 +1,6 @@
-// Stand-in for the Aliyun log service SDK's database manager (com.aliyun.sls.android.sdk), which no
-// registry serves: a() is the instance, a(context) opens the SQLite store where a client with
-// caching on keeps the posts that failed, until a later post to the same endpoint goes through.
+// Stand-in for the Aliyun log service SDK's SLSDatabaseManager (com.aliyun.sls.android.sdk), which no
+// registry serves: setupDB(context) opens the SQLite store where a client with caching on keeps the
+// posts that failed, until a later post to the same endpoint goes through.
 package com.aliyun.sls.android.sdk;
 
 import android.content.ContentValues;
@@ -12,16 +12,16 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class g {
-    private static final g INSTANCE = new g();
+public class SLSDatabaseManager {
+    private static final SLSDatabaseManager INSTANCE = new SLSDatabaseManager();
 
     private SQLiteOpenHelper helper;
 
-    public static g a() {
+    public static SLSDatabaseManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void a(Context context) {
+    public synchronized void setupDB(Context context) {
         if (helper != null) {
             return;
         }

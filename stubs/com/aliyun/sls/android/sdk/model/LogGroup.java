@@ -1,22 +1,22 @@
 // Stand-in for the Aliyun log service SDK's LogGroup (com.aliyun.sls.android.sdk), which no registry
-// serves: a topic, a source and the logs added with a(log), sent as one JSON body.
-package com.aliyun.sls.android.sdk.a;
+// serves: a topic, a source and the logs added with PutLog(log), sent as one JSON body.
+package com.aliyun.sls.android.sdk.model;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class b {
+public class LogGroup {
     private final String topic;
     private final String source;
     private final JSONArray logs = new JSONArray();
 
-    public b(String topic, String source) {
+    public LogGroup(String topic, String source) {
         this.topic = topic;
         this.source = source;
     }
 
-    public void a(a_2 log) {
+    public void PutLog(Log log) {
         logs.put(log.toJson());
     }
 

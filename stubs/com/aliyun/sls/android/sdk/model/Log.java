@@ -1,14 +1,14 @@
 // Stand-in for the Aliyun log service SDK's Log (com.aliyun.sls.android.sdk), which no registry
-// serves: one log entry, its time and the key/value contents put with a(key, value).
-package com.aliyun.sls.android.sdk.a;
+// serves: one log entry, its time and the key/value contents put with PutContent(key, value).
+package com.aliyun.sls.android.sdk.model;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a_2 {
+public class Log {
     private final JSONObject content = new JSONObject();
 
-    public a_2() {
+    public Log() {
         try {
             content.put("__time__", System.currentTimeMillis() / 1000);
         } catch (JSONException ignored) {
@@ -16,7 +16,7 @@ public class a_2 {
         }
     }
 
-    public void a(String key, String value) {
+    public void PutContent(String key, String value) {
         try {
             content.put(key, value);
         } catch (JSONException e) {

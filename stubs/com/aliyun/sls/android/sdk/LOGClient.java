@@ -1,14 +1,17 @@
 // Stand-in for the Aliyun log service SDK's LOGClient (com.aliyun.sls.android.sdk), which no registry
-// serves. a(request, callback) posts the log group as JSON to <endpoint>/logstores/<logstore>/shards/lb
-// (project in x-log-project, signed with the key pair), retries errors as configured, answers the
-// callback with the outcome, and with caching on keeps a failed post for the next successful one.
+// serves. asyncPostLog(request, callback) posts the log group as JSON to
+// <endpoint>/logstores/<logstore>/shards/lb (project in x-log-project, signed with the key pair),
+// retries errors as configured, answers the callback with the outcome, and with caching on keeps a
+// failed post for the next successful one.
 package com.aliyun.sls.android.sdk;
 
 import android.content.Context;
 import android.util.Base64;
 
-import com.aliyun.sls.android.sdk.core.a.d;
-import com.aliyun.sls.android.sdk.core.b.a_2;
+import com.aliyun.sls.android.sdk.core.auth.PlainTextAKSKCredentialProvider;
+import com.aliyun.sls.android.sdk.core.callback.CompletedCallback;
+import com.aliyun.sls.android.sdk.request.PostLogRequest;
+import com.aliyun.sls.android.sdk.result.PostLogResult;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -26,20 +29,20 @@ import java.util.concurrent.Executors;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-public class d_2 {
+public class LOGClient {
     private final String endpoint;
-    private final d credentials;
+    private final PlainTextAKSKCredentialProvider credentials;
     private final ClientConfiguration configuration;
     private final ExecutorService executor;
 
-    public d_2(Context context, String endpoint, d credentials, ClientConfiguration configuration) {
+    public LOGClient(Context context, String endpoint, PlainTextAKSKCredentialProvider credentials, ClientConfiguration configuration) {
         this.endpoint = endpoint.contains("://") ? endpoint : "http://" + endpoint;
         this.credentials = credentials;
         this.configuration = configuration;
         this.executor = Executors.newFixedThreadPool(Math.max(1, configuration.maxConcurrentRequest));
     }
 
-    public void a(com.aliyun.sls.android.sdk.b.b request, a_2<com.aliyun.sls.android.sdk.b.b, com.aliyun.sls.android.sdk.c.b> callback) throws LogException {
+    public void asyncPostLog(PostLogRequest request, CompletedCallback<PostLogRequest, PostLogResult> callback) throws LogException {
         if (request == null || request.project == null || request.logStore == null || request.logGroup == null) {
             throw new LogException("project, logstore and log group are required", null);
         }
@@ -55,27 +58,27 @@ public class d_2 {
                 status = postWithRetry(request.project, request.logStore, body);
             } catch (IOException e) {
                 keepIfCachable(request, body);
-                callback.a(request, new LogException("post failed: " + e.getMessage(), e));
+                callback.onFailure(request, new LogException("post failed: " + e.getMessage(), e));
                 return;
             }
             if (status / 100 != 2) {
                 keepIfCachable(request, body);
-                callback.a(request, new LogException("endpoint answered " + status, null));
+                callback.onFailure(request, new LogException("endpoint answered " + status, null));
                 return;
             }
-            callback.a(request, new com.aliyun.sls.android.sdk.c.b(status));
+            callback.onSuccess(request, new PostLogResult(status));
             sendKept();
         });
     }
 
-    private void keepIfCachable(com.aliyun.sls.android.sdk.b.b request, String body) {
+    private void keepIfCachable(PostLogRequest request, String body) {
         if (configuration.cachable) {
-            g.a().keep(endpoint, request.project, request.logStore, body);
+            SLSDatabaseManager.getInstance().keep(endpoint, request.project, request.logStore, body);
         }
     }
 
     private void sendKept() {
-        for (g.Entry entry : g.a().kept(endpoint)) {
+        for (SLSDatabaseManager.Entry entry : SLSDatabaseManager.getInstance().kept(endpoint)) {
             try {
                 if (post(entry.project, entry.logStore, entry.body) / 100 != 2) {
                     return;
@@ -83,7 +86,7 @@ public class d_2 {
             } catch (IOException e) {
                 return;
             }
-            g.a().drop(entry.id);
+            SLSDatabaseManager.getInstance().drop(entry.id);
         }
     }
 
