@@ -29,19 +29,19 @@ public class Tracker {
         return SingletonHolder.instance;
     }
 
-    public void logWithExtra(Map<String, String> map, String level, String body) {
+    public void logWithExtra(Map<String, String> map, String level, String event) {
         // A default sink is created on first use.
         if (sink == null) {
             sink = new DefaultTrackSink();
         }
-        sink.logWithExtra(map, level, body);
+        sink.logWithExtra(map, level, event);
     }
 
-    public void log(String level, String body) {
+    public void log(String level, String event) {
         if (sink == null) {
             sink = new DefaultTrackSink();
         }
-        sink.log(level, body);
+        sink.log(level, event);
     }
 
     public Tracker addParam(String key, String value) {
@@ -53,13 +53,13 @@ public class Tracker {
         return this;
     }
 
-    public void send(String level, String body) {
+    public void send(String level, String event) {
         if (sink == null) {
             sink = new DefaultTrackSink();
         }
         // The sink gets the live map, which is cleared right after; anything that keeps the
         // reference sees it empty.
-        sink.logWithExtra(pendingParams, level, body);
+        sink.logWithExtra(pendingParams, level, event);
         clearParams();
     }
 
