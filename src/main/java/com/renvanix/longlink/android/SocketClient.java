@@ -17,7 +17,7 @@ public interface SocketClient {
 
     void setHeader(String key, String value);
 
-    void sendMessage(String url, ByteString data, boolean retry, SendCallback callback);
+    void sendMessage(String msgId, ByteString data, boolean retry, SendCallback callback);
 
     void send(ByteString data);
 

@@ -39,8 +39,8 @@ public class SocketClientImpl implements  SocketClient{
     }
 
     @Override
-    public void sendMessage(String url, ByteString data, boolean retry, SendCallback callback) {
-        manager.sendMessage(url,data,retry,callback);
+    public void sendMessage(String msgId, ByteString data, boolean retry, SendCallback callback) {
+        manager.sendMessage(msgId,data,retry,callback);
     }
 
     @Override

@@ -8,8 +8,8 @@ public class Logger {
      */
     private static boolean enabled = false;
 
-    public static void setEnabled(boolean tag) {
-        enabled = tag;
+    public static void setEnabled(boolean enabled) {
+        Logger.enabled = enabled;
     }
 
     public static void info(String msg, Object... args) {
