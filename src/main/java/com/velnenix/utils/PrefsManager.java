@@ -31,16 +31,16 @@ public class PrefsManager {
         return readLong("user_id", 0);
     }
 
-    public void setUser(String userId) {
-        prefsFor("user_data").edit().putString("user", RequestSigner.encrypt(userId)).apply();
+    public void setUser(String userJson) {
+        prefsFor("user_data").edit().putString("user", RequestSigner.encrypt(userJson)).apply();
     }
 
     public String getUser() {
-        String userId = prefsFor("user_data").getString("user", "");
-        if (TextUtils.isEmpty(userId)) {
-            return userId;
+        String userJson = prefsFor("user_data").getString("user", "");
+        if (TextUtils.isEmpty(userJson)) {
+            return userJson;
         }
-        return RequestSigner.decrypt(userId);
+        return RequestSigner.decrypt(userJson);
     }
 
     public void setPrivacyAccepted() {
