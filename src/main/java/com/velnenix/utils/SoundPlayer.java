@@ -9,10 +9,10 @@ public class SoundPlayer {
     private int streamId;
     SoundPool.OnLoadCompleteListener loadCompleteListener = new SoundPool.OnLoadCompleteListener() {
         @Override
-        public void onLoadComplete(SoundPool soundPool2, int sampleId, int status) {
+        public void onLoadComplete(SoundPool pool, int sampleId, int status) {
             // play the loaded sound as soon as it is ready
             if (SoundPlayer.this.soundId != 0 && status == 0) {
-                SoundPlayer.this.streamId = soundPool2.play(SoundPlayer.this.soundId, 1.0f, 1.0f, 1, 0, 1.0f);
+                SoundPlayer.this.streamId = pool.play(SoundPlayer.this.soundId, 1.0f, 1.0f, 1, 0, 1.0f);
             }
         }
     };

@@ -297,12 +297,12 @@ public abstract class AbsEventReport {
         final String filePath = fileEvent.getZipFile().getAbsolutePath();
         NosFacade.uploadSync(reportComponent.getSdkType(), reportComponent.getSdkVersion(), filePath, filePath, null, new UploadCallback() {
             @Override
-            public void onProgress(Object o, long l, long l1) {
+            public void onProgress(Object requestTag, long current, long total) {
 
             }
 
             @Override
-            public void onSuccess(Object o, String url) {
+            public void onSuccess(Object requestTag, String url) {
                 fileEvent.setFileUrl(url);
 
                 //upload success ,delete files
@@ -330,7 +330,7 @@ public abstract class AbsEventReport {
             }
 
             @Override
-            public void onCanceled(Object o) {
+            public void onCanceled(Object requestTag) {
 
             }
         });
