@@ -148,6 +148,6 @@ public class CommonUtils {
 
     public static boolean isHuaweiOreo() {
         // Matches "HUAWEI" exactly on API 26 only.
-        return Build.MANUFACTURER.equals("HUAWEI") && Build.VERSION.SDK_INT == 26;
+        return Build.MANUFACTURER.equals("HUAWEI") && Build.VERSION.SDK_INT == Build.VERSION_CODES.O;
     }
 }

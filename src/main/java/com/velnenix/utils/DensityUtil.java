@@ -57,7 +57,7 @@ public class DensityUtil {
             Context context = AppUtils.getContext();
             String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (TextUtils.isEmpty(id)) {
-                SharedPreferences prefs = context.getSharedPreferences("un_login_data", 0);
+                SharedPreferences prefs = context.getSharedPreferences("un_login_data", Context.MODE_PRIVATE);
                 id = prefs.getString("device_id", "");
                 if (TextUtils.isEmpty(id)) {
                     id = UUID.randomUUID().toString().replace("-", "");

@@ -136,11 +136,11 @@ public class ImageUtils {
    * @return 0/90/180/270
    */
   public static int getExifRotation(String path) {
-    // Normal, flipped or missing orientation (defaults to 1) and read errors all give 0.
+    // Normal, flipped or missing orientation (defaults to normal) and read errors all give 0.
     int exifRotation = 0;
     try {
       ExifInterface exifInterface = new ExifInterface(path);
-      int layoutMethod = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+      int layoutMethod = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
       switch (layoutMethod) {
         case ExifInterface.ORIENTATION_ROTATE_90:
           exifRotation = 90;

@@ -27,7 +27,7 @@ public class LocationUtils {
     // From KitKat the LOCATION_MODE setting is read; if it is missing the mode stays 0
     // (LOCATION_MODE_OFF). Earlier versions count any non-empty allowed-providers list as on.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-      int locationMode = 0;
+      int locationMode = Settings.Secure.LOCATION_MODE_OFF;
       try {
         locationMode = Settings.Secure.getInt(context.getContentResolver(),
             Settings.Secure.LOCATION_MODE);

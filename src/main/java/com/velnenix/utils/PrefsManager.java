@@ -1,5 +1,6 @@
 package com.velnenix.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -128,7 +129,7 @@ public class PrefsManager {
     }
 
     private boolean enabled = true;
-    private SharedPreferences prefs = AppUtils.getContext().getSharedPreferences("monkey_data", 0);
+    private SharedPreferences prefs = AppUtils.getContext().getSharedPreferences("monkey_data", Context.MODE_PRIVATE);
     private SharedPreferences.Editor editor = this.prefs.edit();
 
     private static class Holder {
@@ -139,7 +140,7 @@ public class PrefsManager {
     }
 
     private static SharedPreferences prefsFor(String name) {
-        return AppUtils.getContext().getSharedPreferences(name, 0);
+        return AppUtils.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private void writeString(String key, String value) {

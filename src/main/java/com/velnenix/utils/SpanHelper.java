@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AlignmentSpan;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.BulletSpan;
@@ -74,7 +75,7 @@ public class SpanHelper {
 
         private SpanBuilder(CharSequence text) {
             this.text = text;
-            this.spanFlags = 33;
+            this.spanFlags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
             this.foregroundColor = this.unsetColor;
             this.backgroundColor = this.unsetColor;
             this.quoteColor = this.unsetColor;
@@ -217,7 +218,7 @@ public class SpanHelper {
                 this.builder.setSpan(new MaskFilterSpan(new BlurMaskFilter(this.blurRadius, this.blurStyle)), start, end, this.spanFlags);
                 this.hasBlur = false;
             }
-            this.spanFlags = 33;
+            this.spanFlags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
         }
     }
 }

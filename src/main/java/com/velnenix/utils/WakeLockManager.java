@@ -1,6 +1,7 @@
 package com.velnenix.utils;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.PowerManager;
 
 public class WakeLockManager {
@@ -9,7 +10,7 @@ public class WakeLockManager {
     @SuppressLint(value = {"WakelockTimeout", "InvalidWakeLockTag"})
     public static void acquire() {
         if (wakeLock == null) {
-            wakeLock = ((PowerManager) AppUtils.getContext().getSystemService("power")).newWakeLock(26, "MyWakelockTag");
+            wakeLock = ((PowerManager) AppUtils.getContext().getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "MyWakelockTag");
             wakeLock.setReferenceCounted(false);
         }
         wakeLock.acquire();

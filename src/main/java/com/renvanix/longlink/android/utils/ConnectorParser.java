@@ -1,5 +1,7 @@
 package com.renvanix.longlink.android.utils;
 
+import android.util.Base64;
+
 import com.pl.longlink.android.javaBean.Connector;
 import com.pl.longlink.android.javaBean.ConnectorConfig;
 
@@ -49,6 +51,6 @@ public class ConnectorParser {
     // Encodes a random UUID into an id string
     public static String generateId() {
         // A UUID string is 36 ASCII characters, so 36 bytes are encoded.
-        return ByteEncoder.encode(UUID.randomUUID().toString().getBytes(), 4);
+        return ByteEncoder.encode(UUID.randomUUID().toString().getBytes(), Base64.CRLF);
     }
 }
