@@ -1,7 +1,6 @@
 package com.velnenix.utils;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -296,10 +295,7 @@ public class AppUtils {
         // Only the first running task is checked, and its top activity's full class name must
         // match exactly.
         List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo rti2 = rti.get(0);
-        ComponentName cn = rti2.topActivity;
-        String topClassName = cn.getClassName();
-        return topClassName.equals(className);
+        return rti.get(0).topActivity.getClassName().equals(className);
     }
 
 

@@ -32,8 +32,7 @@ public class ChineseNumbers {
         }
         // "一十" at the start is read as "十"
         if ((result.length() == 2 || result.length() == 3) && result.contains("一十")) {
-            String temp = result.substring(1, result.length());
-            result = temp;
+            result = result.substring(1, result.length());
         }
         if (result.indexOf("一十") == 0) {
             return result.replaceFirst("一十", "十");

@@ -123,8 +123,7 @@ public class RetrofitClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Response proceed = chain.proceed(newBuilder.build());
-        return proceed;
+        return chain.proceed(newBuilder.build());
     }
 
     private static class SingletonHolder {

@@ -60,8 +60,8 @@ public class ToastUtils {
         currentToast = new Toast(AppUtils.getContext());
         // No parent is passed because a toast view has no container to attach to.
         View layout = LayoutInflater.from(AppUtils.getContext()).inflate(R.layout.common_toast, null);
-        ImageView ivToastIcon = (ImageView) layout.findViewById(R.id.ivToastIcon);
-        TextView tvToastText = (TextView) layout.findViewById(R.id.tvToastText);
+        ImageView ivToastIcon = layout.findViewById(R.id.ivToastIcon);
+        TextView tvToastText = layout.findViewById(R.id.tvToastText);
         ivToastIcon.setImageResource(icon);
         tvToastText.setText(msg);
         currentToast.setView(layout);

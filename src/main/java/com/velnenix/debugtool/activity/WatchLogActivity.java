@@ -53,7 +53,7 @@ public class WatchLogActivity extends BaseActivity implements View.OnClickListen
         titleRight.setOnClickListener(this);
         titleBack.setOnClickListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         logAdapter = new LogListAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(logAdapter);

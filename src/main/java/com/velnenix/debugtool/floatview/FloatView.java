@@ -86,7 +86,7 @@ public class FloatView extends RelativeLayout implements View.OnTouchListener {
     public void setupView() {
         View view = LayoutInflater.from(context).inflate(R.layout.debugtool_floating_view, null);
         removeAllViews();
-        TextView tvBuildType = (TextView) view.findViewById(R.id.tvBuildType);
+        TextView tvBuildType = view.findViewById(R.id.tvBuildType);
         String channel = "";
         try {
             // Expects a channel like "a_b". A value without "_" or a failing call throws, is

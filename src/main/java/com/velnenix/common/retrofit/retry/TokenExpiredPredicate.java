@@ -25,7 +25,7 @@ public class TokenExpiredPredicate implements Predicate {
                 retrofit2.Response response = ((HttpException) throwable).response();
                 if (response != null && response.errorBody() != null) {
                     // peek() reads the error body without consuming it, so ApiObserver can still read it.
-                    ResultEntity entity = (ResultEntity) CommonUtils.fromJson(response.errorBody().source().peek().readUtf8(),
+                    ResultEntity entity = CommonUtils.fromJson(response.errorBody().source().peek().readUtf8(),
                             new com.google.gson.reflect.TypeToken<ResultEntity>() {
                             }.getType());
                     // The server time is stored before returning true, so the retried request is
