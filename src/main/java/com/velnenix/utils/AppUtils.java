@@ -20,7 +20,7 @@ public class AppUtils {
     public static int MODE_ENTITY = 0; //实体班模式
     private static Context appContext;
     private static String buildType = "";
-    private static String appKey = "";
+    private static String baseUrl = "";
     private static String appSecret = "";
     private static String schoolId = "";
     private static String sessionToken = "";
@@ -46,9 +46,9 @@ public class AppUtils {
      * "" until initWithBuildType runs, so isDebug, isRelease and isBeta all return false before
      * then.
      */
-    public static void init(Context context, String appKey, String appSecret, String sessionToken, String tenantId) {
+    public static void init(Context context, String baseUrl, String appSecret, String sessionToken, String tenantId) {
         appContext = context.getApplicationContext();
-        AppUtils.appKey = appKey;
+        AppUtils.baseUrl = baseUrl;
         AppUtils.appSecret = appSecret;
         AppUtils.schoolId = tenantId;
         AppUtils.sessionToken = sessionToken;
@@ -105,8 +105,8 @@ public class AppUtils {
         return zegoWhiteList != 1;
     }
 
-    public static String getAppKey() {
-        return appKey;
+    public static String getBaseUrl() {
+        return baseUrl;
     }
 
     public static String getAppSecret() {
@@ -265,7 +265,7 @@ public class AppUtils {
         return "1";
     }
 
-    public static String getProtocolVersion() {
+    public static String getTerminalRole() {
         return "1";
     }
 

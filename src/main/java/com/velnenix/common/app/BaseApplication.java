@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
  */
 public abstract class BaseApplication extends Application {
 
-    /** 接口根地址（AppUtils 的 appKey） */
+    /** 接口根地址（AppUtils 的 baseUrl） */
     public static final String META_APP_KEY = "VELNENIX_APP_KEY";
     /** 接口签名密钥 */
     public static final String META_APP_SECRET = "VELNENIX_APP_SECRET";

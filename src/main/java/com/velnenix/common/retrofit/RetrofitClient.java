@@ -106,7 +106,7 @@ public class RetrofitClient {
         newBuilder.addHeader("channel", AppUtils.getChannel());
         newBuilder.addHeader("device-id", DensityUtil.getDeviceId());
         newBuilder.addHeader("terminal", AppUtils.getPlatformCode());
-        newBuilder.addHeader("terminal-role", AppUtils.getProtocolVersion());
+        newBuilder.addHeader("terminal-role", AppUtils.getTerminalRole());
         newBuilder.addHeader("env-type", AppUtils.getClientType());
         newBuilder.addHeader("version-code", String.valueOf(AppUtils.getVersionCode()));
         // The signature is computed over the incoming request, not the rebuilt one.
@@ -139,7 +139,7 @@ public class RetrofitClient {
             Gson gson = new GsonBuilder().create();
             retrofit = new Retrofit.Builder()
                     .client(createClient())
-                    .baseUrl(AppUtils.getAppKey())
+                    .baseUrl(AppUtils.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
