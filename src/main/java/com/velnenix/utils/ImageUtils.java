@@ -189,22 +189,22 @@ public class ImageUtils {
   /**
    * 根据触摸的点获取聚焦的rect
    */
-  public static Rect getFocusRect(int focusAreaSize, int previewWidth, float touchRatio,
+  public static Rect getFocusRect(int focusAreaSize, int focusAreaHeight, float touchRatio,
       float touchX, float touchY, int targetMinX, int targetMaxX, int targetMinY, int targetMaxY) {
     int previewAreaSize = (int) (focusAreaSize * touchRatio);
-    int previewAreaSizeY = (int) (previewWidth * touchRatio);
-    int previewMinX = (targetMinX + targetMaxX) / 2;
-    int previewMinY = (targetMinY + targetMaxY) / 2;
+    int previewAreaSizeY = (int) (focusAreaHeight * touchRatio);
+    int previewCenterX = (targetMinX + targetMaxX) / 2;
+    int previewCenterY = (targetMinY + targetMaxY) / 2;
     double lengthRatio = ((double) targetMaxX - targetMinX) / 2000D;
     double widthRatio = ((double) targetMaxY - targetMinY) / 2000D;
     // Coordinates are clamped to -1000..1000, the camera focus-area coordinate space.
-    int centerX =
-        clamp((int) ((touchX - previewAreaSize / 2 - previewMinX) / lengthRatio), -1000, 1000);
-    int centerY =
-        clamp((int) ((touchY - previewAreaSizeY / 2 - previewMinY) / widthRatio), -1000, 1000);
-    int left = clamp((int) (centerX + previewAreaSize / lengthRatio), -1000, 1000);
-    int top = clamp((int) (centerY + previewAreaSizeY / widthRatio), -1000, 1000);
-    return new Rect(centerX, centerY, left, top);
+    int left =
+        clamp((int) ((touchX - previewAreaSize / 2 - previewCenterX) / lengthRatio), -1000, 1000);
+    int top =
+        clamp((int) ((touchY - previewAreaSizeY / 2 - previewCenterY) / widthRatio), -1000, 1000);
+    int right = clamp((int) (left + previewAreaSize / lengthRatio), -1000, 1000);
+    int bottom = clamp((int) (top + previewAreaSizeY / widthRatio), -1000, 1000);
+    return new Rect(left, top, right, bottom);
   }
 
   /**
