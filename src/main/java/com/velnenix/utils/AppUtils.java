@@ -1,7 +1,6 @@
 package com.velnenix.utils;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -21,7 +20,7 @@ public class AppUtils {
     public static int MODE_ENTITY = 0; //实体班模式
     private static Context appContext;
     private static String buildType = "";
-    private static String appKey = "";
+    private static String baseUrl = "";
     private static String appSecret = "";
     private static String schoolId = "";
     private static String sessionToken = "";
@@ -47,9 +46,9 @@ public class AppUtils {
      * "" until initWithBuildType runs, so isDebug, isRelease and isBeta all return false before
      * then.
      */
-    public static void init(Context context, String appKey, String appSecret, String sessionToken, String tenantId) {
+    public static void init(Context context, String baseUrl, String appSecret, String sessionToken, String tenantId) {
         appContext = context.getApplicationContext();
-        AppUtils.appKey = appKey;
+        AppUtils.baseUrl = baseUrl;
         AppUtils.appSecret = appSecret;
         AppUtils.schoolId = tenantId;
         AppUtils.sessionToken = sessionToken;
@@ -106,8 +105,8 @@ public class AppUtils {
         return zegoWhiteList != 1;
     }
 
-    public static String getAppKey() {
-        return appKey;
+    public static String getBaseUrl() {
+        return baseUrl;
     }
 
     public static String getAppSecret() {
@@ -266,7 +265,7 @@ public class AppUtils {
         return "1";
     }
 
-    public static String getProtocolVersion() {
+    public static String getTerminalRole() {
         return "1";
     }
 
@@ -296,10 +295,7 @@ public class AppUtils {
         // Only the first running task is checked, and its top activity's full class name must
         // match exactly.
         List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo rti2 = rti.get(0);
-        ComponentName cn = rti2.topActivity;
-        String topClassName = cn.getClassName();
-        return topClassName.equals(className);
+        return rti.get(0).topActivity.getClassName().equals(className);
     }
 
 

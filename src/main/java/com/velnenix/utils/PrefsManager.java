@@ -1,5 +1,6 @@
 package com.velnenix.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -31,16 +32,16 @@ public class PrefsManager {
         return readLong("user_id", 0);
     }
 
-    public void setUser(String userId) {
-        prefsFor("user_data").edit().putString("user", RequestSigner.encrypt(userId)).apply();
+    public void setUser(String userJson) {
+        prefsFor("user_data").edit().putString("user", RequestSigner.encrypt(userJson)).apply();
     }
 
     public String getUser() {
-        String userId = prefsFor("user_data").getString("user", "");
-        if (TextUtils.isEmpty(userId)) {
-            return userId;
+        String userJson = prefsFor("user_data").getString("user", "");
+        if (TextUtils.isEmpty(userJson)) {
+            return userJson;
         }
-        return RequestSigner.decrypt(userId);
+        return RequestSigner.decrypt(userJson);
     }
 
     public void setPrivacyAccepted() {
@@ -128,7 +129,7 @@ public class PrefsManager {
     }
 
     private boolean enabled = true;
-    private SharedPreferences prefs = AppUtils.getContext().getSharedPreferences("monkey_data", 0);
+    private SharedPreferences prefs = AppUtils.getContext().getSharedPreferences("monkey_data", Context.MODE_PRIVATE);
     private SharedPreferences.Editor editor = this.prefs.edit();
 
     private static class Holder {
@@ -139,7 +140,7 @@ public class PrefsManager {
     }
 
     private static SharedPreferences prefsFor(String name) {
-        return AppUtils.getContext().getSharedPreferences(name, 0);
+        return AppUtils.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private void writeString(String key, String value) {
@@ -190,7 +191,7 @@ public class PrefsManager {
         writeBoolean(key, flag);
     }
 
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
         return readBoolean(key, false);
     }
 

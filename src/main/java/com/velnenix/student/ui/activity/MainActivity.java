@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.velnenix.common.dialog.DialogManager;
-import com.velnenix.common.dialog.a.AbstractDialogListener;
+import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.utils.ScreenBroadcastReceiver;
 import com.velnenix.common.utils.ToastUtils;
 import com.velnenix.debugtool.menu.FloatViewController;
@@ -361,12 +361,12 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
             case 10001:
                 EventTracker.getInstance()
                         .putParam("to_user_id", messageEvent.getArg1())
-                .track2("voice_message");
+                .track("voice_message");
                 break;
             case 10002:
                 EventTracker.getInstance()
                         .putParam("to_user_id", messageEvent.getArg1())
-                .track2("picture_message");
+                .track("picture_message");
                 break;
             default:
                 break;

@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.entity.PracticeEntity;
@@ -95,7 +95,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         questions = entity.getQuestions();
         // Resumes at the question matching the saved level and question number.
         currentIndex = findQuestionIndex(level, questionNo);
-        showGrowthValue(UserInfoHelper2.getUserRole());
+        showGrowthValue(UserInfoHelper.getGrowthValue());
         // Time already spent in this stage is subtracted. For example, a budget of 600 with 150
         // spent starts the countdown at 450.
         answerDuration = getQuestionCount() - getStageCostTime();
@@ -176,17 +176,17 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         String labelGrade;
         switch (step) {
             case 4:
-                EventTracker.getInstance().track2("review_end");
+                EventTracker.getInstance().track("review_end");
                 code = 290;
                 labelGrade = "review_grade";
                 break;
             case 3:
-                EventTracker.getInstance().track2("upgrade_end");
+                EventTracker.getInstance().track("upgrade_end");
                 code = 295;
                 labelGrade = "upgrade_grade";
                 break;
             default:
-                EventTracker.getInstance().track2("rank_end");
+                EventTracker.getInstance().track("rank_end");
                 LessonManager.setCheckPointIndex(currentQuestion.getLevel());
                 WidgetLauncher.showStageFinishWidget(getWidgetManager(), currentQuestion.getLevel());
                 code = 292;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.entity.PracticeEntity;
@@ -60,7 +60,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
             showErrorToast("数据异常");
             return;
         }
-        showGrowthValue(UserInfoHelper2.getUserRole());
+        showGrowthValue(UserInfoHelper.getGrowthValue());
         // Remaining seconds are the stage duration minus the time already used: 600 - 120 = 480.
         // This can be up to 4 below zero because elapsed time grows in steps of 5.
         answerDuration = getQuestionCount() - getStageCostTime();
@@ -119,7 +119,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         // Hides the diamond widget, then advances to the checkpoint question.
         reportAnswerDuration();
         scheduleTimeoutPopup(true);
-        EventTracker.getInstance().track2("diamond_start");
+        EventTracker.getInstance().track("diamond_start");
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -186,7 +186,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
             }
             EventTracker.getInstance()
                     .putParam("level", level)
-                    .track2("challenge_rank");
+                    .track("challenge_rank");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         // correct gives 3.
         EventTracker.getInstance().putParam("level", LessonManager.getDiamondIslandLevel())
                 .putParam("no", currentIndex - checkpointIndex + (question.isRight() ? 1 : 0))
-                .track2("diamond_end");
+                .track("diamond_end");
     }
 
     @Override

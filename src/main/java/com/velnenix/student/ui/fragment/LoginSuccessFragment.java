@@ -11,9 +11,9 @@ import butterknife.OnClick;
 
 import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.dialog.DialogManager;
-import com.velnenix.common.dialog.a.AbstractDialogListener;
+import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.entity.UserInfoEntity;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.eventbus.events.EventDetectionFinish;
 import com.velnenix.imageloader.helper.ImageLoaderHelper;
 import com.velnenix.student.R;
@@ -82,7 +82,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
 
     @Override
     public void setupViews() {
-        final UserInfoEntity userInfo = UserInfoHelper2.loadUserInfo();
+        final UserInfoEntity userInfo = UserInfoHelper.loadUserInfo();
         // With no stored user, the screen falls back to login and returns before any user field is
         // read.
         if (userInfo == null) {
@@ -94,7 +94,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
         tvUserName.setText(userInfo.getName());
         ImageLoaderHelper.load(context, ivCenterAvatar, userInfo.getAvatar_url(),
                 R.mipmap.default_avatar);
-        EventTracker.getInstance().track2("login");
+        EventTracker.getInstance().track("login");
         ((TimeReportPresenter) presenter).loadTimeReport();
         ResourcePreloader.checkAndPreload(context);
     }
@@ -155,7 +155,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
     }
 
     private void startStudy() {
-        EventTracker.getInstance().track2("course_start");
+        EventTracker.getInstance().track("course_start");
         // The "stage" parameter is "start" when no report is loaded.
         Tracker.getInstance().addParam("stage", timeReport == null ? "start" : String.valueOf(timeReport.getStage()))
                 .send("INFO", "click_start_study");

@@ -3,7 +3,7 @@ package com.velnenix.student.ui.fragment;
 import android.os.Bundle;
 
 import com.velnenix.common.base.BasePresenter;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.entity.PracticeEntity;
@@ -42,7 +42,7 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
 
     @Override
     public void setupViews() {
-        showGrowthValue(UserInfoHelper2.getUserRole());
+        showGrowthValue(UserInfoHelper.getGrowthValue());
 
         PracticeEntity entity = LessonManager.getSummary();
         if (entity == null || entity.getQuestions() == null || entity.getQuestions().size() == 0) {
@@ -59,7 +59,7 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
         answerDuration = getQuestionCount() - getStageCostTime();
         showDuration(answerDuration);
         ((PracticePresenter2) presenter).startCountdown(answerDuration);
-        EventTracker.getInstance().track2("conclusion_star");
+        EventTracker.getInstance().track("conclusion_star");
     }
 
     public PracticePresenter2 checkCommitPreconditions() {
@@ -124,7 +124,7 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
     @Override
     public void onGuideDismissed() {
         super.onGuideDismissed();
-        EventTracker.getInstance().track2("conclusion_end");
+        EventTracker.getInstance().track("conclusion_end");
         // Finishes at once if answered, otherwise after 1 s.
         MainThreadPoster.getInstance().postDelayed(postSummaryTask, isAnswered() ? 0 : 1000);
     }

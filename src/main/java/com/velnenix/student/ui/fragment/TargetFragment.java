@@ -12,9 +12,9 @@ import butterknife.OnClick;
 
 import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.dialog.DialogManager;
-import com.velnenix.common.dialog.a.AbstractDialogListener;
+import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.entity.OptionEntity;
@@ -93,7 +93,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
         // gives a 255 second countdown.
         countdownSeconds = LessonManager.getTargetDuration() - getStageCostTime();
         showDuration(countdownSeconds);
-        showGrowthValue(UserInfoHelper2.getUserRole());
+        showGrowthValue(UserInfoHelper.getGrowthValue());
 
         // Runs last so the countdown value and views are ready before the countdown can start.
         prepareStart();
@@ -140,7 +140,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
         // WAITING.
         started = true;
 
-        EventTracker.getInstance().track2("target_start");
+        EventTracker.getInstance().track("target_start");
 
         ((CommitPresenter) presenter).startCountdown(countdownSeconds);
 

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnenix.common.dialog.DialogManager;
-import com.velnenix.common.dialog.a.AbstractDialogListener;
+import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.utils.ToastUtils;
-import com.velnenix.common.utils.UserInfoHelper2;
+import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.eventbus.events.EventCloseDetectionWidget;
 import com.velnenix.eventbus.events.EventDetectionFinish;
 import com.velnenix.eventbus.events.SendDetectionPathEvent;
@@ -169,7 +169,7 @@ public class DetectionBoardWidget extends BaseWidget {
     private void startDetection() {
         mCurrentIndex = 0;
         randomTopic();
-        EventTracker.getInstance().track2("pad_check");
+        EventTracker.getInstance().track("pad_check");
         haveCallbackPath = false;
         startRecordTrack(CHECK_WAIT);
         // A start while one runs (show() again while shown) replaces the old timeout.
@@ -303,7 +303,7 @@ public class DetectionBoardWidget extends BaseWidget {
                 onDetectionFinish();
             }
         });
-        EventTracker.getInstance().track2("check_success");
+        EventTracker.getInstance().track("check_success");
     }
 
     private void onDetectionFinish() {
@@ -332,7 +332,7 @@ public class DetectionBoardWidget extends BaseWidget {
                     }
                 }).setOkBackground(R.drawable.btn_dialog_blue_bg);
         int reason = !haveCallbackPath ? REASON_NO_PATH : REASON_NOT_RIGHT;
-        EventTracker.getInstance().putParam("reason", reason).track2("check_fail");
+        EventTracker.getInstance().putParam("reason", reason).track("check_fail");
         sendAlertMessage();
     }
 
@@ -346,7 +346,7 @@ public class DetectionBoardWidget extends BaseWidget {
         }
         Map<String, Object> params = new HashMap<>();
         params.put("alert_type", 17);
-        params.put("student_id", UserInfoHelper2.getUserId());
+        params.put("student_id", UserInfoHelper.getUserId());
         params.put("lesson_id", CurrentCourse.getLessonId());
         MessageEntity alarmEntity = ReportPayloads.buildEventMessage(1052
                 , "alert_submit_server", params, PrefsManager.getInstance().getUserIdString(), CurrentCourse.getServerTag());

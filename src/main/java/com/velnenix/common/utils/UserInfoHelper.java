@@ -5,20 +5,21 @@ import android.text.TextUtils;
 import com.velnenix.common.entity.UserInfoEntity;
 import com.velnenix.utils.CommonUtils;
 import com.velnenix.utils.PrefsManager;
-import com.velnenix.utils.UserInfo2;
+import com.velnenix.utils.UserInfo;
 
-public class UserInfoHelper2 {
+public class UserInfoHelper {
     /**
-     * Held in memory only. saveUserInfo does not store it, and it reads 0 until it is set.
+     * The student's growth value (the total score), held in memory only. saveUserInfo does not
+     * store it, and it reads 0 until it is set.
      */
-    private static int userRole;
+    private static int growthValue;
 
-    public static int getUserRole() {
-        return userRole;
+    public static int getGrowthValue() {
+        return growthValue;
     }
 
-    public static void setUserRole(int userRole) {
-        UserInfoHelper2.userRole = userRole;
+    public static void setGrowthValue(int growthValue) {
+        UserInfoHelper.growthValue = growthValue;
     }
 
     /**
@@ -29,8 +30,7 @@ public class UserInfoHelper2 {
         PrefsManager.getInstance().setUserId(entity.getId());
         PrefsManager.getInstance().setUser(CommonUtils.toJson(entity));
         PrefsManager.getInstance().setToken(entity.getToken());
-        // UserInfo2 receives the entity's ws_token, not its id.
-        UserInfo2.setUserId(entity.getWs_token());
+        UserInfo.setWsToken(entity.getWs_token());
         if (null != entity.getYx_info()) {
             PrefsManager.getInstance().setYxToken(entity.getYx_info().getToken());
             PrefsManager.getInstance().setYxAccid(entity.getYx_info().getAccid());
@@ -75,7 +75,7 @@ public class UserInfoHelper2 {
     }
 
     public static String getUserAvatarUrl() {
-        UserInfoEntity loadUserInfo = UserInfoHelper2.loadUserInfo();
+        UserInfoEntity loadUserInfo = UserInfoHelper.loadUserInfo();
         if (null == loadUserInfo) return "";
         return loadUserInfo.getAvatar_url();
     }
