@@ -1,5 +1,6 @@
 // Stand-in for GuideView's GuideBuilder (com.binioter.guideview), a library no registry serves.
-// The shrunk setters are the ones the callers chain; a() creates the guide.
+// The setters are the ones the callers chain, four of them under their shrunk names (a/b); createGuide()
+// creates the guide.
 package com.binioter.guideview;
 
 import android.view.View;
@@ -9,14 +10,11 @@ import java.util.List;
 
 public class GuideBuilder {
 
-    /** Told when the guide shows and when it goes. Callers use both names for this type. */
-    public interface b {
+    /** Told when the guide shows and when it goes. */
+    public interface OnVisibilityChangedListener {
         void onShown();
 
         void onDismiss();
-    }
-
-    public interface OnVisibilityChangedListener extends b {
     }
 
     View target;
@@ -25,17 +23,17 @@ public class GuideBuilder {
     int highlightMargin;
     boolean dismissOnTouch;
     View.OnClickListener maskClickListener;
-    b visibilityListener;
-    final List<com.binioter.guideview.b> components = new ArrayList<>();
+    OnVisibilityChangedListener visibilityListener;
+    final List<Component> components = new ArrayList<>();
 
     /** The view to highlight. */
-    public GuideBuilder a(View target) {
+    public GuideBuilder setTargetView(View target) {
         this.target = target;
         return this;
     }
 
     /** The mask's opacity, 0 to 255. */
-    public GuideBuilder a(int alpha) {
+    public GuideBuilder setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
     }
@@ -58,12 +56,12 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder a(b listener) {
+    public GuideBuilder setOnVisibilityChangedListener(OnVisibilityChangedListener listener) {
         this.visibilityListener = listener;
         return this;
     }
 
-    public GuideBuilder a(com.binioter.guideview.b component) {
+    public GuideBuilder addComponent(Component component) {
         components.add(component);
         return this;
     }
@@ -74,7 +72,7 @@ public class GuideBuilder {
         return this;
     }
 
-    public d a() {
-        return new d(this);
+    public Guide createGuide() {
+        return new Guide(this);
     }
 }

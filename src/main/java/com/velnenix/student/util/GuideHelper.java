@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.binioter.guideview.Guide;
 import com.binioter.guideview.GuideBuilder;
 import com.velnenix.student.R;
 import com.velnenix.student.ui.customview.guide.BaseGuide;
@@ -24,7 +25,7 @@ import com.velnenix.utils.ViewVisibilityUtils;
 import java.util.HashMap;
 
 public class GuideHelper {
-    private com.binioter.guideview.d currentGuide;
+    private Guide currentGuide;
     private final HashMap<String, Boolean> shownGuides = new HashMap<>();
 
     private GuideHelper() {
@@ -36,13 +37,13 @@ public class GuideHelper {
         showSilentGuide(view, activity, "guide_class_mode", true, DensityUtil.dp2px(AppUtils.getContext(), 50.0F), true, null, new LeftClassModeGuide());
     }
 
-    public int showGuide(View view, Activity activity, String tips, String showKey, boolean canTouchTargetView, boolean left, View.OnClickListener onClickListener, GuideBuilder.b visibilityListener) {
+    public int showGuide(View view, Activity activity, String tips, String showKey, boolean canTouchTargetView, boolean left, View.OnClickListener onClickListener, GuideBuilder.OnVisibilityChangedListener visibilityListener) {
         return this.showGuideInternal(view, activity, showKey, canTouchTargetView, DensityUtil.dp2px(AppUtils.getContext(), 15.0F), false, onClickListener, visibilityListener, new ImageGuide(tips, left));
     }
 
     public void showGuideButton(View view, Activity activity, View.OnClickListener onClickListener) {
         showSimpleGuide(view, activity, "guide_guide_btn", false, 0, null, new RightHighlightGuide((v)->{
-            currentGuide.b();
+            currentGuide.dismiss();
             if (onClickListener != null) {
                 onClickListener.onClick(v);
             }
@@ -53,7 +54,7 @@ public class GuideHelper {
     public void showCorrectNotSureGuide(View view, Activity activity, View.OnClickListener onClickListener) {
         showSimpleGuide(view, activity, "guide_correct_not_sure", false, 0, null, new ContactTeacherGuide((v)->{
             if (currentGuide != null) {
-                currentGuide.b();
+                currentGuide.dismiss();
                 if (onClickListener != null) {
                     onClickListener.onClick(v);
                 }
@@ -63,18 +64,18 @@ public class GuideHelper {
 
     public void showWrongImgGuide(View view, Activity activity, View.OnClickListener onClickListener) {
         showSimpleGuide(view, activity, "guide_wrong_img", false, 20, (v)->{
-            currentGuide.b();
+            currentGuide.dismiss();
             if (onClickListener != null) {
                 onClickListener.onClick(v);
             }
         }, new LeftShortTextGuide(activity.getString(R.string.wrong_img_guide_desc)));
     }
 
-    public int showGroupGuide(View view, Activity activity, ViewGroup group, String tips, String showKey, GuideBuilder.b visibilityListener) {
+    public int showGroupGuide(View view, Activity activity, ViewGroup group, String tips, String showKey, GuideBuilder.OnVisibilityChangedListener visibilityListener) {
         return this.showGroupGuideInternal(view, activity, group, showKey, visibilityListener, new LeftTextGuide(tips));
     }
 
-    public int showOtherGroupGuide(View view, Activity activity, ViewGroup group, String tips, String showKey, GuideBuilder.b visibilityListener) {
+    public int showOtherGroupGuide(View view, Activity activity, ViewGroup group, String tips, String showKey, GuideBuilder.OnVisibilityChangedListener visibilityListener) {
         return this.showGroupGuideInternal(view, activity, group, showKey, visibilityListener, new RightTextGuide(tips));
     }
 
@@ -114,7 +115,7 @@ public class GuideHelper {
             }
 
             if (currentGuide != null) {
-                currentGuide.b();
+                currentGuide.dismiss();
             }
             markGuideShown(key);
 
@@ -133,16 +134,16 @@ public class GuideHelper {
         this.showGuideInternal(view, activity, showKey, canTouchTargetView, hMargin, inc, onClickListener, null, guideView);
     }
 
-    private int showGuideInternal(View view, Activity activity, String showKey, boolean canTouchTargetView, int hMargin, boolean inc, View.OnClickListener onClickListener, GuideBuilder.b visibilityListener, BaseGuide guideView) {
+    private int showGuideInternal(View view, Activity activity, String showKey, boolean canTouchTargetView, int hMargin, boolean inc, View.OnClickListener onClickListener, GuideBuilder.OnVisibilityChangedListener visibilityListener, BaseGuide guideView) {
         int showCount = this.getGuideShowCount(showKey);
         GuideBuilder builder = new GuideBuilder();
-        builder.a(view)
-                .a(120)
+        builder.setTargetView(view)
+                .setAlpha(120)
                 .b(canTouchTargetView)
                 .b(hMargin)
                 .a(onClickListener)
-                .a(visibilityListener)
-                .a(guideView);
+                .setOnVisibilityChangedListener(visibilityListener)
+                .addComponent(guideView);
         if (showCount == 1) {
             builder.a(true);
         }
@@ -150,8 +151,8 @@ public class GuideHelper {
         if (checkGuideShowable(view, showKey)) {
             return -1;
         }
-        currentGuide = builder.a();
-        currentGuide.a(activity);
+        currentGuide = builder.createGuide();
+        currentGuide.show(activity);
         if (!inc) {
             showCount = showCount + 1;
         }
@@ -160,15 +161,15 @@ public class GuideHelper {
         return showCount;
     }
 
-    private int showGroupGuideInternal(View view, Activity activity, ViewGroup group, String showKey, GuideBuilder.b visibilityListener, BaseGuide guideView) {
+    private int showGroupGuideInternal(View view, Activity activity, ViewGroup group, String showKey, GuideBuilder.OnVisibilityChangedListener visibilityListener, BaseGuide guideView) {
         int showCount = this.getGuideShowCount(showKey);
         GuideBuilder builder = new GuideBuilder();
-        builder.a(view)
-                .a(120)
+        builder.setTargetView(view)
+                .setAlpha(120)
                 .b(DensityUtil.dp2px(activity, 50.0F))
                 .b(true)
-                .a(visibilityListener)
-                .a(guideView);
+                .setOnVisibilityChangedListener(visibilityListener)
+                .addComponent(guideView);
         if (showCount == 1) {
             builder.a(true);
         }
@@ -176,8 +177,8 @@ public class GuideHelper {
         if (checkGuideShowable(view, showKey)) {
             return -1;
         }
-        currentGuide = builder.a();
-        currentGuide.a(activity, group);
+        currentGuide = builder.createGuide();
+        currentGuide.show(activity, group);
         showCount += 1;
         this.saveGuideShowCount(showKey, showCount);
 
@@ -190,8 +191,8 @@ public class GuideHelper {
 
     public void dismissGuide() {
         if (currentGuide != null) {
-            currentGuide.b();
-            currentGuide.a();
+            currentGuide.dismiss();
+            currentGuide.clear();
         }
     }
 

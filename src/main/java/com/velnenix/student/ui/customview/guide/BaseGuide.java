@@ -6,18 +6,19 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
+import com.binioter.guideview.Component;
 import com.velnenix.student.R;
 
 /**
  * Base for guide pages: subclasses build the page view and BaseGuide scales its description area
  * in.
  */
-public abstract class BaseGuide implements com.binioter.guideview.b {
+public abstract class BaseGuide implements Component {
 
     protected abstract View createView(LayoutInflater inflater);
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         View view = createView(inflater);
         // A layout without ll_desc gives null here, and the page then shows with no animation.
         animateView(view.findViewById(R.id.ll_desc), isAnimated());
@@ -59,12 +60,12 @@ public abstract class BaseGuide implements com.binioter.guideview.b {
 
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 0;
     }
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.binioter.guideview.DimenUtil;
 import com.velnenix.student.R;
 import com.velnenix.utils.AppUtils;
 import com.velnenix.utils.DensityUtil;
@@ -51,29 +52,29 @@ public class ImageGuide extends BaseGuide {
     protected boolean isAnimated() {
         // Right pages scale from the right edge and left pages from the left edge, as set in
         // BaseGuide.
-        return isRight ? true : false;
+        return isRight;
     }
 
     @Override
-    public int a() {
-        return 2;
+    public int getAnchor() {
+        return ANCHOR_TOP;
     }
 
     @Override
-    public int b() {
-        // 48 for right and 16 for left, the same values as RightHighlightGuide and
+    public int getFitPosition() {
+        // FIT_END for right and FIT_START for left, the same values as RightHighlightGuide and
         // LeftClassModeGuide.
-        return isRight ? 48 : 16;
+        return isRight ? FIT_END : FIT_START;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         // The sign depends on the side: -20 for right, 20 for left.
-        return com.binioter.guideview.c.a(AppUtils.getContext(), isRight ? -20f : 20f);
+        return DimenUtil.dp2px(AppUtils.getContext(), isRight ? -20f : 20f);
     }
 
     @Override
-    public int d() {
-        return com.binioter.guideview.c.a(AppUtils.getContext(), 2f);
+    public int getYOffset() {
+        return DimenUtil.dp2px(AppUtils.getContext(), 2f);
     }
 }

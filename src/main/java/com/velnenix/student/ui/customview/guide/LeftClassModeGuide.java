@@ -27,22 +27,22 @@ public class LeftClassModeGuide extends BaseGuide {
     }
 
     @Override
-    public int a() {
-        return 4;
+    public int getAnchor() {
+        return ANCHOR_BOTTOM;
     }
 
     @Override
-    public int b() {
-        return 16;
+    public int getFitPosition() {
+        return FIT_START;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return DensityUtil.dp2px(AppUtils.getContext(), 14f);
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         // Unlike the other guides, this value is negative: -5dp.
         return -DensityUtil.dp2px(AppUtils.getContext(), 5f);
     }

@@ -9,7 +9,8 @@ import com.velnenix.utils.AppUtils;
 import com.velnenix.utils.DensityUtil;
 
 /**
- * Left text guide like LeftTextGuide, but c() uses 13dp and d() keeps the base value 0.
+ * Left text guide like LeftTextGuide, but getXOffset() uses 13dp and getYOffset() keeps the base
+ * value 0.
  */
 public class LeftShortTextGuide extends BaseGuide {
 
@@ -34,17 +35,17 @@ public class LeftShortTextGuide extends BaseGuide {
     }
 
     @Override
-    public int a() {
-        return 4;
+    public int getAnchor() {
+        return ANCHOR_BOTTOM;
     }
 
     @Override
-    public int b() {
-        return 32;
+    public int getFitPosition() {
+        return FIT_CENTER;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return DensityUtil.dp2px(AppUtils.getContext(), 13f);
     }
 }

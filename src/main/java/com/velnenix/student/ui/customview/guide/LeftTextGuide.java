@@ -9,7 +9,8 @@ import com.velnenix.utils.AppUtils;
 import com.velnenix.utils.DensityUtil;
 
 /**
- * Left-side text guide with no scale animation and a 23dp and 3dp pair of values for c() and d().
+ * Left-side text guide with no scale animation and a 23dp and 3dp pair of values for getXOffset()
+ * and getYOffset().
  */
 public class LeftTextGuide extends BaseGuide {
 
@@ -34,23 +35,23 @@ public class LeftTextGuide extends BaseGuide {
     }
 
     @Override
-    public int a() {
-        return 4;
+    public int getAnchor() {
+        return ANCHOR_BOTTOM;
     }
 
     @Override
-    public int b() {
-        return 32;
+    public int getFitPosition() {
+        return FIT_CENTER;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         // Positive here, while RightTextGuide returns the same 23dp negated.
         return DensityUtil.dp2px(AppUtils.getContext(), 23f);
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return DensityUtil.dp2px(AppUtils.getContext(), 3f);
     }
 }

@@ -30,13 +30,13 @@ public class RightHighlightGuide extends BaseGuide {
     }
 
     @Override
-    public int a() {
-        return 2;
+    public int getAnchor() {
+        return ANCHOR_TOP;
     }
 
     @Override
-    public int b() {
-        return 48;
+    public int getFitPosition() {
+        return FIT_END;
     }
 
 }

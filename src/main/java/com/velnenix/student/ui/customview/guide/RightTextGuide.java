@@ -31,23 +31,23 @@ public class RightTextGuide extends BaseGuide {
     }
 
     @Override
-    public int a() {
-        return 4;
+    public int getAnchor() {
+        return ANCHOR_BOTTOM;
     }
 
     @Override
-    public int b() {
-        return 32;
+    public int getFitPosition() {
+        return FIT_CENTER;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         // The negated counterpart of LeftTextGuide's 23dp.
         return -DensityUtil.dp2px(AppUtils.getContext(), 23f);
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return DensityUtil.dp2px(AppUtils.getContext(), 3f);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for GuideView's Guide (com.binioter.guideview), a library no registry serves: a mask over
 // the activity (or a given group) with a hole around the target and the components laid out beside it.
-// a(activity)/a(activity, group) show it, b() dismisses it, a() clears it.
+// show(activity)/show(activity, group) show it, dismiss() dismisses it, clear() clears it.
 package com.binioter.guideview;
 
 import android.annotation.SuppressLint;
@@ -16,26 +16,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class d {
+public class Guide {
     private GuideBuilder builder;
     private MaskView mask;
 
-    d(GuideBuilder builder) {
+    Guide(GuideBuilder builder) {
         this.builder = builder;
     }
 
-    public void a(Activity activity) {
-        a(activity, (ViewGroup) activity.getWindow().getDecorView());
+    public void show(Activity activity) {
+        show(activity, (ViewGroup) activity.getWindow().getDecorView());
     }
 
-    public void a(Activity activity, ViewGroup group) {
+    public void show(Activity activity, ViewGroup group) {
         if (builder == null || mask != null) {
             return;
         }
         mask = new MaskView(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        for (b component : builder.components) {
-            View view = component.a(inflater);
+        for (Component component : builder.components) {
+            View view = component.getView(inflater);
             view.setTag(component);
             mask.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
@@ -45,7 +45,7 @@ public class d {
         }
     }
 
-    public void b() {
+    public void dismiss() {
         if (mask == null) {
             return;
         }
@@ -58,7 +58,7 @@ public class d {
         }
     }
 
-    public void a() {
+    public void clear() {
         builder = null;
     }
 
@@ -84,13 +84,13 @@ public class d {
             hole.set(x - guide.highlightMargin, y, x + guide.target.getWidth() + guide.highlightMargin, y + guide.target.getHeight());
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                b component = (b) child.getTag();
+                Component component = (Component) child.getTag();
                 int w = child.getMeasuredWidth();
                 int h = child.getMeasuredHeight();
-                int cx = component.b() == b.FIT_START ? hole.left : component.b() == b.FIT_END ? hole.right - w : hole.centerX() - w / 2;
-                int cy = component.a() == b.ANCHOR_TOP ? hole.top - h : hole.bottom;
-                cx += component.c();
-                cy += component.d();
+                int cx = component.getFitPosition() == Component.FIT_START ? hole.left : component.getFitPosition() == Component.FIT_END ? hole.right - w : hole.centerX() - w / 2;
+                int cy = component.getAnchor() == Component.ANCHOR_TOP ? hole.top - h : hole.bottom;
+                cx += component.getXOffset();
+                cy += component.getYOffset();
                 child.layout(cx, cy, cx + w, cy + h);
             }
         }
@@ -116,7 +116,7 @@ public class d {
                     guide.maskClickListener.onClick(this);
                 }
                 if (guide.dismissOnTouch) {
-                    d.this.b();
+                    Guide.this.dismiss();
                 }
             }
             return true;
