@@ -1,5 +1,5 @@
 // Stand-in for RichText's ImageHolder (com.zzhoujay.richtext), a library no registry serves: one
-// image of the HTML, its source and the width it is shown at (set with a(int), 0 = natural width).
+// image of the HTML, its source and the width it is shown at (set with setWidth(int), 0 = natural width).
 package com.zzhoujay.richtext;
 
 public class ImageHolder {
@@ -10,7 +10,7 @@ public class ImageHolder {
         this.source = source;
     }
 
-    public void a(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for RichText (com.zzhoujay.richtext), a library no registry serves: its shared state.
-// a(Context) sets the image cache directory, field a is the debug switch, a() recycles the images
-// held in memory. The shrunk names are the ones the callers use.
+// Stand-in for RichText (com.zzhoujay.richtext), a library no registry serves: its entry and shared
+// state. fromHtml(html) starts the configuration of one rendering, initCacheDir(Context) sets the image
+// cache directory, debugMode is the debug switch, recycle() drops the images held in memory.
 package com.zzhoujay.richtext;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class RichText {
     static final String TAG = "RichText";
 
     /** Debug switch: logs image loads when true. */
-    public static boolean a;
+    public static boolean debugMode;
 
     static File cacheDir;
     static final ExecutorService loader = Executors.newFixedThreadPool(2);
@@ -27,8 +27,13 @@ public class RichText {
         }
     };
 
+    /** Starts the configuration of one rendering of the HTML. */
+    public static RichTextConfig.RichTextConfigBuild fromHtml(String html) {
+        return new RichTextConfig.RichTextConfigBuild(html);
+    }
+
     /** Sets the disk cache directory for fetched images. */
-    public static void a(Context context) {
+    public static void initCacheDir(Context context) {
         File dir = new File(context.getCacheDir(), "_rt");
         if (dir.exists() || dir.mkdirs()) {
             cacheDir = dir;
@@ -36,12 +41,12 @@ public class RichText {
     }
 
     /** Drops the images held in memory. */
-    public static void a() {
+    public static void recycle() {
         bitmaps.evictAll();
     }
 
     static void log(String message, Throwable e) {
-        if (a) {
+        if (debugMode) {
             Log.d(TAG, message, e);
         }
     }

@@ -17,7 +17,10 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.WebView;
 import com.zzhoujay.richtext.CacheType;
 import com.zzhoujay.richtext.ImageHolder;
-import com.zzhoujay.richtext.b.m;
+import com.zzhoujay.richtext.RichText;
+import com.zzhoujay.richtext.RichTextConfig;
+import com.zzhoujay.richtext.callback.DrawableGetter;
+import com.zzhoujay.richtext.callback.SimpleImageFixCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -281,21 +284,21 @@ public class PracticeTextUtil {
                 }
             }
 
-            com.zzhoujay.richtext.b_2
-                    .b(document.html())
-                    .a(CacheType.all)
-                    .a(true)
-                    .a(new m() {
+            RichText
+                    .fromHtml(document.html())
+                    .cache(CacheType.all)
+                    .autoFix(true)
+                    .fix(new SimpleImageFixCallback() {
 
                         @Override
-                        public void a(ImageHolder holder) {
-                            super.a(holder);
-                            holder.a(DensityUtil.dp2px(AppUtils.getContext(), 220.0F));
+                        public void onInit(ImageHolder holder) {
+                            super.onInit(holder);
+                            holder.setWidth(DensityUtil.dp2px(AppUtils.getContext(), 220.0F));
                         }
                     })
-                    .a(new SslTrustingFetcher())
-                    .a(createPlaceholder(-1))
-                    .a(textView);
+                    .imageDownloader(new SslTrustingFetcher())
+                    .placeHolder(createPlaceholder(-1))
+                    .into(textView);
 
         } catch (Exception e) {
             CrashReport.postCatchedException(e.fillInStackTrace());
@@ -303,12 +306,12 @@ public class PracticeTextUtil {
         }
     }
 
-    private static Drawable createColorDrawable(int color, ImageHolder holder, com.zzhoujay.richtext.c_2 richTextConfig, TextView textView) {
+    private static Drawable createColorDrawable(int color, ImageHolder holder, RichTextConfig richTextConfig, TextView textView) {
         return new ColorDrawable(color);
 
     }
 
-    public static com.zzhoujay.richtext.b.d createPlaceholder(final int color) {
+    public static DrawableGetter createPlaceholder(final int color) {
         return (holder, richTextConfig, textView) -> createColorDrawable(color, holder, richTextConfig, textView);
     }
 

@@ -124,8 +124,8 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
         mainPresenter = new HomePresenter();
         mainPresenter.attachView(this);
         mainPresenter.loadConfig();
-        RichText.a(this);
-        RichText.a = AppUtils.isDebug() || AppUtils.isTestEnv();
+        RichText.initCacheDir(this);
+        RichText.debugMode = AppUtils.isDebug() || AppUtils.isTestEnv();
         imLoadingTexts = getResources().getStringArray(R.array.array_im_loading);
         refreshUnreadNum();
         setContactTeacherVisible(false);
@@ -428,7 +428,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
             getApplicationContext().unregisterReceiver(screenBroadcastReceiver);
         }
         try {
-            RichText.a();
+            RichText.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,8 +2,8 @@ package com.velnenix.student.util.download;
 
 import com.velnenix.student.util.ResourcePreloader;
 import com.velnenix.utils.FileUtils;
-import com.zzhoujay.richtext.b.a_2;
-import com.zzhoujay.richtext.e.i;
+import com.zzhoujay.richtext.callback.BitmapStream;
+import com.zzhoujay.richtext.ig.ImageDownloader;
 import com.zzhoujay.richtext.exceptions.HttpResponseCodeException;
 
 import java.io.File;
@@ -14,17 +14,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Opening is deferred: a() only wraps the URL, and no file or connection is touched until b() is
- * called on the result.
+ * Opening is deferred: download() only wraps the URL, and no file or connection is touched until
+ * getInputStream() is called on the result.
  */
-public class SslTrustingFetcher implements i {
+public class SslTrustingFetcher implements ImageDownloader {
 
     @Override
-    public a_2 a(String url) throws IOException {
+    public BitmapStream download(String url) throws IOException {
         return new HttpStreamSource(url);
     }
 
-    private static class HttpStreamSource implements a_2 {
+    private static class HttpStreamSource implements BitmapStream {
         private final String url;
         private HttpURLConnection connection;
         private InputStream stream;
@@ -34,11 +34,11 @@ public class SslTrustingFetcher implements i {
         }
 
         @Override
-        public InputStream b() throws IOException {
+        public InputStream getInputStream() throws IOException {
             // A locally stored copy of the resource is preferred over the network
             String localPath = ResourcePreloader.getLocalPath(url);
             boolean localExist = FileUtils.fileExists(localPath);
-            // When the local file exists, connection stays null, so a() only closes the file
+            // When the local file exists, connection stays null, so close() only closes the file
             // stream.
             if(localExist) {
                 stream = new FileInputStream(new File(localPath));
@@ -50,7 +50,7 @@ public class SslTrustingFetcher implements i {
                 connection.connect();
                 final int responseCode = connection.getResponseCode();
                 // Any status other than 200, including other 2xx codes, ends in
-                // HttpResponseCodeException; connection is already set, so a() can still
+                // HttpResponseCodeException; connection is already set, so close() can still
                 // disconnect it.
                 if (responseCode != HttpURLConnection.HTTP_OK) {
                     throw new HttpResponseCodeException(responseCode);
@@ -62,9 +62,9 @@ public class SslTrustingFetcher implements i {
         }
 
         @Override
-        public void a() throws IOException {
-            // The null checks let a() run before b() or after b() has thrown. The stream is closed
-            // before the connection is disconnected.
+        public void close() throws IOException {
+            // The null checks let close() run before getInputStream() or after it has thrown. The
+            // stream is closed before the connection is disconnected.
             if (stream != null) stream.close();
             if (connection != null) connection.disconnect();
         }

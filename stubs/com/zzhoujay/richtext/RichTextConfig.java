@@ -1,6 +1,7 @@
-// Stand-in for RichText's config and builder (com.zzhoujay.richtext), a library no registry serves.
-// a(TextView) renders the HTML with android.text.Html; each <img> shows the placeholder, then the
-// bitmap that the downloader fetches (memory cache, then the disk cache with CacheType.all).
+// Stand-in for RichText's RichTextConfig and its RichTextConfigBuild (com.zzhoujay.richtext), a
+// library no registry serves. into(TextView) renders the HTML with android.text.Html; each <img> shows
+// the placeholder, then the bitmap that the downloader fetches (memory cache, then the disk cache with
+// CacheType.all).
 package com.zzhoujay.richtext;
 
 import android.graphics.Bitmap;
@@ -13,10 +14,10 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
-import com.zzhoujay.richtext.b.a_2;
-import com.zzhoujay.richtext.b.d;
-import com.zzhoujay.richtext.b.m;
-import com.zzhoujay.richtext.e.i;
+import com.zzhoujay.richtext.callback.BitmapStream;
+import com.zzhoujay.richtext.callback.DrawableGetter;
+import com.zzhoujay.richtext.callback.ImageFixCallback;
+import com.zzhoujay.richtext.ig.ImageDownloader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,52 +27,65 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
-public class c_2 {
+public final class RichTextConfig {
     private final String html;
     private CacheType cacheType;
     private boolean autoFix;
-    private m fixCallback;
-    private i downloader;
-    private d placeHolder;
+    private ImageFixCallback fixCallback;
+    private ImageDownloader downloader;
+    private DrawableGetter placeHolder;
 
-    c_2(String html) {
+    private RichTextConfig(String html) {
         this.html = html;
     }
 
-    public c_2 a(CacheType cacheType) {
-        this.cacheType = cacheType;
-        return this;
+    /** The settings of one rendering, from RichText.fromHtml(html). */
+    public static final class RichTextConfigBuild {
+        private final RichTextConfig config;
+
+        RichTextConfigBuild(String html) {
+            config = new RichTextConfig(html);
+        }
+
+        public RichTextConfigBuild cache(CacheType cacheType) {
+            config.cacheType = cacheType;
+            return this;
+        }
+
+        /** Auto fix: an image wider than the TextView is scaled down to its width. */
+        public RichTextConfigBuild autoFix(boolean autoFix) {
+            config.autoFix = autoFix;
+            return this;
+        }
+
+        public RichTextConfigBuild fix(ImageFixCallback fixCallback) {
+            config.fixCallback = fixCallback;
+            return this;
+        }
+
+        public RichTextConfigBuild imageDownloader(ImageDownloader downloader) {
+            config.downloader = downloader;
+            return this;
+        }
+
+        public RichTextConfigBuild placeHolder(DrawableGetter placeHolder) {
+            config.placeHolder = placeHolder;
+            return this;
+        }
+
+        public void into(TextView textView) {
+            config.into(textView);
+        }
     }
 
-    /** Auto fix: an image wider than the TextView is scaled down to its width. */
-    public c_2 a(boolean autoFix) {
-        this.autoFix = autoFix;
-        return this;
-    }
-
-    public c_2 a(m fixCallback) {
-        this.fixCallback = fixCallback;
-        return this;
-    }
-
-    public c_2 a(i downloader) {
-        this.downloader = downloader;
-        return this;
-    }
-
-    public c_2 a(d placeHolder) {
-        this.placeHolder = placeHolder;
-        return this;
-    }
-
-    public void a(TextView textView) {
+    private void into(TextView textView) {
         textView.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, source -> image(source, textView), null));
     }
 
     private Drawable image(String source, TextView textView) {
         ImageHolder holder = new ImageHolder(source);
         if (fixCallback != null) {
-            fixCallback.a(holder);
+            fixCallback.onInit(holder);
         }
         ImageDrawable drawable = new ImageDrawable();
         int width = holder.width > 0 ? holder.width : textView.getWidth();
@@ -131,9 +145,9 @@ public class c_2 {
         if (downloader == null) {
             throw new IllegalStateException("no image downloader");
         }
-        a_2 stream = downloader.a(source);
+        BitmapStream stream = downloader.download(source);
         try {
-            InputStream in = stream.b();
+            InputStream in = stream.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) {
@@ -141,7 +155,7 @@ public class c_2 {
             }
             return out.toByteArray();
         } finally {
-            stream.a();
+            stream.close();
         }
     }
 
