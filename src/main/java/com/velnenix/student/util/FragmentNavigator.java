@@ -49,7 +49,7 @@ public class FragmentNavigator {
     // otherwise the determine node (290) opens. Only the review node gets key_level.
     if (isStart && LessonManager.hasReview()) {
       bundle.putInt("key_status", 291);
-      bundle.putInt("key_level", LessonManager.getLevel2());
+      bundle.putInt("key_level", LessonManager.getLevel());
     } else {
       bundle.putInt("key_status", 290);
     }

@@ -156,7 +156,7 @@ public class LessonManager {
     return currentLesson.getUpgrade().getDuration();
   }
 
-  public static int getSelfPlanDuration2() {
+  public static int getSelfPlanDuration() {
     if (currentLesson == null || currentLesson.getSelfPlan() == null) {
       return 180;//默认3分钟
     }
@@ -200,7 +200,7 @@ public class LessonManager {
     return currentLesson == null ? null : currentLesson.getSummary();
   }
 
-  public static int getBrandReadDuration2() {
+  public static int getBrandReadDuration() {
     if (currentLesson == null || currentLesson.getSelfPlan() == null) {
       return 10;//默认10s
     }
@@ -222,7 +222,7 @@ public class LessonManager {
     return basicSummary.get(level);
   }
 
-  public static String getReadImg2() {
+  public static String getReadImg() {
     if (currentLesson == null || currentLesson.getSelfPlan() == null) {
       return null;
     }
@@ -385,7 +385,7 @@ public class LessonManager {
         AppUtils.getContext().getString(tipId), numerals, AppUtils.getContext().getString(subtitleId));
   }
 
-  public static int getLevel2() {
+  public static int getLevel() {
     return level;
   }
 

@@ -194,7 +194,7 @@ public class ResourcePreloader {
                 }
             }
 
-            lst.addAll(PracticeTextUtil.extractImageUrls(LessonManager.getReadImg2()));  //添加读题图
+            lst.addAll(PracticeTextUtil.extractImageUrls(LessonManager.getReadImg()));  //添加读题图
         } catch (Exception e) {
             e.printStackTrace();
         }

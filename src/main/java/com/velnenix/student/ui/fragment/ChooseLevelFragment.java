@@ -46,7 +46,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
 
     @Override
     public int getQuestionCount() {
-        return LessonManager.getSelfPlanDuration2();
+        return LessonManager.getSelfPlanDuration();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
         mTvPlanFinish.setEnabled(false);
         // Remaining time comes from the arguments. It defaults to the full plan duration from
         // LessonManager when the key is absent.
-        int remaining = getIntArgument("key_plan_last_duration", LessonManager.getSelfPlanDuration2());
+        int remaining = getIntArgument("key_plan_last_duration", LessonManager.getSelfPlanDuration());
         // Defaults to level 1 when the arguments carry no key_level.
         currentLevel = getIntArgument("key_level", 1);
         chooseLevelView.setDeterMineLevel(currentLevel);

@@ -210,7 +210,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
                 }
                 break;
             case PLAN:
-                if (isStageDone(LessonManager.getSelfPlanDuration2())) {
+                if (isStageDone(LessonManager.getSelfPlanDuration())) {
                     FragmentNavigator.openReportFragmentByLevel(this, LessonManager.getCheckPointIndex());
                 } else {
                     FragmentNavigator.openSelfPlan(this, getStageCostTime2());

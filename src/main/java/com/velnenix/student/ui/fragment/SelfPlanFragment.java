@@ -73,20 +73,20 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
     public void setupViews() {
         level = getIntArgument("key_level", 1);
         // Time already spent in the stage is subtracted, so 600 seconds with 120 spent leaves 480.
-        remainingSeconds = LessonManager.getSelfPlanDuration2() - getStageCostTime();
+        remainingSeconds = LessonManager.getSelfPlanDuration() - getStageCostTime();
         EventTracker.getInstance().track2("knowledge_begin");
         showGrowthValue(UserInfoHelper2.getUserRole());
         showDuration(remainingSeconds);
         // The read lock applies only when at least twice the read duration remains. With a read
         // duration of 60, that needs 120 or more.
-        isLongCountdown = remainingSeconds >= LessonManager.getBrandReadDuration2() * 2;
+        isLongCountdown = remainingSeconds >= LessonManager.getBrandReadDuration() * 2;
         if (isLongCountdown) {
-            updateReadCountdown(LessonManager.getBrandReadDuration2());
+            updateReadCountdown(LessonManager.getBrandReadDuration());
         }
         // With a short countdown the read button is enabled at once.
         setReadEnabled(!isLongCountdown);
         ((CountdownPresenter2) presenter).startCountdown(remainingSeconds);
-        webView.loadUrl(LessonManager.getReadImg2());
+        webView.loadUrl(LessonManager.getReadImg());
         webView.setOnClickImageListener(this::showBrainImage);
     }
 
@@ -139,7 +139,7 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
             // Read seconds left equal the read duration minus the elapsed seconds. With 60 read,
             // 480 at start and 450 now, 30 are left. At 420 the result is 0 and the button is
             // enabled.
-            int read = LessonManager.getBrandReadDuration2() - remainingSeconds + remaining;
+            int read = LessonManager.getBrandReadDuration() - remainingSeconds + remaining;
             if (read <= 0) {
                 setReadEnabled(true);
                 return;
@@ -189,7 +189,7 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
 
     @Override
     public int getQuestionCount() {
-        return LessonManager.getSelfPlanDuration2();
+        return LessonManager.getSelfPlanDuration();
     }
 
     @Override

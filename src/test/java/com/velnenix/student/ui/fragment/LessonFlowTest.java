@@ -201,7 +201,7 @@ public class LessonFlowTest {
         startLesson(1500, ",\"stage_cost_time\":90");
         assertTrue(waitFor(SelfPlanFragment.class, 10));
         assertEquals(host.activity().getString(R.string.read_finish), text(R.id.tv_bottom_btn));
-        tapImageIn(host.activity().findViewById(R.id.webView), LessonManager.getReadImg2());
+        tapImageIn(host.activity().findViewById(R.id.webView), LessonManager.getReadImg());
         assertTrue(widget(PreviewImageWidget.class).isShow());
         widget(PreviewImageWidget.class).findView(R.id.iv_close).performClick();
         tap(R.id.tv_bottom_btn);
