@@ -24,15 +24,15 @@ public class FragmentNavigator {
    * @param currentFragment  当前 fragment
    * @param hasFinished      为 true 时打开过程结点，否则打开目标页
    * @param isBackFromTarget 是否从目标页返回
-   * @param stageNo          阶段耗时
+   * @param stageCostTime    阶段耗时
    */
-  public static void openTargetOrProcessNode(BaseFragment currentFragment, boolean hasFinished, boolean isBackFromTarget, int stageNo) {
+  public static void openTargetOrProcessNode(BaseFragment currentFragment, boolean hasFinished, boolean isBackFromTarget, int stageCostTime) {
     Bundle bundle = new Bundle();
     bundle.putInt("key_duration", LessonManager.getTargetDuration());
-    bundle.putInt("key_stage_cost_time", stageNo);
+    bundle.putInt("key_stage_cost_time", stageCostTime);
     bundle.putBoolean("key_is_back_from_target", isBackFromTarget);
     // A target stage that already took time is resumed, so TargetFragment starts it at once.
-    bundle.putBoolean("key_is_auto", stageNo > 0);
+    bundle.putBoolean("key_is_auto", stageCostTime > 0);
     if (hasFinished) {
       // 297 matches the target checkpoint's status in LessonManager.buildCheckPoints.
       bundle.putInt("key_status", 297);
@@ -42,9 +42,9 @@ public class FragmentNavigator {
     }
   }
 
-  public static void openReviewOrDetermineNode(BaseFragment currentFragment, boolean isStart, int stageNo) {
+  public static void openReviewOrDetermineNode(BaseFragment currentFragment, boolean isStart, int stageCostTime) {
     Bundle bundle = new Bundle();
-    bundle.putInt("key_stage_cost_time", stageNo);
+    bundle.putInt("key_stage_cost_time", stageCostTime);
     // The review node opens only at the start and only when the lesson has review questions;
     // otherwise the determine node (290) opens. Only the review node gets key_level.
     if (isStart && LessonManager.hasReview()) {
@@ -56,12 +56,12 @@ public class FragmentNavigator {
     currentFragment.switchTo(ProcessNodeFragment.newInstance(bundle));
   }
 
-  public static void openDetermineLevel(BaseFragment currentFragment, int level, int questionNo, int step, int stageNo) {
+  public static void openDetermineLevel(BaseFragment currentFragment, int level, int questionNo, int step, int stageCostTime) {
     Bundle bundle = new Bundle();
     bundle.putInt("key_step", step);
     bundle.putInt("key_question_no", questionNo);
     bundle.putInt("key_level", level);
-    bundle.putInt("key_stage_cost_time", stageNo);
+    bundle.putInt("key_stage_cost_time", stageCostTime);
     currentFragment.switchTo(DetermineLevelFragment.newInstance(bundle));
   }
 
@@ -75,9 +75,9 @@ public class FragmentNavigator {
   /**
    * @param currentFragment 当前 fragment
    */
-  public static void openReportFragment(BaseFragment currentFragment, int stageNo, ReportQuestionEntity report) {
+  public static void openExploreFragment(BaseFragment currentFragment, int stageCostTime, ReportQuestionEntity report) {
     Bundle bundle = new Bundle();
-    bundle.putInt("key_stage_cost_time", stageNo);
+    bundle.putInt("key_stage_cost_time", stageCostTime);
     if (report != null) {
       bundle.putInt("key_level", report.getLevel());
       bundle.putInt("key_question_no", report.getNo());
@@ -86,7 +86,7 @@ public class FragmentNavigator {
     currentFragment.switchTo(ExploreFragment.newInstance(bundle));
   }
 
-  public static void openReportFragmentByLevel(BaseFragment currentFragment, int level) {
+  public static void openExploreFragmentByLevel(BaseFragment currentFragment, int level) {
     Bundle bundle = new Bundle();
     bundle.putInt("key_level", level);
     currentFragment.switchTo(ExploreFragment.newInstance(bundle));
@@ -97,13 +97,13 @@ public class FragmentNavigator {
    *
    * @param currentFragment 当前 fragment
    */
-  public static void openRest(BaseFragment currentFragment, int stageNo) {
+  public static void openRest(BaseFragment currentFragment, int type) {
     int allRemainTime = PracticeTextUtil.calcRemainSeconds(AppUtils.getServerTime());
     if (skipRestIfTooShort(currentFragment, allRemainTime)) {
       return;
     }
-    // Stage 1 shows the forced-rest warning toast. openRestWithStart never shows it.
-    if (stageNo == 1) {
+    // Type 1 (a forced rest) shows the forced-rest warning toast. openRestWithStart never shows it.
+    if (type == 1) {
       ToastUtils.showWarningToast(currentFragment.getString(R.string.time_to_force_rest));
     }
     jumpToRest(currentFragment, allRemainTime);
@@ -142,7 +142,7 @@ public class FragmentNavigator {
   }
 
   private static void jumpToRest(BaseFragment currentFragment, int allRemainTime) {
-    // The correct-answer streak never carries over a rest, and openReviewFragment clears it as
+    // The correct-answer streak never carries over a rest, and openSummaryFragment clears it as
     // well.
     LessonManager.setContinuousRightCount(0);
     trackRestJump(currentFragment, allRemainTime, "calculate_rest_jump");
@@ -164,32 +164,32 @@ public class FragmentNavigator {
    *
    * @param currentFragment 当前 fragment
    */
-  public static void openSelfPlan(BaseFragment currentFragment, int stageNo) {
+  public static void openSelfPlan(BaseFragment currentFragment, int stageCostTime) {
     Bundle bundle = new Bundle();
     // key_level here carries the checkpoint index, not LessonManager's level.
     bundle.putInt("key_level", LessonManager.getCheckPointIndex());
-    bundle.putInt("key_stage_cost_time", stageNo);
+    bundle.putInt("key_stage_cost_time", stageCostTime);
     currentFragment.switchTo(SelfPlanFragment.newInstance(bundle));
   }
 
   /**
    * @param currentFragment 当前 fragment
    */
-  public static void openSummary(BaseFragment currentFragment) {
+  public static void openFinishNode(BaseFragment currentFragment) {
     Bundle bundle = new Bundle();
     // 296 is the finish checkpoint's status.
     bundle.putInt("key_status", 296);
     currentFragment.switchTo(ProcessNodeFragment.newInstance(bundle));
   }
 
-  public static void openReviewFragment(BaseFragment activity, ReportQuestionEntity report, final int stageNo) {
+  public static void openSummaryFragment(BaseFragment currentFragment, ReportQuestionEntity report, final int stageCostTime) {
     LessonManager.setContinuousRightCount(0);
     Bundle bundle = new Bundle();
-    bundle.putInt("key_stage_cost_time", stageNo);
+    bundle.putInt("key_stage_cost_time", stageCostTime);
     if (report != null) {
       bundle.putInt("key_question_no", report.getNo());
     }
-    activity.switchTo(SummaryFragment.newInstance(bundle));
+    currentFragment.switchTo(SummaryFragment.newInstance(bundle));
   }
 
   /**

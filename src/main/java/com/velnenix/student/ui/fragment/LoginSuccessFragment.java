@@ -183,7 +183,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
                 break;
             case UPGRADE:
                 if (isStageDone(LessonManager.getUpgradeDuration())) {
-                    FragmentNavigator.openReviewFragment(this, null, 0);
+                    FragmentNavigator.openSummaryFragment(this, null, 0);
                 } else {
                     FragmentNavigator.openDetermineLevel(this, getQuestionLevel(), getQuestionNo(), 3, getStageCostTime2());
                 }
@@ -199,7 +199,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
                 if (isStageDone(LessonManager.getExploreDuration())) {
                     FragmentNavigator.openRest(this, 0);
                 } else {
-                    FragmentNavigator.openReportFragment(this, getStageCostTime2(), timeReport.getQuestion());
+                    FragmentNavigator.openExploreFragment(this, getStageCostTime2(), timeReport.getQuestion());
                 }
                 break;
             case REVIEW:
@@ -211,16 +211,16 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
                 break;
             case PLAN:
                 if (isStageDone(LessonManager.getSelfPlanDuration())) {
-                    FragmentNavigator.openReportFragmentByLevel(this, LessonManager.getCheckPointIndex());
+                    FragmentNavigator.openExploreFragmentByLevel(this, LessonManager.getCheckPointIndex());
                 } else {
                     FragmentNavigator.openSelfPlan(this, getStageCostTime2());
                 }
                 break;
             case SUMMARY:
                 if (isStageDone(LessonManager.getSummaryDuration())) {
-                    FragmentNavigator.openSummary(this);
+                    FragmentNavigator.openFinishNode(this);
                 } else {
-                    FragmentNavigator.openReviewFragment(this, timeReport.getQuestion(), getStageCostTime2());
+                    FragmentNavigator.openSummaryFragment(this, timeReport.getQuestion(), getStageCostTime2());
                 }
                 break;
             // Unmatched stages open the same node as a missing report.

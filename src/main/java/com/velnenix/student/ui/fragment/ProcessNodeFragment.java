@@ -368,7 +368,7 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
                 // 挑战定级
                 trackEvent("click_explore_start");
                 EventTracker.getInstance().track2("challenge_start");
-                FragmentNavigator.openReportFragmentByLevel(this, level);
+                FragmentNavigator.openExploreFragmentByLevel(this, level);
                 break;
             case 294:
                 // 闯关定级
@@ -383,7 +383,7 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
                 break;
             case 295:
                 trackEvent("click_summary");
-                FragmentNavigator.openReviewFragment(this, null, 0);
+                FragmentNavigator.openSummaryFragment(this, null, 0);
                 break;
         }
     }

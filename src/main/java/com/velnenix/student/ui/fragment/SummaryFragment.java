@@ -150,7 +150,7 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
         // Must come before reportStage so the report carries the "finish" tag.
         setFinished(true);
         reportStage(getReportStage());
-        FragmentNavigator.openSummary(this);
+        FragmentNavigator.openFinishNode(this);
     }
 
     @Override
