@@ -56,7 +56,7 @@ public class DetectionController {
     }
 
     /**
-     * Samples are ignored until setPenState() is called. Types 0x11 and 0x21 are both pen-down samples;
+     * Samples are ignored until start() is called. Types 0x11 and 0x21 are both pen-down samples;
      * any other type is pen-up. Pressure is scaled by 1023, so p = 1023 gives 1.0 and p = 512
      * about 0.50.
      */
@@ -110,11 +110,11 @@ public class DetectionController {
         }
     }
 
-    public boolean isPenIdle() {
+    public boolean isEmpty() {
         return recorder.isEmpty();
     }
 
-    public void resetPen() {
+    public void finish() {
         // Stops the periodic flush before clearing state. started becomes false, so later samples
         // are ignored.
         recorder.stopFlush();
@@ -131,7 +131,7 @@ public class DetectionController {
     /**
      * @param mode 模式
      */
-    public void setPenState(int mode) {
+    public void start(int mode) {
         // reset, then setMode, which clears allPoints and schedules the flush. Only after that is
         // started set to true, so no sample lands in the old list.
         reset();
@@ -139,7 +139,7 @@ public class DetectionController {
         started = true;
     }
 
-    public void reportQuestion(ReportQuestionEntity entity) {
+    public void setQuestion(ReportQuestionEntity entity) {
         // A null question is ignored and the previous question stays in use.
         if (entity == null) {
             return;
@@ -147,7 +147,7 @@ public class DetectionController {
         recorder.setQuestion(entity);
     }
 
-    public int getPenState() {
+    public int getPointCount() {
         return recorder.size();
     }
 }

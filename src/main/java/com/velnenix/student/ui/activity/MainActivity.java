@@ -253,12 +253,12 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
         if (penPositionHandler == null) {
             return;
         }
-        penPositionHandler.setPenState(callerId);
+        penPositionHandler.start(callerId);
     }
 
     public void isConnectWidgetVisible() {
         if (penPositionHandler != null) {
-            penPositionHandler.resetPen();
+            penPositionHandler.finish();
         }
     }
 
@@ -266,14 +266,14 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
         if (penPositionHandler == null) {
             return true;
         }
-        return penPositionHandler.isPenIdle();
+        return penPositionHandler.isEmpty();
     }
 
     public int requestLocationPermission() {
         if (penPositionHandler == null) {
             return 0;
         }
-        return penPositionHandler.getPenState();
+        return penPositionHandler.getPointCount();
     }
 
     public void dismissBleDialog() {
@@ -292,7 +292,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
         if (penPositionHandler == null) {
             return;
         }
-        penPositionHandler.reportQuestion(reportQuestionEntity);
+        penPositionHandler.setQuestion(reportQuestionEntity);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
