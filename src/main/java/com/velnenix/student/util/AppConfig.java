@@ -20,8 +20,8 @@ public class AppConfig {
     private static Map<Integer, String> levelNames;
     private static List<Integer> levelList = new ArrayList<>();
     private static int maxCorrectWaitTime = 32;
-    private static boolean enabled = true;
-    private static boolean logEnabled;
+    private static boolean classModeGuidePending = true;
+    private static boolean prepareLessonMode;
     private static int studyMode = 1;
     private static String qingLangUrl;
 
@@ -41,18 +41,18 @@ public class AppConfig {
         return studyMode == 2;
     }
 
-    public static boolean isEnabled() {
-        return enabled;
+    public static boolean isClassModeGuidePending() {
+        return classModeGuidePending;
     }
 
-    public static void setEnabled(boolean enabled) {
-        AppConfig.enabled = enabled;
+    public static void setClassModeGuidePending(boolean classModeGuidePending) {
+        AppConfig.classModeGuidePending = classModeGuidePending;
     }
 
     public static void reset() {
         studyMode = 1;
-        enabled = true;
-        logEnabled = false;
+        classModeGuidePending = true;
+        prepareLessonMode = false;
     }
 
     public static List<Integer> getLevelList() {
@@ -91,12 +91,12 @@ public class AppConfig {
         AppConfig.levelNames = levelNames;
     }
 
-    public static boolean isLogEnabled() {
-        return logEnabled;
+    public static boolean isPrepareLessonMode() {
+        return prepareLessonMode;
     }
 
-    public static void setLogEnabled(boolean logEnabled) {
-        AppConfig.logEnabled = logEnabled;
+    public static void setPrepareLessonMode(boolean prepareLessonMode) {
+        AppConfig.prepareLessonMode = prepareLessonMode;
     }
 
     public static void init(ConfigEntity entity) {

@@ -129,10 +129,10 @@ public class DebugToolTest {
             hidden.performClick();
             host.idle(50);
         }
-        assertFalse(AppConfig.isLogEnabled());
+        assertFalse(AppConfig.isPrepareLessonMode());
         hidden.performClick();
         host.idle(50);
-        assertTrue(AppConfig.isLogEnabled());
+        assertTrue(AppConfig.isPrepareLessonMode());
         assertEquals(host.activity().getString(R.string.open_prepare_lesson), AppHost.latestToast());
     }
 

@@ -597,7 +597,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
         MainThreadPoster.getInstance().removeCallbacks(guideRunnable);
         // The think button appears after 60 s, or at once when logging is enabled. Rescheduling
         // cancels the earlier post.
-        MainThreadPoster.getInstance().postDelayed(guideRunnable, AppConfig.isLogEnabled() ? 0 : 60 * 1000);
+        MainThreadPoster.getInstance().postDelayed(guideRunnable, AppConfig.isPrepareLessonMode() ? 0 : 60 * 1000);
     }
 
     private void updateGuideButtons() {

@@ -303,7 +303,7 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
                     break;
                 case 273:
                     // Later points (273) can be opened out of order only when logging is enabled.
-                    if (AppConfig.isLogEnabled()) {
+                    if (AppConfig.isPrepareLessonMode()) {
                         onStageStart(status);
                     }
                     break;

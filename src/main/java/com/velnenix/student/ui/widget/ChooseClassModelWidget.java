@@ -71,9 +71,9 @@ public class ChooseClassModelWidget extends BaseWidget {
 
                 // The flag is cleared after posting, so this event goes out once until the flag is
                 // set again.
-                if (AppConfig.isEnabled()) {
+                if (AppConfig.isClassModeGuidePending()) {
                     EventBus.getDefault().post(new MessageEvent(10007));
-                    AppConfig.setEnabled(false);
+                    AppConfig.setClassModeGuidePending(false);
                 }
                 break;
         }

@@ -21,7 +21,7 @@ public class ExitClickCounter {
     //连续点击退出按钮15次，开启准备课程模式
     public void onExitClick() {
         //已经开启的情况下，不做操作
-        if (AppConfig.isLogEnabled()) {
+        if (AppConfig.isPrepareLessonMode()) {
             // Once enabled, clicks are ignored and the count is not touched.
             return;
         }
@@ -37,7 +37,7 @@ public class ExitClickCounter {
         //点击第15次，开启准备课程模式
         if (clickCount + 1 >= 15) {
             clickCount = 1;
-            AppConfig.setLogEnabled(true);
+            AppConfig.setPrepareLessonMode(true);
 
             //弹出提示进入准备课程模式状态
             ToastUtils.showWarningToast(AppUtils.getContext().getString(R.string.open_prepare_lesson));

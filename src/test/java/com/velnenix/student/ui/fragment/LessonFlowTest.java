@@ -231,7 +231,7 @@ public class LessonFlowTest {
             host.activity().findViewById(R.id.v_prepare_lesson).performClick();
             host.idle(50);
         }
-        assertTrue(AppConfig.isLogEnabled());
+        assertTrue(AppConfig.isPrepareLessonMode());
         assertTrue(host.waitUntil(() -> shows(R.id.tv_go_diamond), 5));
         tap(R.id.tv_go_diamond);
         assertTrue(text(R.id.tv_topic).contains("两种规律叠加"));
