@@ -145,7 +145,7 @@ public abstract class BaseTitleWidget extends BaseWidget {
     public void onChooseModel(MessageEvent event) {
         switch (event.getCode()) {
             // Event code 10008 refreshes the class mode label.
-            case 10008:
+            case MessageEvent.EVENT_CHOOSE_MODEL:
                 updateClassMode();
                 break;
         }
@@ -153,7 +153,7 @@ public abstract class BaseTitleWidget extends BaseWidget {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickSwitchClassMode(MessageEvent event) {
-        if (event.getCode() == 10007 && LogoutHelper.isLoggedIn()) {
+        if (event.getCode() == MessageEvent.SHOW_CLASS_MODE_GUIDE && LogoutHelper.isLoggedIn()) {
             // The host must be a WidgetManager, or this cast throws.
             WidgetManager callBack = (WidgetManager) getWidgetActionCallback();
             if (callBack == null) {

@@ -420,8 +420,8 @@ public abstract class BaseWidget implements View.OnClickListener, LoadingToastVi
     /**
      * 更新用户状态
      */
-    public void updateStudentStatus(int status, int changeStatus) {
+    public void updateStudentStatus(int type, int status) {
         // Wraps both values in an EventUpdateStudentStatus.
-        EventBus.getDefault().post(new EventUpdateStudentStatus(status, changeStatus));
+        EventBus.getDefault().post(new EventUpdateStudentStatus(type, status));
     }
 }

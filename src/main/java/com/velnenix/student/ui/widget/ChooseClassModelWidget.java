@@ -72,7 +72,7 @@ public class ChooseClassModelWidget extends BaseWidget {
                 // The flag is cleared after posting, so this event goes out once until the flag is
                 // set again.
                 if (AppConfig.isClassModeGuidePending()) {
-                    EventBus.getDefault().post(new MessageEvent(10007));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.SHOW_CLASS_MODE_GUIDE));
                     AppConfig.setClassModeGuidePending(false);
                 }
                 break;
@@ -112,7 +112,7 @@ public class ChooseClassModelWidget extends BaseWidget {
         // The mode is stored before posting, so subscribers that read AppConfig on this event see
         // the new mode.
         AppConfig.setStudyMode(mode);
-        EventBus.getDefault().post(new MessageEvent(10008));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_CHOOSE_MODEL));
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.velnenix.common.customview.CustomProgressBar;
 import com.velnenix.common.utils.UserInfoHelper2;
 import com.velnenix.eventbus.events.CorrectActionEvent;
 import com.velnenix.eventbus.events.MessageEvent;
+import com.velnenix.eventbus.events.status.StudentStatus;
 import com.velnenix.imageloader.helper.ImageLoaderHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.entity.PracticeEntity;
@@ -257,7 +258,7 @@ public class CorrectStatusWidget extends BaseWidget {
         hideButton();
         //重新提交批改时，跳转到Main页后再回来，更新状态为批改
         mStudentStatusPauseAction.runOrDefer(!AppUtils.isTopActivity(MainActivity.class.getName()), () -> {
-            updateStudentStatus(5, 1);
+            updateStudentStatus(StudentStatus.Type.LOOKING_RESULT, StudentStatus.Status.UNDERWAY);
         });
         mCommonGroup.setVisibility(View.VISIBLE);
         mBgView.setVisibility(View.VISIBLE);
@@ -329,7 +330,7 @@ public class CorrectStatusWidget extends BaseWidget {
 
         //重新提交批改时，跳转到Main页后再回来，更新状态为批改
         mStudentStatusPauseAction.runOrDefer(!AppUtils.isTopActivity(MainActivity.class.getName()), () -> {
-            updateStudentStatus(5, 1);
+            updateStudentStatus(StudentStatus.Type.LOOKING_RESULT, StudentStatus.Status.UNDERWAY);
         });
         hideButton();
         mCommonGroup.setVisibility(View.VISIBLE);
@@ -467,7 +468,7 @@ public class CorrectStatusWidget extends BaseWidget {
         // Matches the "from_correct" tag passed to the preview in showWrong, so only previews
         // opened from this widget trigger the guide.
         if ("from_correct".equals(event.getArg1())
-                && 10009 == event.getCode()) {
+                && MessageEvent.EVENT_ON_PREVIEW_HIDE == event.getCode()) {
             checkNeedShowModifyGuide();
         }
     }
@@ -489,7 +490,7 @@ public class CorrectStatusWidget extends BaseWidget {
         super.hide();
         // Failures here are only printed. The view has already been hidden by super.hide().
         try {
-            updateStudentStatus(5, 2);
+            updateStudentStatus(StudentStatus.Type.LOOKING_RESULT, StudentStatus.Status.FINISH);
             GuideHelper.getInstance().dismissGuide();
         } catch (Exception e) {
             e.printStackTrace();

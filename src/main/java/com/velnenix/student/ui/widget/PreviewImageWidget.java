@@ -55,7 +55,7 @@ public class PreviewImageWidget extends BaseWidget {
         toggleMainVideoVisible(true);
         // Event 10009 carries the source so the opener learns the preview closed. from is null if
         // it was not passed.
-        EventBus.getDefault().post(new MessageEvent(10009, from));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_ON_PREVIEW_HIDE, from));
     }
 
     @Override

@@ -60,7 +60,7 @@ public class TakePhotoWidget extends BaseWidget implements CameraCallback, Shake
     public TakePhotoWidget(Context context, ViewGroup rootView) {
         super(context, rootView);
         // Paired with the 10006 event posted in detachView; keep both in step if either changes.
-        EventBus.getDefault().post(new MessageEvent(10005));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_ON_TAKE_PHOTO_START_USE_CAMERA));
         mPresenter = new UploadPresenter();
         mPresenter.attachView(this);
         mRotateHelper = new CameraRotator(mRootView);
@@ -303,7 +303,7 @@ public class TakePhotoWidget extends BaseWidget implements CameraCallback, Shake
             }
             hideFloatLoading();
             DialogManager.getInstance().dismiss();
-            EventBus.getDefault().post(new MessageEvent(10006));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_ON_TAKE_PHOTO_END_USE_CAMERA));
             // Carries the URL and flag from setFinishResult: a null URL and false unless an upload
             // succeeded.
             EventBus.getDefault().post(new EventTakePhotoResult(mImageUrl, isUploadSuccess));

@@ -147,7 +147,7 @@ public class UserInfoWidget extends BaseWidget {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChooseModel(MessageEvent event) {
         // Only code 10008 refreshes the text; every other MessageEvent is ignored.
-        if (event.getCode() != 10008) {
+        if (event.getCode() != MessageEvent.EVENT_CHOOSE_MODEL) {
             return;
         }
         changeModelText();

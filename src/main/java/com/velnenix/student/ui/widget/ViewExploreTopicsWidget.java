@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.velnenix.eventbus.events.status.StudentStatus;
 import com.velnenix.student.R;
 import com.velnenix.student.entity.PracticeEntity;
 import com.velnenix.student.ui.adapter.ExploreTopicPagerAdapter;
@@ -88,13 +89,13 @@ public class ViewExploreTopicsWidget extends BaseTitleWidget implements ThinkTab
     public void show() {
         super.show();
         // Sends 1 on show and 2 on hide for the same status value.
-        updateStudentStatus(24, 1);
+        updateStudentStatus(StudentStatus.Type.GUIDING_LOOK_BACK, StudentStatus.Status.UNDERWAY);
     }
 
     @Override
     public void hide() {
         super.hide();
-        updateStudentStatus(24, 2);
+        updateStudentStatus(StudentStatus.Type.GUIDING_LOOK_BACK, StudentStatus.Status.FINISH);
         EventTracker.getInstance().trackWithParams("explore_close",ReportPayloads.buildQuestionIds(mQuestionsBean));
     }
 

@@ -1,6 +1,7 @@
 package com.velnenix.student.util.study;
 
 import com.velnenix.eventbus.events.status.EventUpdateStudentStatus;
+import com.velnenix.eventbus.events.status.StudentStatus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -33,11 +34,11 @@ public class StudentStatusTracker {
         int status = statusInfo.getStatus();
         int type = statusInfo.getType();
 
-        // A type 1 pause is dropped unless getActiveStatus returns 0. Its -1 result for nothing
-        // paused also counts as non-zero.
-        if (getActiveStatus() != 0 &&
-                type == 1 &&
-                isPaused(status)) {
+        // A WRITING status that is underway is dropped unless getActiveStatus returns ANALYZING.
+        // Its -1 result for nothing underway also counts as non-zero.
+        if (getActiveStatus() != StudentStatus.Type.ANALYZING &&
+                type == StudentStatus.Type.WRITING &&
+                isUnderway(status)) {
             return;
         }
 
@@ -52,21 +53,21 @@ public class StudentStatusTracker {
     }
 
     /**
-     * 返回最近一个处于暂停状态的类型（类型21~24归为2），没有则返回-1
+     * 返回最近一个处于进行中状态的类型（类型21~24归为2），没有则返回-1
      */
     public int getActiveStatus() {
 
         // The entries are copied into a list so they can be walked from the newest insertion
-        // backward; the first paused one wins.
+        // backward; the first one underway wins.
         List<Map.Entry<Integer, Integer>> items = new ArrayList<>(statusMap.entrySet());
 
         ListIterator<Map.Entry<Integer, Integer>> iterator = items.listIterator(statusMap.size());
 
-        int type = -1;
+        int type = StudentStatus.Type.NONE;
 
         while (iterator.hasPrevious()) {
             Map.Entry<Integer, Integer> element = iterator.previous();
-            if (isPaused(element.getValue())) {
+            if (isUnderway(element.getValue())) {
                 type = element.getKey();
                 break;
             }
@@ -81,9 +82,9 @@ public class StudentStatusTracker {
     private int normalizeStatus(int type) {
 
         //类型21~24统一归为2
-        if (type == 22 || type == 21 ||
-                type == 24 || type == 23) {
-            type = 2;
+        if (type == StudentStatus.Type.GUIDING_VIDEO || type == StudentStatus.Type.GUIDING_PICTURE ||
+                type == StudentStatus.Type.GUIDING_LOOK_BACK || type == StudentStatus.Type.GUIDING_ALL) {
+            type = StudentStatus.Type.GUIDING;
         }
 
         return type;
@@ -96,11 +97,11 @@ public class StudentStatusTracker {
 
 
     private boolean isFinished(int status) {
-        return status == 2;
+        return status == StudentStatus.Status.FINISH;
     }
 
-    private boolean isPaused(int status) {
-        return status == 1;
+    private boolean isUnderway(int status) {
+        return status == StudentStatus.Status.UNDERWAY;
     }
 
 

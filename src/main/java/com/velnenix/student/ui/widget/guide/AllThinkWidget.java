@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velnenix.eventbus.events.status.StudentStatus;
 import com.velnenix.student.R;
 import com.velnenix.student.entity.PracticeEntity;
 import com.velnenix.student.ui.adapter.ThinkAdapter;
@@ -48,7 +49,7 @@ public class AllThinkWidget extends BaseTitleWidget {
     public void show() {
         super.show();
         // Status 23 is sent with 1 on show and with 2 on hide.
-        updateStudentStatus(23, 1);
+        updateStudentStatus(StudentStatus.Type.GUIDING_ALL, StudentStatus.Status.UNDERWAY);
         // The guide_duration reported on hide counts the seconds from this moment.
         mOpenTime = System.currentTimeMillis();
     }
@@ -59,7 +60,7 @@ public class AllThinkWidget extends BaseTitleWidget {
         // super.hide() has already run; a failure while reporting is only logged, so it does not
         // escape hide.
         try {
-            updateStudentStatus(23, 2);
+            updateStudentStatus(StudentStatus.Type.GUIDING_ALL, StudentStatus.Status.FINISH);
             EventTracker.getInstance()
                     .putParam("guide_duration", TimeUtils.elapsedSeconds(mOpenTime))
                     .putParam("initiative", 1)

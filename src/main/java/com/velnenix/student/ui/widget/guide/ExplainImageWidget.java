@@ -3,6 +3,7 @@ package com.velnenix.student.ui.widget.guide;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.velnenix.eventbus.events.status.StudentStatus;
 import com.velnenix.student.R;
 import com.velnenix.student.entity.PracticeEntity;
 import com.velnenix.student.entity.ThinkEntity;
@@ -44,7 +45,7 @@ public class ExplainImageWidget extends BaseExplainImageWidget {
     @Override
     public void show() {
         super.show();
-        updateStudentStatus(21, 1);
+        updateStudentStatus(StudentStatus.Type.GUIDING_PICTURE, StudentStatus.Status.UNDERWAY);
         mOpenTime = System.currentTimeMillis();
         // The count is increased before sending, so view_times includes this opening.
         mThinkEntity.increaseViewExplainTimes();
@@ -59,7 +60,7 @@ public class ExplainImageWidget extends BaseExplainImageWidget {
     public void hide() {
         super.hide();
         // Status 21 is sent with 1 on show and with 2 on hide.
-        updateStudentStatus(21, 2);
+        updateStudentStatus(StudentStatus.Type.GUIDING_PICTURE, StudentStatus.Status.FINISH);
         ReportPayloads.trackGuidePicture(mThinkEntity, TimeUtils.elapsedSeconds(mOpenTime), mQuestionsBean);
     }
 

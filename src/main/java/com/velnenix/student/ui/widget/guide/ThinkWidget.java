@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velnenix.eventbus.events.EventHandleCloseVideo;
+import com.velnenix.eventbus.events.status.StudentStatus;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.StageNumerals;
 import com.velnenix.student.entity.PracticeEntity;
@@ -75,7 +76,7 @@ public class ThinkWidget extends BaseTitleWidget implements ViewPager.OnPageChan
         // Open time and status (2, 1) are set before the all-right check, so they are recorded
         // even when control passes to AllThinkWidget.
         mOpenTime = System.currentTimeMillis();
-        updateStudentStatus(2, 1);
+        updateStudentStatus(StudentStatus.Type.GUIDING, StudentStatus.Status.UNDERWAY);
 
         // When every checkpoint is right, AllThinkWidget is shown instead and nothing below runs.
         // It gets the question stored by an earlier call, not the one delivered now.
@@ -203,7 +204,7 @@ public class ThinkWidget extends BaseTitleWidget implements ViewPager.OnPageChan
         // The close is reported first, then the video is released, then status (2, 2) is sent.
         mGuideStrategy.trackGuideClose(TimeUtils.elapsedSeconds(mOpenTime));
         mGuideStrategy.releaseVideo();
-        updateStudentStatus(2, 2);
+        updateStudentStatus(StudentStatus.Type.GUIDING, StudentStatus.Status.FINISH);
     }
 
     @Override

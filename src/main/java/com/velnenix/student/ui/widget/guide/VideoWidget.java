@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.velnenix.eventbus.events.EventHandleCloseVideo;
 import com.velnenix.eventbus.events.MessageEvent;
+import com.velnenix.eventbus.events.status.StudentStatus;
 import com.velnenix.lib_video.widget.player.SimpleVideoListener;
 import com.velnenix.student.R;
 import com.velnenix.student.entity.PracticeEntity;
@@ -66,7 +67,7 @@ public class VideoWidget extends BaseTitleWidget {
     @Override
     public void show() {
         super.show();
-        updateStudentStatus(22, 1);
+        updateStudentStatus(StudentStatus.Type.GUIDING_VIDEO, StudentStatus.Status.UNDERWAY);
         mCommonVideoView.startTracking();
     }
 
@@ -129,10 +130,10 @@ public class VideoWidget extends BaseTitleWidget {
         int code = event.getCode();
         // 10004 resumes and 10003 pauses playback; other codes are ignored.
         switch (code) {
-            case 10004:
+            case MessageEvent.EVENT_ON_END_ONE_BY_ONE_AV_CHAT:
                 onResume();
                 break;
-            case 10003:
+            case MessageEvent.EVENT_ON_START_ONE_BY_ONE_AV_CHAT:
                 onPause();
                 break;
         }
@@ -146,7 +147,7 @@ public class VideoWidget extends BaseTitleWidget {
         try {
             resetAvChatVideoStatus();
             mCommonVideoView.release();
-            updateStudentStatus(22, 2);
+            updateStudentStatus(StudentStatus.Type.GUIDING_VIDEO, StudentStatus.Status.FINISH);
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
