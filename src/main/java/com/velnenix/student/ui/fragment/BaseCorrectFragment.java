@@ -144,7 +144,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     public void hideQuestion() {
         // Question type 4 shows the floating loader; all other types show the correcting status.
         if (isAnswered()) {
-            getWidgetManager().obtainWidget(CorrectStatusWidget.class).showCorrecting();
+            getWidgetManager().showWidget(CorrectStatusWidget.class).showCorrecting();
         } else {
             showFloatLoading();
         }
@@ -193,7 +193,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
         if (allowPrevious) {
             setMainPage(272);
         }
-        getWidgetManager().obtainWidget(CorrectStatusWidget.class).showWrong(answer, good, onLastTime, timedOut, getCurrentQuestion());
+        getWidgetManager().showWidget(CorrectStatusWidget.class).showWrong(answer, good, onLastTime, timedOut, getCurrentQuestion());
         // Start of revision, read by reportAnswerDuration as revision_duration. loadQuestion
         // resets it to 0.
         revisionStartTime = System.currentTimeMillis();
@@ -215,7 +215,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
         // The question is read before moveToNext, so showRight gets the one just answered even if
         // moveToNext moves currentIndex.
         boolean nextCorrectStage = moveToNext();
-        getWidgetManager().obtainWidget(CorrectStatusWidget.class).showRight(nextCorrectStage, questionsBean, totalInCurrentStage, finishAnswerCount);
+        getWidgetManager().showWidget(CorrectStatusWidget.class).showRight(nextCorrectStage, questionsBean, totalInCurrentStage, finishAnswerCount);
     }
 
     @Override
@@ -291,13 +291,13 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
     @Override
     public void showFail() {
-        getWidgetManager().obtainWidget(CorrectStatusWidget.class).showFail();
+        getWidgetManager().showWidget(CorrectStatusWidget.class).showFail();
     }
 
     @Override
     public void showNext() {
         // The retry action resubmits, re-running every precondition.
-        getWidgetManager().obtainWidget(CorrectStatusWidget.class).showTimeout(timedOut, this::onTimeoutRetry);
+        getWidgetManager().showWidget(CorrectStatusWidget.class).showTimeout(timedOut, this::onTimeoutRetry);
     }
 
     @SensorsDataInstrumented
@@ -309,7 +309,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
     @Override
     public void showPrevious() {
-        getWidgetManager().obtainWidget(CorrectStatusWidget.class).showNotSure(timedOut, this::onNotSureConfirm);
+        getWidgetManager().showWidget(CorrectStatusWidget.class).showNotSure(timedOut, this::onNotSureConfirm);
         postStatusUpdate(3, 2);
     }
 
@@ -399,7 +399,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
     @Override
     public void refreshOptions() {
-        getWidgetManager().obtainWidget(CorrectStatusWidget.class).hide();
+        getWidgetManager().showWidget(CorrectStatusWidget.class).hide();
         // Confirming resubmits. Failing again shows this dialog again.
         showNetErrorGuide(DialogManager.getInstance().showConfirmDialog(context, context.getString(R.string.correct_fail),
                 context.getString(R.string.back), context.getString(R.string.correct_recommit), new AbstractDialogListener() {

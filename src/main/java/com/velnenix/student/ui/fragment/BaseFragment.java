@@ -281,7 +281,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         if (state == 2 && event.isNeedDetection()) {
             getWidgetManager().showWidget(DetectionBoardWidget.class);
         }
-        if (state == 0 && getWidgetManager().isShowing(DetectionBoardWidget.class)) {
+        if (state == 0 && getWidgetManager().isWidgetShowing(DetectionBoardWidget.class)) {
             resetMain();
         }
     }

@@ -236,7 +236,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
      * 实时计算基础关花费时长
      */
     private int computeBasicDelay() {
-        BasicWidget basicWidget = getWidgetManager().getWidget(BasicWidget.class);
+        BasicWidget basicWidget = getWidgetManager().findWidget(BasicWidget.class);
         if (basicWidget == null) {
             // Returns 0 while no BasicWidget exists.
             return 0;

@@ -65,8 +65,8 @@ public class WidgetManager implements WidgetHost {
     /**
      * 更新时长
      */
-    public void updateRemaining(int durationMs, int delayMs) {
-        store.setDuration(durationMs, delayMs);
+    public void updateRemaining(int duration, int totalTime) {
+        store.setDuration(duration, totalTime);
     }
 
     /**
@@ -90,13 +90,6 @@ public class WidgetManager implements WidgetHost {
     }
 
     /**
-     * Same as findWidget.
-     */
-    public <T extends BaseWidget> T getWidget(Class<T> clazz) {
-        return findWidget(clazz);
-    }
-
-    /**
      * 指定的页面是否显示
      */
     public <T extends BaseWidget> boolean isWidgetShowing(Class<T> requestClass) {
@@ -104,13 +97,6 @@ public class WidgetManager implements WidgetHost {
             return false;
         }
         return store.findWidget(requestClass).isShow();
-    }
-
-    /**
-     * Same as isWidgetShowing.
-     */
-    public <T extends BaseWidget> boolean isShowing(Class<T> requestClass) {
-        return isWidgetShowing(requestClass);
     }
 
     /**
@@ -148,13 +134,5 @@ public class WidgetManager implements WidgetHost {
         widget.setWidgetActionCallback(this);
         widget.show();
         return (T) widget;
-    }
-
-    /**
-     * Obtains the widget like showWidget does and shows it, so a widget that was hidden before
-     * appears again when the caller sets its state.
-     */
-    public <T extends BaseWidget> T obtainWidget(Class<T> clazz) {
-        return showWidget(clazz);
     }
 }

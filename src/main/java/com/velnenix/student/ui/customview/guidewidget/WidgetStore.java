@@ -27,8 +27,8 @@ public class WidgetStore {
     private LinkedHashMap<Integer, BaseWidget> widgetsByRoot;
     private LinkedHashMap<Integer, BaseWidget> widgetsByClass;
 
-    private int durationMs;
-    private int delayMs;
+    private int duration;
+    private int totalTime;
 
     public WidgetStore(ViewGroup viewGroup) {
         this.container = viewGroup;
@@ -133,7 +133,7 @@ public class WidgetStore {
             if (item.isCyclicInstance()) {
                 // 可循环使用的实例，直接复用
                 if (item instanceof BaseTitleWidget) {
-                    ((BaseTitleWidget) item).updateDuration(durationMs, delayMs);
+                    ((BaseTitleWidget) item).updateDuration(duration, totalTime);
                 }
                 return (T) item;
             } else {
@@ -159,7 +159,7 @@ public class WidgetStore {
         T item = constructor.newInstance(container.getContext(), container);
         register(item);
         if (item instanceof BaseTitleWidget) {
-            ((BaseTitleWidget) item).updateDuration(durationMs, delayMs);
+            ((BaseTitleWidget) item).updateDuration(duration, totalTime);
         }
         return (T) item;
     }
@@ -236,13 +236,13 @@ public class WidgetStore {
     /**
      * 设置时长
      */
-    public void setDuration(int durationMs, int delayMs) {
+    public void setDuration(int duration, int totalTime) {
         // The values are stored so widgets created or reused later also get them.
-        this.durationMs = durationMs;
-        this.delayMs = delayMs;
+        this.duration = duration;
+        this.totalTime = totalTime;
         for (BaseWidget value : getWidgets().values()) {
             if (value instanceof BaseTitleWidget) {
-                ((BaseTitleWidget) value).updateDuration(durationMs, delayMs);
+                ((BaseTitleWidget) value).updateDuration(duration, totalTime);
             }
         }
     }
