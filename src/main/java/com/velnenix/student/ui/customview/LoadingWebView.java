@@ -21,7 +21,7 @@ import com.tencent.smtt.sdk.WebView;
 public class LoadingWebView extends BaseLoadingView implements CustomWebView.OnWebViewLoadListener{
 
     private CustomWebView webView;
-    private String url;
+    private String html;
     /**
      * This flag is set by any error reported during a load and read when the page finishes. An
      * errored page therefore ends in status 2 even though onPageFinished still fires.
@@ -40,8 +40,8 @@ public class LoadingWebView extends BaseLoadingView implements CustomWebView.OnW
         super(context, attrs, defStyleAttr);
         webView = new CustomWebView(context);
         addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        // Retry reloads whatever URL was last passed to loadUrl. That URL is null if loadUrl was
-        // never called.
+        // Retry reloads whatever HTML was last passed to loadHtml. That HTML is null if loadHtml
+        // was never called.
         setRetryListener(view -> onRetryClick(view));
         webView.setOnWebViewLoadListener(this);
         setBackgroundResource(R.drawable.white_bg_corner_5);
@@ -50,7 +50,7 @@ public class LoadingWebView extends BaseLoadingView implements CustomWebView.OnW
 
     @SensorsDataInstrumented
     private void onRetryClick(View view) {
-        loadUrl(url);
+        loadHtml(html);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -68,13 +68,13 @@ public class LoadingWebView extends BaseLoadingView implements CustomWebView.OnW
         }
     }
 
-    public void loadUrl(String url){
-        this.url = url;
+    public void loadHtml(String html){
+        this.html = html;
         setStatus(1);
-        // The flag is cleared before loading starts so an error from the previous URL cannot mark
+        // The flag is cleared before loading starts so an error from the previous page cannot mark
         // this load failed.
         loadFailed = false;
-        PracticeTextUtil.loadHtmlIntoWebView(this.url, webView);
+        PracticeTextUtil.loadHtmlIntoWebView(this.html, webView);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
         // With a short countdown the read button is enabled at once.
         setReadEnabled(!isLongCountdown);
         ((CountdownPresenter2) presenter).startCountdown(remainingSeconds);
-        webView.loadUrl(LessonManager.getReadImg());
+        webView.loadHtml(LessonManager.getReadImg());
         webView.setOnClickImageListener(this::showBrainImage);
     }
 

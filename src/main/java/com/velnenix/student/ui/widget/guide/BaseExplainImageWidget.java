@@ -34,8 +34,8 @@ public abstract class BaseExplainImageWidget extends BaseTitleWidget {
 
     @SuppressLint("CheckResult")
     public void setContent(String text) {
-        // The text is handed to loadUrl unchanged.
-        mLoadingWebView.loadUrl(text);
+        // The text is handed to loadHtml unchanged.
+        mLoadingWebView.loadHtml(text);
     }
 
     @Override

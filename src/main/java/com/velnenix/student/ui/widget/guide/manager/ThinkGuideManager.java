@@ -226,7 +226,7 @@ public class ThinkGuideManager {
         mWebView.setTag(getCurrentThinkEntity());
         mViewPager.setVisibility(View.INVISIBLE);
 
-        mWebView.loadUrl(think.getContent());
+        mWebView.loadHtml(think.getContent());
         ReportPayloads.trackGuideClick(think, "picture_enter", mQuestionsBean);
         // Start of the display time that hideWebView reports.
         mPicShowTime = System.currentTimeMillis();
@@ -250,7 +250,7 @@ public class ThinkGuideManager {
         if (isPictureVisible()) {
             try {
                 mWebView.setVisibility(View.GONE);
-                mWebView.loadUrl("");
+                mWebView.loadHtml("");
                 mViewPager.setVisibility(View.VISIBLE);
                 ReportPayloads.trackGuidePicture((ThinkEntity) mWebView.getTag(), TimeUtils.elapsedSeconds
                         (mPicShowTime), mQuestionsBean);
