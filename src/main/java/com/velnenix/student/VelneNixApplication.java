@@ -43,14 +43,14 @@ public class VelneNixApplication extends BaseApplication {
         //初始化云信
         ImManager.getInstance().attachClient(new NimImService());
 
-        scheduleDelayedInit();
+        installProcessMonitor();
 
         //替换等宽字体
-        initDelegates();
+        replaceMonospaceFont();
 
         // Created before AppStateObserver.observe is registered, so onAppFrontChanged never sees a
         // null timeoutHandler.
-        timeoutHandler = new StudyTimer(this::notifyInitSuccess);
+        timeoutHandler = new StudyTimer(this::onBackgroundTimeout);
 
         //App处于前台状态发生切换
         AppStateObserver.observe(this, this::onAppFrontChanged);
@@ -61,7 +61,7 @@ public class VelneNixApplication extends BaseApplication {
      * Runs when StudyTimer fires after the app has stayed in the background. It records the
      * warning first, then logs out, then reopens MainActivity with request code 272.
      */
-    private void notifyInitSuccess() {
+    private void onBackgroundTimeout() {
         Tracker.getInstance().send("WARNING", "background_too_long_to_logout");
         LogoutHelper.logout();
         MainActivity.startWithRequestCode(this, 272);
@@ -94,7 +94,7 @@ public class VelneNixApplication extends BaseApplication {
      * Application.onCreate runs in every process of the app. The monitor process itself must not
      * install the monitor again.
      */
-    protected void scheduleDelayedInit() {
+    protected void installProcessMonitor() {
         //已处于监控进程时不再安装
         if (ProcessMonitor.isMonitorProcess(this)) {
             return;
@@ -110,7 +110,7 @@ public class VelneNixApplication extends BaseApplication {
     /**
      * 用资源中的字体替换系统等宽字体
      */
-    private void initDelegates() {
+    private void replaceMonospaceFont() {
         try {
             // On devices where CommonUtils.isHuaweiOreo() is true, the system monospace font is
             // left as is.
