@@ -70,7 +70,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
         int remaining = getIntArgument("key_plan_last_duration", LessonManager.getSelfPlanDuration());
         // Defaults to level 1 when the arguments carry no key_level.
         currentLevel = getIntArgument("key_level", 1);
-        chooseLevelView.setDeterMineLevel(currentLevel);
+        chooseLevelView.setDetermineLevel(currentLevel);
         chooseLevelView.setOnSelectedLevelListener(level -> setTargetLevel(level));
         showDuration(remaining);
         showGrowthValue(UserInfoHelper2.getUserRole());

@@ -667,7 +667,7 @@ public class ChooseLevelView extends RelativeLayout {
         stopRipples();
     }
 
-    public void setDeterMineLevel(int level) {
+    public void setDetermineLevel(int level) {
         // No redraw is requested here, so the new lock state shows on the next draw; touch
         // handling uses it at once.
         this.unlockedCount = level;
