@@ -37,8 +37,8 @@ public class GuideHelper {
         showSilentGuide(view, activity, "guide_class_mode", true, DensityUtil.dp2px(AppUtils.getContext(), 50.0F), true, null, new LeftClassModeGuide());
     }
 
-    public int showGuide(View view, Activity activity, String tips, String showKey, boolean canTouchTargetView, boolean left, View.OnClickListener onClickListener, GuideBuilder.OnVisibilityChangedListener visibilityListener) {
-        return this.showGuideInternal(view, activity, showKey, canTouchTargetView, DensityUtil.dp2px(AppUtils.getContext(), 15.0F), false, onClickListener, visibilityListener, new ImageGuide(tips, left));
+    public int showGuide(View view, Activity activity, String tips, String showKey, boolean canTouchTargetView, boolean right, View.OnClickListener onClickListener, GuideBuilder.OnVisibilityChangedListener visibilityListener) {
+        return this.showGuideInternal(view, activity, showKey, canTouchTargetView, DensityUtil.dp2px(AppUtils.getContext(), 15.0F), false, onClickListener, visibilityListener, new ImageGuide(tips, right));
     }
 
     public void showGuideButton(View view, Activity activity, View.OnClickListener onClickListener) {

@@ -48,7 +48,7 @@ public class BluetoothDeviceAdapter extends BaseRecyclerAdapter<BLEDeviceEntity>
      * Devices are matched by address, so each entry already in data must have a non-null address.
      * A repeated address returns before tracking, so each device is reported once per list.
      */
-    public void addDevice(int status, BLEDeviceEntity device) {
+    public void addDevice(int position, BLEDeviceEntity device) {
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getAddress().equals(device.getAddress())) {
                 return;
@@ -60,8 +60,8 @@ public class BluetoothDeviceAdapter extends BaseRecyclerAdapter<BLEDeviceEntity>
                 .send("INFO", "ble_board_on_search_device");
 
 
-        data.add(status, device);
-        notifyItemInserted(status);
+        data.add(position, device);
+        notifyItemInserted(position);
     }
 
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class ThinkAdapter extends BaseRecyclerAdapter<ThinkEntity> {
     private WidgetHost listener;
-    private PracticeEntity.QuestionsBean item;
+    private PracticeEntity.QuestionsBean question;
 
     public ThinkAdapter(Context context, WidgetHost listener) {
         super(context, R.layout.item_all_think, new ArrayList<>());
@@ -27,12 +27,12 @@ public class ThinkAdapter extends BaseRecyclerAdapter<ThinkEntity> {
      * A null question is ignored and the previous list stays shown. The question is kept so both
      * click handlers can pass it on with the stage.
      */
-    public void bindQuestion(PracticeEntity.QuestionsBean item) {
-        if (item == null) {
+    public void bindQuestion(PracticeEntity.QuestionsBean question) {
+        if (question == null) {
             return;
         }
-        this.item = item;
-        setData(item.getThink());
+        this.question = question;
+        setData(question.getThink());
     }
 
     @Override
@@ -48,11 +48,11 @@ public class ThinkAdapter extends BaseRecyclerAdapter<ThinkEntity> {
         holder.setVisible(R.id.ll_think_tic, hasTic);
         //视频提示
         holder.setOnClickListener(R.id.ll_think_video, v -> {
-            WidgetLauncher.showAutoVideoWidget(listener, think, item, false);
+            WidgetLauncher.showAutoVideoWidget(listener, think, question, false);
         });
         //题目提示
         holder.setOnClickListener(R.id.ll_think_tic, v -> {
-            WidgetLauncher.showExplainImageWidget(listener, think, item, false, 0);
+            WidgetLauncher.showExplainImageWidget(listener, think, question, false, 0);
         });
     }
 }

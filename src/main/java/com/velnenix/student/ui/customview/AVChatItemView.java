@@ -80,13 +80,13 @@ public class AVChatItemView extends RelativeLayout {
         tvName.setText(name);
     }
 
-    public void setAvatar(String accid) {
-        if (TextUtils.isEmpty(accid)) {
-            // An empty or null id sets a role-specific background; the image itself is left as it
+    public void setAvatar(String avatarUrl) {
+        if (TextUtils.isEmpty(avatarUrl)) {
+            // An empty or null URL sets a role-specific background; the image itself is left as it
             // was.
             ivAvatar.setBackgroundResource(teacher ? R.mipmap.avchat_teacher_bg : R.mipmap.avchat_student_bg);
         } else {
-            ImageLoaderHelper.load(getContext(), ivAvatar, accid);
+            ImageLoaderHelper.load(getContext(), ivAvatar, avatarUrl);
         }
     }
     public void setMicEnabled(boolean on) {

@@ -92,7 +92,7 @@ public abstract class BaseWidget implements View.OnClickListener, LoadingToastVi
         // must return a constant. Inflating with a null parent ignores the layout's root params;
         // match-parent params are applied here instead.
         mRootView = LayoutInflater.from(mContext).inflate(AppUtils.resolveEntityLayout(getRootViewLayoutId()), null);
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         parent.addView(mRootView, flp);
         // A click listener makes the root clickable, so touches on it do not fall through to views
         // beneath the widget.
@@ -303,9 +303,9 @@ public abstract class BaseWidget implements View.OnClickListener, LoadingToastVi
         }
     }
 
-    public void startRecordTrack(int cursorVisible) {
+    public void startRecordTrack(int mode) {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setRenraDorState(cursorVisible);
+            ((MainActivity) getActivity()).setRenraDorState(mode);
         }
     }
 

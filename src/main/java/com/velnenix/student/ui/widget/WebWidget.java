@@ -26,8 +26,8 @@ public class WebWidget extends BaseWidget {
     private TextView tvTitle;
     private ProgressBar pbWebView;
 
-    public WebWidget(Context context, ViewGroup broadcastView) {
-        super(context, broadcastView);
+    public WebWidget(Context context, ViewGroup parent) {
+        super(context, parent);
         this.tvTitle = findView(R.id.tvTitleTitle);
         this.pbWebView = findView(R.id.pbWebView);
         RelativeLayout rlWebView = findView(R.id.rlWebView);

@@ -24,9 +24,9 @@ public class RestReminder {
          * The argument is 0 for a warning and 1 for a forced rest, the same codes getRestState
          * returns.
          */
-        void onWarnRest(int i);
+        void onWarnRest(int type);
 
-        void onForceRest(int i);
+        void onForceRest(int type);
         void onResume();
     }
 

@@ -25,8 +25,8 @@ public class AllThinkWidget extends BaseTitleWidget {
     private PracticeEntity.QuestionsBean mQuestionsBean;
     private long mOpenTime;
 
-    public AllThinkWidget(Context context, ViewGroup broadcastView) {
-        super(context, broadcastView);
+    public AllThinkWidget(Context context, ViewGroup parent) {
+        super(context, parent);
         recyclerView = findView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
     }

@@ -17,8 +17,8 @@ public abstract class BaseExplainImageWidget extends BaseTitleWidget {
 
     private LoadingWebView mLoadingWebView;
 
-    public BaseExplainImageWidget(Context context, ViewGroup broadcastView) {
-        super(context, broadcastView);
+    public BaseExplainImageWidget(Context context, ViewGroup parent) {
+        super(context, parent);
         mLoadingWebView = findView(R.id.tv_loading_text);
     }
 

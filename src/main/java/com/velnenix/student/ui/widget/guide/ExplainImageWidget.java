@@ -20,8 +20,8 @@ public class ExplainImageWidget extends BaseExplainImageWidget {
     private PracticeEntity.QuestionsBean mQuestionsBean;
     private ThinkEntity mThinkEntity;
 
-    public ExplainImageWidget(Context context, ViewGroup broadcastView) {
-        super(context, broadcastView);
+    public ExplainImageWidget(Context context, ViewGroup parent) {
+        super(context, parent);
     }
 
     @Override

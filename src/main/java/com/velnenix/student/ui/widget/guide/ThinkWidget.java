@@ -43,8 +43,8 @@ public class ThinkWidget extends BaseTitleWidget implements ViewPager.OnPageChan
     private PracticeEntity.QuestionsBean mQuestionsBean;
     private long mOpenTime;
 
-    public ThinkWidget(Context context, ViewGroup broadcastView) {
-        super(context, broadcastView);
+    public ThinkWidget(Context context, ViewGroup parent) {
+        super(context, parent);
         // Registered for EventBus events here and unregistered only in release, so every instance
         // must be released.
         EventBus.getDefault().register(this);

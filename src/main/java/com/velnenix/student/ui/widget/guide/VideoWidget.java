@@ -26,8 +26,8 @@ public class VideoWidget extends BaseTitleWidget {
     private CommonVideoView mCommonVideoView;
     private int mBottomStrId;
 
-    public VideoWidget(Context context, ViewGroup broadcastView) {
-        super(context, broadcastView);
+    public VideoWidget(Context context, ViewGroup parent) {
+        super(context, parent);
         // init registers this widget for EventBus events; only detachView unregisters it.
         init();
 
