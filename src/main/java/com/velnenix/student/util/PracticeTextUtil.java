@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.velnenix.student.entity.PracticeEntity;
 import com.velnenix.student.entity.ThinkEntity;
-import com.velnenix.student.util.download.SslTrustingFetcher;
+import com.velnenix.student.util.download.LocalFirstImageDownloader;
 import com.velnenix.utils.AppUtils;
 import com.velnenix.utils.DensityUtil;
 import com.velnenix.utils.LogUtils;
@@ -296,7 +296,7 @@ public class PracticeTextUtil {
                             holder.setWidth(DensityUtil.dp2px(AppUtils.getContext(), 220.0F));
                         }
                     })
-                    .imageDownloader(new SslTrustingFetcher())
+                    .imageDownloader(new LocalFirstImageDownloader())
                     .placeHolder(createPlaceholder(-1))
                     .into(textView);
 

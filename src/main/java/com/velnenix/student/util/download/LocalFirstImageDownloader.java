@@ -17,7 +17,7 @@ import java.net.URL;
  * Opening is deferred: download() only wraps the URL, and no file or connection is touched until
  * getInputStream() is called on the result.
  */
-public class SslTrustingFetcher implements ImageDownloader {
+public class LocalFirstImageDownloader implements ImageDownloader {
 
     @Override
     public BitmapStream download(String url) throws IOException {
