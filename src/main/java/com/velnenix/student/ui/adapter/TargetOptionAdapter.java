@@ -26,7 +26,7 @@ public class TargetOptionAdapter extends BaseRecyclerAdapter<OptionEntity> {
 
     @Override
     protected void bindItem(BaseViewHolder holder, OptionEntity item) {
-        ThinkAnswerItemView view = (ThinkAnswerItemView) holder.getView(R.id.think_answer_view);
+        ThinkAnswerItemView view = holder.getView(R.id.think_answer_view);
         view.setOptionNameText(item.getTargetName());
         view.setChecked(holder.getAdapterPosition() == selectedPosition);
     }

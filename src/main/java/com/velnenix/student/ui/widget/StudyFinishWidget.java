@@ -27,13 +27,13 @@ public class StudyFinishWidget extends BaseWidget {
 
     public StudyFinishWidget(Context context, ViewGroup rootView) {
         super(context, rootView);
-        tvDetermine = (TextView) findView(R.id.tv_determine_value);
-        tvExplore = (TextView) findView(R.id.tv_explore_value);
-        tvPredict = (TextView) findView(R.id.tv_predict_value);
-        tvUpgrade = (TextView) findView(R.id.tv_upgrade_value);
-        tvEncourage = (TextView) findView(R.id.tv_encourage);
-        tvName = (TextView) findView(R.id.tv_name);
-        tvTip = (TextView) findView(R.id.tv_tip);
+        tvDetermine = findView(R.id.tv_determine_value);
+        tvExplore = findView(R.id.tv_explore_value);
+        tvPredict = findView(R.id.tv_predict_value);
+        tvUpgrade = findView(R.id.tv_upgrade_value);
+        tvEncourage = findView(R.id.tv_encourage);
+        tvName = findView(R.id.tv_name);
+        tvTip = findView(R.id.tv_tip);
 
         // Setting a click listener makes the root clickable, so taps on empty areas are consumed
         // here and only reported to analytics.

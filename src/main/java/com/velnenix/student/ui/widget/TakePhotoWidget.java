@@ -65,8 +65,8 @@ public class TakePhotoWidget extends BaseWidget implements CameraCallback, Shake
         mPresenter.attachView(this);
         mRotateHelper = new CameraRotator(mRootView);
         mTakePhotoFunctionManager = new CameraControls(mRootView, this);
-        mFocusView = (FocusView) findView(R.id.view_focus);
-        mPhotoContainer = (ViewGroup) findView(R.id.take_photo_layout);
+        mFocusView = findView(R.id.view_focus);
+        mPhotoContainer = findView(R.id.take_photo_layout);
 
         // 隐藏摄像头
         toggleMainVideoVisible(false);

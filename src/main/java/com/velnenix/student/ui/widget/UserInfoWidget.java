@@ -44,13 +44,13 @@ public class UserInfoWidget extends BaseWidget {
         }
 
         // Profile fields are read once at construction; show() refreshes only the mode text.
-        TextView tvName = (TextView) findView(R.id.tv_name);
-        TextView tvGrade = (TextView) findView(R.id.tv_grade);
-        ImageView ivAvatar = (ImageView) findView(R.id.iv_avatar);
-        tvClassModel = (TextView) findView(R.id.tv_class_model_btn);
-        TextView tvAgreement = (TextView) findView(R.id.tv_agreement);
-        mTvTitle = (TextView) findView(R.id.tv_title);
-        mTvBack = (TextView) findView(R.id.tv_btn_back);
+        TextView tvName = findView(R.id.tv_name);
+        TextView tvGrade = findView(R.id.tv_grade);
+        ImageView ivAvatar = findView(R.id.iv_avatar);
+        tvClassModel = findView(R.id.tv_class_model_btn);
+        TextView tvAgreement = findView(R.id.tv_agreement);
+        mTvTitle = findView(R.id.tv_title);
+        mTvBack = findView(R.id.tv_btn_back);
 
         mTvBack.setText(R.string.back);
         mTvTitle.setText(R.string.user_center);

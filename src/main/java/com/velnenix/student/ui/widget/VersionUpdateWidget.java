@@ -32,7 +32,7 @@ public class VersionUpdateWidget extends FragDialogWidget {
     private void initUI(String msg, OnDialogClickListener clickListener) {
         tvCancel.setBackgroundResource(R.drawable.btn_dialog_passive_bg);
         tvOk.setBackgroundResource(R.drawable.btn_dialog_blue_bg);
-        progressBar = (CustomProgressBar) findView(R.id.progressBar);
+        progressBar = findView(R.id.progressBar);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 20dp above and 15dp below the title, centered. These params replace whatever the layout
         // gave it.
@@ -40,7 +40,7 @@ public class VersionUpdateWidget extends FragDialogWidget {
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         tvTitle.setLayoutParams(layoutParams);
 
-        tvDesc = (TextView) findView(R.id.tvDesc);
+        tvDesc = findView(R.id.tvDesc);
         progressBar.setProgressColor(mContext.getResources().getColor(R.color.color_FDB726));
         tvOk.setOnClickListener(v -> {
             // While offline, onOk is not called and a toast shows instead. The click is tracked on

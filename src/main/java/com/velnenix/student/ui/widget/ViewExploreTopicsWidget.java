@@ -30,8 +30,8 @@ public class ViewExploreTopicsWidget extends BaseTitleWidget implements ThinkTab
 
     public ViewExploreTopicsWidget(Context context, ViewGroup rootView) {
         super(context, rootView);
-        mTabLayout = (ThinkTabLayout) findView(R.id.tl_explore_topic);
-        mViewPager = (ViewPager) findView(R.id.vp_explore);
+        mTabLayout = findView(R.id.tl_explore_topic);
+        mViewPager = findView(R.id.vp_explore);
     }
 
     @Override

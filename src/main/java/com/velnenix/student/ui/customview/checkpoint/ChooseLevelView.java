@@ -641,16 +641,14 @@ public class ChooseLevelView extends RelativeLayout {
 
         int getAlpha() {
             float rate = (getRadius() - minRadius) / (maxRadius - minRadius);
-            int alpha = (int) (255 - interpolator.getInterpolation(rate) * 255);
-            return alpha;
+            return (int) (255 - interpolator.getInterpolation(rate) * 255);
         }
 
         float getRadius() {
             // rate runs from 0 at creation to 1 after rippleDuration; drawRipples removes the
             // ripple once that time has passed.
             float rate = (System.currentTimeMillis() - startTime) * 1.0f / rippleDuration;
-            float r = minRadius + interpolator.getInterpolation(rate) * (maxRadius - minRadius);
-            return r;
+            return minRadius + interpolator.getInterpolation(rate) * (maxRadius - minRadius);
         }
     }
 

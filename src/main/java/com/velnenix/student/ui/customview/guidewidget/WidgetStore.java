@@ -56,8 +56,7 @@ public class WidgetStore {
         for (int i = container.getChildCount() - 1; i >= 0; i--) {
             View child = container.getChildAt(i);
             if (child.isShown()) {
-                int hashCode = child.hashCode();
-                return hashCode;
+                return child.hashCode();
             }
         }
         return 0;
