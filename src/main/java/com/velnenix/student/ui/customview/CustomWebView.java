@@ -138,7 +138,7 @@ public class CustomWebView extends WebView {
     }
 
     public interface OnWebViewLoadListener {
-        void onPageFinished(WebView webView, String s);
+        void onPageFinished(WebView webView, String url);
 
         void onReceivedError(WebView webView, WebResourceRequest  webResourceRequest, WebResourceError webResourceError);
     }

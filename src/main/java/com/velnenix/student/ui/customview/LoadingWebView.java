@@ -60,7 +60,7 @@ public class LoadingWebView extends BaseLoadingView implements CustomWebView.OnW
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         if(loadFailed){
             setStatus(2);
         } else {

@@ -83,22 +83,22 @@ public class WebWidget extends BaseWidget {
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                if (tvTitle != null && !TextUtils.isEmpty(s))
-                    tvTitle.setText(s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                if (tvTitle != null && !TextUtils.isEmpty(title))
+                    tvTitle.setText(title);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 // Shown on every progress callback, so a later load brings the bar back after an
                 // earlier load hid it.
                 pbWebView.setVisibility(View.VISIBLE);
-                pbWebView.setProgress(i);
+                pbWebView.setProgress(newProgress);
                 // The bar is hidden only at 100. INVISIBLE keeps its layout space, and only then
                 // is the page made visible.
-                if (i == 100) {
+                if (newProgress == 100) {
                     pbWebView.setVisibility(View.INVISIBLE);
                     WebWidget.this.webView.setVisibility(View.VISIBLE);
                 }

@@ -182,7 +182,7 @@ public class ThinkWidget extends BaseTitleWidget implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
