@@ -201,7 +201,7 @@ public class LessonFlowTest {
         startLesson(1500, ",\"stage_cost_time\":90");
         assertTrue(waitFor(SelfPlanFragment.class, 10));
         assertEquals(host.activity().getString(R.string.read_finish), text(R.id.tv_bottom_btn));
-        tapImageIn(host.activity().findViewById(R.id.webView), LessonManager.getReadImg2());
+        tapImageIn(host.activity().findViewById(R.id.webView), LessonManager.getReadImg());
         assertTrue(widget(PreviewImageWidget.class).isShow());
         widget(PreviewImageWidget.class).findView(R.id.iv_close).performClick();
         tap(R.id.tv_bottom_btn);
@@ -231,7 +231,7 @@ public class LessonFlowTest {
             host.activity().findViewById(R.id.v_prepare_lesson).performClick();
             host.idle(50);
         }
-        assertTrue(AppConfig.isLogEnabled());
+        assertTrue(AppConfig.isPrepareLessonMode());
         assertTrue(host.waitUntil(() -> shows(R.id.tv_go_diamond), 5));
         tap(R.id.tv_go_diamond);
         assertTrue(text(R.id.tv_topic).contains("两种规律叠加"));

@@ -17,8 +17,8 @@ public abstract class BaseExplainImageWidget extends BaseTitleWidget {
 
     private LoadingWebView mLoadingWebView;
 
-    public BaseExplainImageWidget(Context context, ViewGroup broadcastView) {
-        super(context, broadcastView);
+    public BaseExplainImageWidget(Context context, ViewGroup parent) {
+        super(context, parent);
         mLoadingWebView = findView(R.id.tv_loading_text);
     }
 
@@ -34,8 +34,8 @@ public abstract class BaseExplainImageWidget extends BaseTitleWidget {
 
     @SuppressLint("CheckResult")
     public void setContent(String text) {
-        // The text is handed to loadUrl unchanged.
-        mLoadingWebView.loadUrl(text);
+        // The text is handed to loadHtml unchanged.
+        mLoadingWebView.loadHtml(text);
     }
 
     @Override
