@@ -1,6 +1,7 @@
 // Stand-in for RxPermissions (com.tbruyelle.rxpermissions2), a library no registry serves.
 // It asks through the runtime-permission API of a headless fragment and emits one combined result
-// per request: request/c give a Boolean, d gives a Permission (callers start a job once per answer).
+// per request: request gives a Boolean, requestEachCombined a Permission (callers start a job once
+// per answer).
 package com.tbruyelle.rxpermissions2;
 
 import androidx.fragment.app.Fragment;
@@ -24,16 +25,11 @@ public class RxPermissions {
 
     /** Emits true once all permissions are granted, else false. */
     public Observable<Boolean> request(String... permissions) {
-        return d(permissions).map(permission -> permission.granted);
-    }
-
-    /** Same as {@link #request}. */
-    public Observable<Boolean> c(String... permissions) {
-        return request(permissions);
+        return requestEachCombined(permissions).map(permission -> permission.granted);
     }
 
     /** Emits one Permission combining the answers for all permissions. */
-    public Observable<Permission> d(String... permissions) {
+    public Observable<Permission> requestEachCombined(String... permissions) {
         return Observable.defer(() -> fragment().request(permissions))
                 .toList()
                 .map(Permission::new)

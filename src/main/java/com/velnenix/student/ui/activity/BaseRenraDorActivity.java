@@ -428,7 +428,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
 
     private void requestLocationPermission() {
         new RxPermissions(this)
-                .d(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .requestEachCombined(Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(this::onLocationPermissionResult);
     }
 

@@ -461,16 +461,16 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
 
 
     public void requestRecordPermission() {
-        new RxPermissions(this).d(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        new RxPermissions(this).requestEachCombined(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
                 .subscribe(this::onLocationPermissionResult);
     }
 
     private void onLocationPermissionResult(Permission permission) throws Exception {
         Tracker tracker = Tracker.getInstance();
-        if (permission.b) {
+        if (permission.granted) {
             ImManager.getInstance().startP2PSession(AppUtils.getContext(), CurrentCourse.getTeacherIdText());
             tracker.addParam("request_permission", "granted");
-        } else if (permission.c) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
             tracker.addParam("request_permission", "refuse");
         } else {
             tracker.addParam("request_permission", "never_remind");

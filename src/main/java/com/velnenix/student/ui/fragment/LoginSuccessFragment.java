@@ -326,7 +326,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
     @SuppressLint("CheckResult")
     private void requestPermissions() {
         getPermissionHelper()
-                .d(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+                .requestEachCombined(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
                 .subscribe(this::handlePermissionResult);
     }
 

@@ -50,7 +50,7 @@ public class BatteryPresenter extends BasePresenter<TimerView> {
     if (permissionRequester == null) {
       permissionRequester = new RxPermissions(fragment);
     }
-    permissionRequester.c(
+    permissionRequester.request(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE)
         .subscribe(new Consumer() {
