@@ -13,7 +13,7 @@ import com.velnenix.common.utils.UserInfoHelper2;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.ui.customview.checkpoint.ChooseLevelView;
-import com.velnenix.student.ui.presenter.CountdownPresenter2;
+import com.velnenix.student.ui.presenter.BaseCountdownPresenter;
 import com.velnenix.student.ui.view.CountdownView;
 import com.velnenix.student.util.FragmentNavigator;
 import com.velnenix.student.util.LessonManager;
@@ -74,7 +74,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
         chooseLevelView.setOnSelectedLevelListener(level -> setTargetLevel(level));
         showDuration(remaining);
         showGrowthValue(UserInfoHelper2.getUserRole());
-        ((CountdownPresenter2) presenter).startCountdown(remaining);
+        ((BaseCountdownPresenter) presenter).startCountdown(remaining);
         mTvPlanFinish.setText(R.string.confirm_target_level);
         EventTracker.getInstance().track2("goal_start");
     }
@@ -149,8 +149,8 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
         MainThreadPoster.getInstance().postDelayed(() -> logoutTooLong(), 3000L);
     }
 
-    public CountdownPresenter2 showCorrectAction() {
-        return new CountdownPresenter2<>();
+    public BaseCountdownPresenter showCorrectAction() {
+        return new BaseCountdownPresenter<>();
     }
 
     @Override

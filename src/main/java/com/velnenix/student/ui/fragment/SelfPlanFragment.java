@@ -13,7 +13,7 @@ import com.velnenix.common.utils.ToastUtils;
 import com.velnenix.common.utils.UserInfoHelper2;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
-import com.velnenix.student.ui.presenter.CountdownPresenter2;
+import com.velnenix.student.ui.presenter.BaseCountdownPresenter;
 import com.velnenix.student.ui.view.CountdownView;
 import com.velnenix.student.ui.customview.LoadingWebView;
 import com.velnenix.student.ui.customview.guidewidget.WidgetLauncher;
@@ -54,8 +54,8 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
         return createPresenter();
     }
 
-    public CountdownPresenter2 createPresenter() {
-        return new CountdownPresenter2<>();
+    public BaseCountdownPresenter createPresenter() {
+        return new BaseCountdownPresenter<>();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
         }
         // With a short countdown the read button is enabled at once.
         setReadEnabled(!isLongCountdown);
-        ((CountdownPresenter2) presenter).startCountdown(remainingSeconds);
+        ((BaseCountdownPresenter) presenter).startCountdown(remainingSeconds);
         webView.loadUrl(LessonManager.getReadImg2());
         webView.setOnClickImageListener(this::showBrainImage);
     }
@@ -117,7 +117,7 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
             data.putInt("key_stage_cost_time", getStageCostTime());
             // The plan's remaining seconds and the stage cost time are passed on to level
             // selection.
-            data.putInt("key_plan_last_duration", ((CountdownPresenter2) presenter).getRemainingSeconds());
+            data.putInt("key_plan_last_duration", ((BaseCountdownPresenter) presenter).getRemainingSeconds());
             switchTo(ChooseLevelFragment.newInstance(data));
             EventTracker.getInstance().track2("knowledge_end");
         }

@@ -7,7 +7,7 @@ import com.velnenix.common.utils.UserInfoHelper2;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.entity.PracticeEntity;
-import com.velnenix.student.ui.presenter.PracticePresenter2;
+import com.velnenix.student.ui.presenter.SummaryPresenter;
 import com.velnenix.student.ui.view.PracticeView;
 import com.velnenix.student.util.FragmentNavigator;
 import com.velnenix.student.util.LessonManager;
@@ -22,10 +22,10 @@ import java.util.Map;
 /**
  * 总结页面
  */
-public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> implements PracticeView {
+public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> implements PracticeView {
 
     @Override
-    public PracticePresenter2 createPresenter() {
+    public SummaryPresenter createPresenter() {
         return checkCommitPreconditions();
     }
 
@@ -58,12 +58,12 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
         // Remaining seconds are the duration minus the time used: 300 - 45 = 255.
         answerDuration = getQuestionCount() - getStageCostTime();
         showDuration(answerDuration);
-        ((PracticePresenter2) presenter).startCountdown(answerDuration);
+        ((SummaryPresenter) presenter).startCountdown(answerDuration);
         EventTracker.getInstance().track2("conclusion_star");
     }
 
-    public PracticePresenter2 checkCommitPreconditions() {
-        return new PracticePresenter2();
+    public SummaryPresenter checkCommitPreconditions() {
+        return new SummaryPresenter();
     }
 
     @Override
@@ -142,8 +142,8 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
     }
 
     private void scheduleThinkGuide() {
-        ((PracticePresenter2) presenter).stopCountdown();
-        ((PracticePresenter2) presenter).release();
+        ((SummaryPresenter) presenter).stopCountdown();
+        ((SummaryPresenter) presenter).release();
     }
 
     private void updateGuideButtons() {
@@ -167,7 +167,7 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
         // An index past the end throws; reportStage catches it and skips that report.
         PracticeEntity.QuestionsBean question = this.questions.get(currentIndex);
         params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isSidebarVisible())));
-        params.put("question_cost_time", ((PracticePresenter2) presenter).getQuestionCostTime());
+        params.put("question_cost_time", ((SummaryPresenter) presenter).getQuestionCostTime());
         params.put("correct_times", question.getCorrectTimes());
         return params;
     }

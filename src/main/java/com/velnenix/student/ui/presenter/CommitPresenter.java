@@ -14,7 +14,7 @@ import com.velnenix.utils.EventTracker;
 /**
  * Submits the option chosen for a small target of a question.
  */
-public class CommitPresenter extends CountdownPresenter2<PracticeActionView> {
+public class CommitPresenter extends BaseCountdownPresenter<PracticeActionView> {
 
     private StudentRequest repository;
 

@@ -9,7 +9,7 @@ import com.velnenix.track.core.Tracker;
  * Each monitor callback either ends the countdown or restarts it from the newly computed remaining
  * time.
  */
-public class CountdownPresenter<T extends CountdownView> extends CountdownPresenter2<T> {
+public class CountdownPresenter<T extends CountdownView> extends BaseCountdownPresenter<T> {
 
   private StudyProgressMonitor countdown;
   private boolean timing;

@@ -15,10 +15,10 @@ import com.velnenix.utils.EventTracker;
 import java.util.HashMap;
 
 /**
- * Presenter for the study-finish screen. The countdown comes from CountdownPresenter2, so
+ * Presenter for the study-finish screen. The countdown comes from BaseCountdownPresenter, so
  * StudyFinishView must also be a CountdownView.
  */
-public class CoursePresenter extends CountdownPresenter2<StudyFinishView> {
+public class CoursePresenter extends BaseCountdownPresenter<StudyFinishView> {
 
     private StudentRequest repository;
 

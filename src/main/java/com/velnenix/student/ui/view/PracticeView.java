@@ -3,7 +3,7 @@ package com.velnenix.student.ui.view;
 import com.velnenix.student.entity.PracticeEntity;
 
 /**
- * Extends CountdownView so a CountdownPresenter2 can drive practice screens.
+ * Extends CountdownView so a BaseCountdownPresenter can drive practice screens.
  */
 public interface PracticeView extends CountdownView {
 

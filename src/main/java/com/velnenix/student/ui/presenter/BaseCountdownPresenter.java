@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Base presenter that ticks once per second on the main thread.
  */
-public class CountdownPresenter2<T extends CountdownView> extends BasePresenter<T> {
+public class BaseCountdownPresenter<T extends CountdownView> extends BasePresenter<T> {
 
     /**
      * Kept across ticks and reset only by stopCountdown.

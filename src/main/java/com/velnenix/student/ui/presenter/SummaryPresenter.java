@@ -3,6 +3,6 @@ package com.velnenix.student.ui.presenter;
 /**
  * Adds no members and behaves exactly as CorrectionPresenter.
  */
-public class PracticePresenter2 extends CorrectionPresenter {
+public class SummaryPresenter extends CorrectionPresenter {
 
 }
