@@ -670,13 +670,13 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     public void onResume() {
         super.onResume();
         guideHelper.runPending();
-        presenter.onPageResume(getReportStage());
+        presenter.setStage(getReportStage());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.onPagePause();
+        presenter.startProgressMonitor();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
     public void setupViews() {
         showDuration(restDuration);
         showGrowthValue(UserInfoHelper2.getUserRole());
-        ((CountdownPresenter) presenter).startTiming(restDuration);
+        ((CountdownPresenter) presenter).startCountdown(restDuration);
         if (isAdded()) {
             mCommonReminderView.setTitleDesc(getResources().getString(R.string.congratulations), getResources().getString(R.string.self_think_finish))
                     .setContainerMargin(0, DensityUtil.dp2px(context, 51.0F));
@@ -130,7 +130,7 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
     @Override
     public void onPause() {
         super.onPause();
-        ((CountdownPresenter) presenter).startCountdown();
+        ((CountdownPresenter) presenter).startProgressMonitor();
     }
 
     @Override

@@ -50,18 +50,10 @@ public class CountdownPresenter<T extends CountdownView> extends BaseCountdownPr
 
   }
 
-  public void startTiming(int totalSeconds) {
-    startCountdown(totalSeconds);
-  }
-
-  public void onPageResume(ReportStage stage) {
-    setStage(stage);
-  }
-
   public void setStage(ReportStage stage) {
     this.stage = stage;
     // The stage reaches the monitor only while timing is set. It clears timing, so only the first
-    // change after onPagePause is passed on.
+    // change after startProgressMonitor is passed on.
     if (timing) {
       timing = false;
       countdown.onStageChanged(getRemainingSeconds(), stage);
@@ -71,13 +63,9 @@ public class CountdownPresenter<T extends CountdownView> extends BaseCountdownPr
   /**
    * 倒计时
    */
-  public void onPagePause() {
+  public void startProgressMonitor() {
     timing = true;
     countdown.start(getRemainingSeconds());
-  }
-
-  public void startCountdown() {
-    onPagePause();
   }
 
   @Override public void detachView() {
