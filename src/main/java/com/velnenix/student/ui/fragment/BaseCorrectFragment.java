@@ -441,7 +441,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     private void reportAnswerDuration() {
-        EventTracker.getInstance().putParam("answer_duration", presenter.getElapsedTime())
+        EventTracker.getInstance().putParam("answer_duration", presenter.getQuestionCostTime())
                 .putParam("revision_duration", TimeUtils.elapsedSeconds(revisionStartTime))
                 .trackWithParams("answer_sub", ReportPayloads.buildQuestionIds(getCurrentQuestion()));
     }
@@ -454,13 +454,13 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
             return;
         }
         presenter.startCorrectionListening(questionsBean.getId());
-        presenter.resetElapsedTime();
+        presenter.resetQuestionCostTime();
         showQuestion(questionsBean);
         revisionStartTime = 0;
         // Must run before lastLevel is updated below: isFirstInLevel compares against the previous
         // question's level.
         if (isFirstInLevel()) {
-            presenter.resetElapsedCount();
+            presenter.resetLevelCostTime();
         }
         showReportQuestion(new ReportQuestionEntity(questionsBean.getId(), getPageType(), questionsBean.getLevel(), questionsBean.getNo(), getQuestionType()));
         presenter.preloadThinkImages(context);

@@ -135,7 +135,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         // Only the upgrade stage sends the current question's level to the presenter after each
         // load.
         if (step == 3) {
-            ((PracticeFilterPresenter) presenter).onSendResult(getCurrentQuestion().getLevel());
+            ((PracticeFilterPresenter) presenter).loadExploreQuestions(getCurrentQuestion().getLevel());
         }
     }
 

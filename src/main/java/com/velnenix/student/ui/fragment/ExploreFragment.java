@@ -141,10 +141,10 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
             return true;
         } else if (currentIndex == checkpointIndex - 1) {
             //抽卡
-            int answerCostTime = ((PracticePresenter) presenter).getAnswerCostTime();
+            int remainingSeconds = ((PracticePresenter) presenter).getRemainingSeconds();
             // With at least 30 s of answering time the diamond opens after 3 s. Otherwise the
             // stage ends now and the checkpoint is skipped.
-            if (answerCostTime >= 30) { //做题时间>=30秒，去抽卡
+            if (remainingSeconds >= 30) { //做题时间>=30秒，去抽卡
                 scheduleDiamond(3000L);
             } else {
                 onGuideDismissed();
@@ -229,7 +229,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         if (question == null) {
             return null;
         }
-        return ReportPayloads.buildQuestionResult(ReportPayloads.buildCheckPointData(getCurrentQuestion(), isSidebarVisible()), computeBasicDelay(), question.getCorrectTimes(), ((PracticePresenter) presenter).getQuestionCostTime(), ((PracticePresenter) presenter).getTotalCostTime());
+        return ReportPayloads.buildQuestionResult(ReportPayloads.buildCheckPointData(getCurrentQuestion(), isSidebarVisible()), computeBasicDelay(), question.getCorrectTimes(), ((PracticePresenter) presenter).getQuestionCostTime(), ((PracticePresenter) presenter).getLevelCostTime());
     }
 
     /**

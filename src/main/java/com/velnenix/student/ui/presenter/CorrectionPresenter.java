@@ -45,7 +45,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
   /**
    * 提交时记录的当前下标
    */
-  private int maxRetry;
+  private int commitIndex;
 
   /**
    * 等待接收纠正结果
@@ -55,11 +55,11 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
   /**
    * 作答消息已发送成功
    */
-  private boolean correctTimedOut;
+  private boolean answerSent;
 
-  private long elapsedTime;
+  private long questionCostTime;
 
-  private long elapsedCount;
+  private long levelCostTime;
 
   /**
    * A single Runnable instance, so release removes exactly the one startQuestion posted.
@@ -106,7 +106,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
    * 提交回调超时
    */
   private void onCommitTimeout() {
-    // correctTimedOut shows which phase timed out. True means the send was confirmed but no result
+    // answerSent shows which phase timed out. True means the send was confirmed but no result
     // came; false means no send confirmation came. It is reset for the next question.
     answering = false;
     commitFailTimes++;
@@ -115,15 +115,15 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
         .addParam("commit_fail_times", String.valueOf(commitFailTimes))
         .addParam("socket_queue_size", String.valueOf(ImApi.getConnectState()))
         .addParam("is_socket_connected", String.valueOf(ImApi.isConnected()))
-        .send("ERROR", correctTimedOut ? "correct_time_out" : "upload_track_error");
+        .send("ERROR", answerSent ? "correct_time_out" : "upload_track_error");
     release();
     // 已发送成功但未收到批改结果
-    if (correctTimedOut) {
+    if (answerSent) {
       onCorrectTimeout();
     } else {// 提交超时并且仍未收到上传成功的回应
       onCommitFailed();
     }
-    correctTimedOut = false;
+    answerSent = false;
   }
 
   /**
@@ -153,7 +153,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
   private void handleCorrectionResult(CorrectionResultEntity result) {
     if (result == null || view == null) return;
     answering = false;
-    correctTimedOut = false;
+    answerSent = false;
     LessonManager.setContinuousRightCount(result.getContinueRight());
     view.getCurrentQuestion().setCorrectStatus(result.getRecord_status());
     view.getCurrentQuestion().setCorrectTimes(result.getCorrectTimes());
@@ -171,7 +171,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
         break;
       case 3:
         view.showQuestionContent(result.getRemark(), result.getPoint_url(),
-            result.isNote(), maxRetry >= view.getCurrentIndex());
+            result.isNote(), commitIndex >= view.getCurrentIndex());
         break;
       case 4:
         view.showPrevious();
@@ -191,7 +191,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
     // 开始回调倒计时
     MainThreadPoster.getInstance()
         .postDelayed(timeoutTask, AppConfig.getMaxCorrectWaitTime() * 1000L);
-    maxRetry = view.getCurrentIndex();
+    commitIndex = view.getCurrentIndex();
     MainThreadPoster.getInstance().postDelayed(this::sendCommitMessage,
         question.getCommitAnswerType() == 2 ? 0L : 450L);
     // Status 6 stays until a result sets record_status or the correction timeout sets 7.
@@ -219,19 +219,19 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
   private void onSendResult(int state) {
     // Only state 200 counts as sent. Any other state leaves the timeout to report a failed commit.
     if (state == 200) {
-      onUploadTimeout();
+      onAnswerSent();
     }
   }
 
   /**
    * 消息发送成功
    */
-  private void onUploadTimeout() {
+  private void onAnswerSent() {
     Tracker.getInstance()
         .addParam("questionBean", question.toString())
         .send("INFO", "upload_track_duration");
     // 提交完成
-    correctTimedOut = true;
+    answerSent = true;
     if (view == null) return;
     if (!view.isAnswered()) {
       view.setSubmitEnabled(true);
@@ -301,14 +301,14 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
     super.onTick(tick);
     // Both counters rise by one per tick and by the lag the monitor reports, so they catch up
     // after a delay.
-    elapsedCount++;
-    elapsedTime++;
+    levelCostTime++;
+    questionCostTime++;
   }
 
   @Override public void onDurationTick(int behindDuration) {
     super.onDurationTick(behindDuration);
-    elapsedCount += behindDuration;
-    elapsedTime += behindDuration;
+    levelCostTime += behindDuration;
+    questionCostTime += behindDuration;
   }
 
   /**
@@ -327,28 +327,20 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
     }
   }
 
-  public void resetElapsedTime() {
-    elapsedTime = 0L;
+  public void resetQuestionCostTime() {
+    questionCostTime = 0L;
   }
 
-  public void resetElapsedCount() {
-    elapsedCount = 0L;
-  }
-
-  public long getElapsedTime() {
-    return elapsedTime;
+  public void resetLevelCostTime() {
+    levelCostTime = 0L;
   }
 
   public long getLevelCostTime() {
-    return elapsedCount;
+    return levelCostTime;
   }
 
   public long getQuestionCostTime() {
-    return getElapsedTime();
-  }
-
-  public long getTotalCostTime() {
-    return getLevelCostTime();
+    return questionCostTime;
   }
 
   @Override public void detachView() {

@@ -17,7 +17,7 @@ public class PracticeFilterPresenter extends CorrectionPresenter<PracticeListVie
     super.attachView(view);
   }
 
-  public void onSendResult(int level) {
+  public void loadExploreQuestions(int level) {
     // Keeps the questions whose level matches exactly; null entries are dropped. Each call
     // disposes the filter still running from the call before, and detachView the last one.
     if (subscription != null) {

@@ -24,13 +24,6 @@ public class PracticePresenter extends CorrectionPresenter<PracticeDetailView> {
     }
 
     /**
-     * 剩余的答题时间（秒）
-     */
-    public int getAnswerCostTime() {
-        return getRemainingSeconds();
-    }
-
-    /**
      * 按题型showPractice，每种题型不允许换顺序
      */
     public void loadPractice(PracticeEntity entity) {
