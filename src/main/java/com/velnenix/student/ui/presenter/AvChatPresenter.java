@@ -77,7 +77,7 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
       // that starts fetchRoomInfo is received.
       RtcEngineManager.getInstance().initEngine();
       registerEventHandler();
-      loginRoom2(roomId);//登录房間
+      loginRoom(roomId);//登录房間
       RtcEngineManager.getInstance().getEngine().startPublishingStream(streamId);
     }
   }
@@ -117,7 +117,7 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
   /**
    * 加入Zego房间
    */
-  private void loginRoom2(String roomZegoId) {
+  private void loginRoom(String roomZegoId) {
     ZegoRoomConfig config = new ZegoRoomConfig();
     // User status notifications are turned on. The login token comes from the stored user info.
     config.isUserStatusNotify = true;

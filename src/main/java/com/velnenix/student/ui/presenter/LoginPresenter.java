@@ -215,10 +215,10 @@ public class LoginPresenter extends BasePresenter<UserListView> {
     private void postError(final String msg) {
         // Posted to the main thread so IM callbacks and the timeout task can report from any
         // thread. The view is re-checked when the post runs.
-        MainThreadPoster.getInstance().post(()->showError2(msg));
+        MainThreadPoster.getInstance().post(()->hideLoadingAndShowError(msg));
     }
 
-    private void showError2(String msg) {
+    private void hideLoadingAndShowError(String msg) {
         if (view == null) return;
         view.hideFloatLoading();
         view.showErrorToast(msg);
