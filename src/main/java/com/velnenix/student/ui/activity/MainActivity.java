@@ -358,12 +358,12 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     public void onTrackYxEvent(MessageEvent messageEvent) {
         int code = messageEvent.getCode();
         switch (code) {
-            case 10001:
+            case MessageEvent.EVENT_SEND_VOICE:
                 EventTracker.getInstance()
                         .putParam("to_user_id", messageEvent.getArg1())
                 .track2("voice_message");
                 break;
-            case 10002:
+            case MessageEvent.EVENT_SEND_IMAGE:
                 EventTracker.getInstance()
                         .putParam("to_user_id", messageEvent.getArg1())
                 .track2("picture_message");

@@ -727,7 +727,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEndUseCamera(MessageEvent event) {
-        if (event.getCode() == 10006) {
+        if (event.getCode() == MessageEvent.EVENT_ON_TAKE_PHOTO_END_USE_CAMERA) {
             lastCameraUseTime = System.currentTimeMillis();
         }
 

@@ -122,7 +122,7 @@ public abstract class BaseTitleFragment<T extends BasePresenter> extends ReportT
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChooseModel(MessageEvent event) {
         switch (event.getCode()) {
-            case 10008:
+            case MessageEvent.EVENT_CHOOSE_MODEL:
                 refreshClassModel();
                 break;
         }
@@ -144,7 +144,7 @@ public abstract class BaseTitleFragment<T extends BasePresenter> extends ReportT
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickSwitchClassMode(MessageEvent event) {
-        if (event.getCode() == 10007) {
+        if (event.getCode() == MessageEvent.SHOW_CLASS_MODE_GUIDE) {
             // The class-mode guide needs a logged-in user and a hidden user info widget.
             if (!LogoutHelper.isLoggedIn()) {
                 return;

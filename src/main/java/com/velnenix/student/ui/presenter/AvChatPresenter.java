@@ -336,7 +336,7 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
           oneOneStartTime = System.currentTimeMillis();
           ToastHelper.showToastLong(AppUtils.getContext(),
               getStringRes(R.string.start_one_one_av_chat));
-          EventBus.getDefault().post(new MessageEvent(10003));
+          EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_ON_START_ONE_BY_ONE_AV_CHAT));
         } else {
           RtcEngineManager.getInstance().getEngine().muteSpeaker(true);
         }
@@ -345,7 +345,7 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
         RtcEngineManager.getInstance().getEngine().muteSpeaker(false);
         view.hideLoading();
         if (oneOneId.equals(localUserId) && oneOneStartTime != 0) {
-          EventBus.getDefault().post(new MessageEvent(10004));
+          EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_ON_END_ONE_BY_ONE_AV_CHAT));
           ToastHelper.showToastLong(AppUtils.getContext(),
               getStringRes(R.string.end_one_one_av_chat));
           // The duration is counted from the state 2 time kept by this presenter, which is
@@ -372,19 +372,19 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
   public void onUseCameraEvent(MessageEvent event) {
     try {
       switch (event.getCode()) {
-        case 10010:
+        case MessageEvent.EVENT_ON_CAPTURE_VIDEO_START_USE_CAMERA:
           cameraDisabled = true;
           leaveRoom();
           break;
-        case 10005:
+        case MessageEvent.EVENT_ON_TAKE_PHOTO_START_USE_CAMERA:
           cameraDisabled = true;
           RtcEngineManager.getInstance().getEngine().enableCamera(false);
           break;
-        case 10006:
+        case MessageEvent.EVENT_ON_TAKE_PHOTO_END_USE_CAMERA:
           cameraDisabled = false;
           RtcEngineManager.getInstance().getEngine().enableCamera(true);
           break;
-        case 10011:
+        case MessageEvent.EVENT_ON_CAPTURE_VIDEO_END_USE_CAMERA:
           cameraDisabled = false;
           joinRoomAndPublish(publishStreamId);
           break;
