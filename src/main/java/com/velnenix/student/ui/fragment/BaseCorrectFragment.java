@@ -101,7 +101,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
         }
         // Must exist before onResume and showThinkButton, which both use it.
         guideHelper = new DeferredRunner();
-        getWidgetManager().updateRemaining(answerDuration, getQuestionCount());
+        getWidgetManager().updateRemaining(answerDuration, getStageDuration());
     }
 
     private void showSubmitGuide() {
@@ -540,7 +540,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     @Override
     public void showRemaining(int second) {
         showDuration(second);
-        getWidgetManager().updateRemaining(second, getQuestionCount());
+        getWidgetManager().updateRemaining(second, getStageDuration());
         // Warns with a sound and toast only at exactly 15 seconds left.
         if (second == 15) {
             SoundPlayer.getInstance().load(R.raw.time_warning);

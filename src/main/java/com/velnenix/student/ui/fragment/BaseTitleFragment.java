@@ -85,10 +85,10 @@ public abstract class BaseTitleFragment<T extends BasePresenter> extends ReportT
         if (mTvDuration != null) {
             mTvDuration.setText(TimeUtils.formatDurationColon(remaining));
         }
-        if (progressBar != null && getQuestionCount() > 0) {
-            // remaining × 100 / question count + 20, in integer math. Example: 2 s left and 4
-            // questions give 70. The count > 0 check avoids division by zero.
-            progressBar.setProgress(remaining * 100 / getQuestionCount() + 20);
+        if (progressBar != null && getStageDuration() > 0) {
+            // remaining × 100 / stage duration + 20, in integer math. Example: 2 s left of a 4 s
+            // stage give 70. The duration > 0 check avoids division by zero.
+            progressBar.setProgress(remaining * 100 / getStageDuration() + 20);
         }
 
     }

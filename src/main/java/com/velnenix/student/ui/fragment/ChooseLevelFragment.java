@@ -45,7 +45,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
     }
 
     @Override
-    public int getQuestionCount() {
+    public int getStageDuration() {
         return LessonManager.getSelfPlanDuration2();
     }
 

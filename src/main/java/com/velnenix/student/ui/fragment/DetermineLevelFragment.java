@@ -58,7 +58,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
      * budget. Steps other than 1, 3 and 4 give 0.
      */
     @Override
-    public int getQuestionCount() {
+    public int getStageDuration() {
         switch (step) {
             case 3:
                 return LessonManager.getUpgradeDuration();
@@ -98,7 +98,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         showGrowthValue(UserInfoHelper2.getUserRole());
         // Time already spent in this stage is subtracted. For example, a budget of 600 with 150
         // spent starts the countdown at 450.
-        answerDuration = getQuestionCount() - getStageCostTime();
+        answerDuration = getStageDuration() - getStageCostTime();
         showDuration(answerDuration);
         ((PracticeFilterPresenter) presenter).startCountdown(answerDuration);
         loadQuestion();

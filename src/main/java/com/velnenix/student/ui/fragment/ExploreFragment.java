@@ -63,7 +63,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         showGrowthValue(UserInfoHelper2.getUserRole());
         // Remaining seconds are the stage duration minus the time already used: 600 - 120 = 480.
         // This can be up to 4 below zero because elapsed time grows in steps of 5.
-        answerDuration = getQuestionCount() - getStageCostTime();
+        answerDuration = getStageDuration() - getStageCostTime();
         showDuration(answerDuration);
         ((PracticePresenter) presenter).loadPractice(entity);
     }
@@ -250,7 +250,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
     }
 
     @Override
-    public int getQuestionCount() {
+    public int getStageDuration() {
         // This duration also caps how far the elapsed stage time grows.
         return LessonManager.getExploreDuration();
     }

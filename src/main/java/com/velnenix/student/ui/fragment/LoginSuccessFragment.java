@@ -309,7 +309,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
     }
 
     @Override
-    public int getQuestionCount() {
+    public int getStageDuration() {
         return 0;
     }
 

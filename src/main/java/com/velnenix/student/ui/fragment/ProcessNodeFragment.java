@@ -432,7 +432,7 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
     }
 
     @Override
-    public int getQuestionCount() {
+    public int getStageDuration() {
         return 0;
     }
 

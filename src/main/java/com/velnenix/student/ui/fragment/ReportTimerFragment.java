@@ -98,7 +98,7 @@ public abstract class ReportTimerFragment<T extends BasePresenter> extends BaseF
             // Time grows only while accumulating, and only while below the stage duration unless
             // the duration is 0. It grows in steps of 5, so it can pass the duration by up to 4:
             // with 12 it goes 0, 5, 10, 15.
-            if ((stageCostTime < getQuestionCount() || getQuestionCount() == 0) && isAccumulating()) {
+            if ((stageCostTime < getStageDuration() || getStageDuration() == 0) && isAccumulating()) {
                 stageCostTime = stageCostTime + 5;
             }
             // 3600 * 2 = 7200 s. Only these two fragment types are logged out, and no further tick
@@ -174,7 +174,7 @@ public abstract class ReportTimerFragment<T extends BasePresenter> extends BaseF
 
     public abstract Map<String, Object> getReportParams();
 
-    public abstract int getQuestionCount();
+    public abstract int getStageDuration();
 
     public abstract ReportStage getReportStage();
 

@@ -116,8 +116,8 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
     }
 
     @Override
-    public int getQuestionCount() {
-        // Reports the rest duration in seconds as the count.
+    public int getStageDuration() {
+        // The rest duration in seconds.
         return restDuration;
     }
 

@@ -188,7 +188,7 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
     }
 
     @Override
-    public int getQuestionCount() {
+    public int getStageDuration() {
         return LessonManager.getSelfPlanDuration2();
     }
 

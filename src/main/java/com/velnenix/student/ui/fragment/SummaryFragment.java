@@ -56,7 +56,7 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
         // Shows the current question without advancing.
         scheduleTimeoutPopup(false);
         // Remaining seconds are the duration minus the time used: 300 - 45 = 255.
-        answerDuration = getQuestionCount() - getStageCostTime();
+        answerDuration = getStageDuration() - getStageCostTime();
         showDuration(answerDuration);
         ((SummaryPresenter) presenter).startCountdown(answerDuration);
         EventTracker.getInstance().track2("conclusion_star");
@@ -173,7 +173,7 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
     }
 
     @Override
-    public int getQuestionCount() {
+    public int getStageDuration() {
         return LessonManager.getSummaryDuration();
     }
 

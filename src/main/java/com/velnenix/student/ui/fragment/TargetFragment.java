@@ -237,7 +237,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
     }
 
     @Override
-    public int getQuestionCount() {
+    public int getStageDuration() {
         return LessonManager.getTargetDuration();
     }
 
