@@ -51,7 +51,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
 
     @Override
     public BasePresenter createPresenter() {
-        return showCorrectAction();
+        return newPresenter();
     }
 
     public static ChooseLevelFragment newInstance(Bundle arguments) {
@@ -149,7 +149,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
         MainThreadPoster.getInstance().postDelayed(() -> logoutTooLong(), 3000L);
     }
 
-    public BaseCountdownPresenter showCorrectAction() {
+    public BaseCountdownPresenter newPresenter() {
         return new BaseCountdownPresenter<>();
     }
 

@@ -73,7 +73,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
 
     @Override
     public BasePresenter createPresenter() {
-        return checkCommitPreconditions();
+        return newPresenter();
     }
 
     public static DetermineLevelFragment newInstance(Bundle arguments) {
@@ -139,7 +139,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         }
     }
 
-    public PracticeFilterPresenter checkCommitPreconditions() {
+    public PracticeFilterPresenter newPresenter() {
         return new PracticeFilterPresenter();
     }
 

@@ -46,7 +46,7 @@ public class EnvDetectionFragment extends BaseFragment implements TimerView {
 
     @Override
     public BasePresenter createPresenter() {
-        return createPresenter2();
+        return newPresenter();
     }
 
     public static EnvDetectionFragment newInstance() {
@@ -139,7 +139,7 @@ public class EnvDetectionFragment extends BaseFragment implements TimerView {
         setCheckStatus(0x113, visible);
     }
 
-    public BatteryPresenter createPresenter2() {
+    public BatteryPresenter newPresenter() {
         return new BatteryPresenter();
     }
 

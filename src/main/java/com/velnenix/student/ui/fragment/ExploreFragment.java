@@ -38,7 +38,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
 
     @Override
     public PracticePresenter createPresenter() {
-        return checkCommitPreconditions();
+        return newPresenter();
     }
 
     public static ExploreFragment newInstance(Bundle bundle) {
@@ -96,7 +96,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         }
     }
 
-    public PracticePresenter checkCommitPreconditions() {
+    public PracticePresenter newPresenter() {
         return new PracticePresenter();
     }
 

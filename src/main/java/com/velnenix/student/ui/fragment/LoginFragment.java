@@ -145,7 +145,7 @@ public class LoginFragment extends BaseFragment implements UserListView {
     }
 
     private void showLoginSuccess() {
-        switchTo(LoginSuccessFragment.showCorrectAction());
+        switchTo(LoginSuccessFragment.newInstance());
     }
 
     @Override

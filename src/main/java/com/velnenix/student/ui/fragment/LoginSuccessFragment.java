@@ -63,11 +63,11 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
 
     @Override
     public BasePresenter createPresenter() {
-        return logoutTooLong();
+        return newPresenter();
     }
 
 
-    public static LoginSuccessFragment showCorrectAction() {
+    public static LoginSuccessFragment newInstance() {
         return new LoginSuccessFragment();
     }
 
@@ -296,7 +296,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
         tvStart.setEnabled(true);
     }
 
-    public TimeReportPresenter logoutTooLong() {
+    public TimeReportPresenter newPresenter() {
         return new TimeReportPresenter();
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.dialog.DialogManager;
 import com.velnenix.common.dialog.a.AbstractDialogListener;
 import com.velnenix.common.utils.ToastUtils;
@@ -79,10 +78,6 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
         ProcessNodeFragment f = new ProcessNodeFragment();
         f.setArguments(args);
         return f;
-    }
-
-    public BasePresenter showCorrectAction() {
-        return createPresenter();
     }
 
     public CoursePresenter createPresenter() {

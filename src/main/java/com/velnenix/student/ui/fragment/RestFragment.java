@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.utils.UserInfoHelper2;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
@@ -43,10 +42,6 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
         // Falls back to the lesson's rest duration when no key_duration argument is given.
         restDuration = getIntArgument("key_duration", LessonManager.getRestDuration());
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    public BasePresenter showCorrectAction() {
-        return createPresenter();
     }
 
     public CountdownPresenter createPresenter() {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.utils.ToastUtils;
 import com.velnenix.common.utils.UserInfoHelper2;
 import com.velnenix.student.R;
@@ -48,10 +47,6 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
         SelfPlanFragment f = new SelfPlanFragment();
         f.setArguments(args);
         return f;
-    }
-
-    public BasePresenter showCorrectAction() {
-        return createPresenter();
     }
 
     public BaseCountdownPresenter createPresenter() {

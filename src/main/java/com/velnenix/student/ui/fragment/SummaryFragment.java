@@ -26,7 +26,7 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
 
     @Override
     public SummaryPresenter createPresenter() {
-        return checkCommitPreconditions();
+        return newPresenter();
     }
 
     public static SummaryFragment newInstance(Bundle bundle) {
@@ -62,7 +62,7 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
         EventTracker.getInstance().track2("conclusion_star");
     }
 
-    public SummaryPresenter checkCommitPreconditions() {
+    public SummaryPresenter newPresenter() {
         return new SummaryPresenter();
     }
 

@@ -56,7 +56,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
         return frag;
     }
 
-    public CommitPresenter logoutTooLong() {
+    public CommitPresenter newPresenter() {
         return new CommitPresenter();
     }
 
@@ -344,7 +344,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
      */
     @Override
     public BasePresenter createPresenter() {
-        return logoutTooLong();
+        return newPresenter();
     }
 
 }
