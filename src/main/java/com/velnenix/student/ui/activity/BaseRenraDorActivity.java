@@ -79,7 +79,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
     private String address;
     private DeferredRunner lifecycleHelper;
     private int retryCount;
-    private boolean autoConnect;
+    private boolean needDetection;
     /**
      * A single Runnable instance is kept so that removeCallbacks can find and cancel the exact
      * task posted by startConnect.
@@ -152,7 +152,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
      */
     public boolean isBoardConnected() {
         // Any exception during the lookup is treated as not connected. True is returned only when
-        // a device exists and its c() is 1.
+        // a device exists and its getState() is 1.
         try {
             RobotDevice mDevice = b().getDevice();
             return mDevice != null && mDevice.getState() == 1;
@@ -183,7 +183,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
         this.address = address;
         try {
             if (b() != null) {
-                // A connect call and a timeout are issued only when b().e() returns null.
+                // A connect call and a timeout are issued only when b().getDevice() returns null.
                 // Otherwise the call is only tracked as a warning.
                 if (b().getDevice() == null) {
                     // The old timeout is removed before a new one is posted, so at most one
@@ -206,7 +206,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
         }
     }
 
-    public void startScan2() {
+    public void startScan() {
 
         try {
             // Starting a scan clears the timeout retry count.
@@ -233,11 +233,11 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
         }
     }
 
-    public void stopScan2() {
+    public void stopScan() {
         try {
             LogUtils.logError("stopScan");
             Tracker.getInstance().send("INFO", "ble_board_end_search");
-            // This mirrors startScan2, and errors are swallowed, so disconnectBoard can call it at
+            // This mirrors startScan, and errors are swallowed, so disconnectBoard can call it at
             // any time.
             Object callback = scanCallback.getScanCallback();
             if (callback == null)
@@ -256,7 +256,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
     /**
      * Each timeout adds one to retryCount. With MAX_RETRY_COUNT at 2, the first timeout (10 s)
      * reconnects once and the second (20 s after the first attempt) gives up. retryCount is reset
-     * only by startScan2 and disconnectBoard.
+     * only by startScan and disconnectBoard.
      */
     private void handleConnectTimeout() {
         retryCount++;
@@ -289,9 +289,9 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
     @Override
     public void onStateChanged(int state, String address) {
         LogUtils.logError("onStateChanged:" + state + "  " + address);
-        // Every state change is posted with the autoConnect flag from the last
+        // Every state change is posted with the needDetection flag from the last
         // requestScanPermission call, before the state is handled.
-        EventBus.getDefault().post(new BoardStateChangeEvent(state, autoConnect));
+        EventBus.getDefault().post(new BoardStateChangeEvent(state, needDetection));
         switch (state) {
             case 0:
                 // On a disconnect, a logged-in user goes straight back into the permission and
@@ -375,9 +375,9 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
      * 页码信息回调
      */
     @Override
-    public void onPageInfo(int devttype, int NUM) {
-        // The first argument is stored as the page, and NUM is not used.
-        currentPage = devttype;
+    public void onPageInfo(int page, int offset) {
+        // The page is stored, and the offset is not used.
+        currentPage = page;
     }
 
     /**
@@ -410,14 +410,14 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
     /**
      * 检测权限
      */
-    public void requestScanPermission(boolean autoConnect) {
+    public void requestScanPermission(boolean needDetection) {
 
         // Study mode 2 skips the whole permission and scan flow.
         if (AppConfig.getStudyMode() == 2) {
             return;
         }
         // The stored flag is reported with every later BoardStateChangeEvent.
-        this.autoConnect = autoConnect;
+        this.needDetection = needDetection;
         // The location request goes through lifecycleHelper, whose pending work onResume replays
         // via runPending.
         lifecycleHelper.runOrDefer(getSupportFragmentManager().isStateSaved(), () -> requestLocationPermission());
@@ -491,7 +491,7 @@ public abstract class BaseRenraDorActivity extends RenraDorActivity implements L
      * 断开板子连接
      */
     public void disconnectBoard() {
-        stopScan2();
+        stopScan();
         retryCount = 0;
         MainThreadPoster.getInstance().removeCallbacks(connectTimeoutTask);
         if (connectWidget != null) {

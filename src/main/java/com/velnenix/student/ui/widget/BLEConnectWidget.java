@@ -125,7 +125,7 @@ public class BLEConnectWidget extends BaseWidget implements View.OnClickListener
         // The newest device goes to the top.
         mAdapter.addDevice(0, bluetoothDevice);
         showSearchView();
-        // The first device found cancels the 15 second timeout, so the empty hint and stopScan2
+        // The first device found cancels the 15 second timeout, so the empty hint and stopScan
         // from the timer never run for this search.
         if(disposable!=null){
             disposable.dispose();
@@ -170,7 +170,7 @@ public class BLEConnectWidget extends BaseWidget implements View.OnClickListener
             return;
         }
         mAdapter.clearData();
-        reference.startScan2();
+        reference.startScan();
         showSearchingView();
         disposable = Observable.interval(1, TimeUnit.SECONDS)
                 .take(15)
@@ -180,7 +180,7 @@ public class BLEConnectWidget extends BaseWidget implements View.OnClickListener
                     // Only the tick whose value is 14 ends the search. It stops the scan,
                     // re-enables the search button and shows the empty hint.
                     if (aLong + 1 == 15) {//15s超时
-                        reference.stopScan2();
+                        reference.stopScan();
                         showSearchView();
                         tvEmptyView.setVisibility(View.VISIBLE);
                         Tracker.getInstance().send("INFO", "ble_board_search_timeout");
