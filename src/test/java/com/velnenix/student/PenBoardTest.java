@@ -120,7 +120,7 @@ public class PenBoardTest {
         pickBoard(R.id.tv_start_study, 6);
         BaseFragment page = (BaseFragment) host.shownFragment();
         page.showReportQuestion(new ReportQuestionEntity(501, 3, 1, 1, 1));
-        page.setMainPage(272);
+        page.startRecordTrack(272);
         writeStroke();
 
         String student = PrefsManager.getInstance().getUserIdString();
@@ -131,8 +131,8 @@ public class PenBoardTest {
         // the page is left with the pen down: the next page's first stroke has its start again
         board.write(600, 600, 512, 0x11);
         host.idle(200);
-        page.resetMainState();
-        page.setMainPage(272);
+        page.stopRecordTrack();
+        page.startRecordTrack(272);
         writeStroke();
         host.waitUntil(() -> trackSubmitted(student).lastIndexOf(" 3,") > path.length(), 5);
         String next = trackSubmitted(student);

@@ -249,27 +249,27 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
         return flEnvDetection;
     }
 
-    public void setRenraDorState(int callerId) {
+    public void setRenraDorState(int mode) {
         if (penPositionHandler == null) {
             return;
         }
-        penPositionHandler.setPenState(callerId);
+        penPositionHandler.setPenState(mode);
     }
 
-    public void isConnectWidgetVisible() {
+    public void stopRecordTrack() {
         if (penPositionHandler != null) {
             penPositionHandler.resetPen();
         }
     }
 
-    public boolean showLocationDisabledDialog() {
+    public boolean isTrackEmpty() {
         if (penPositionHandler == null) {
             return true;
         }
         return penPositionHandler.isPenIdle();
     }
 
-    public int requestLocationPermission() {
+    public int getTrackPointCount() {
         if (penPositionHandler == null) {
             return 0;
         }
@@ -462,10 +462,10 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
 
     public void requestRecordPermission() {
         new RxPermissions(this).requestEachCombined(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-                .subscribe(this::onLocationPermissionResult);
+                .subscribe(this::onContactTeacherPermissionResult);
     }
 
-    private void onLocationPermissionResult(Permission permission) throws Exception {
+    private void onContactTeacherPermissionResult(Permission permission) throws Exception {
         Tracker tracker = Tracker.getInstance();
         if (permission.granted) {
             ImManager.getInstance().startP2PSession(AppUtils.getContext(), CurrentCourse.getTeacherIdText());
@@ -503,7 +503,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
                 if (!(fragment instanceof BaseFragment)) {
                     continue;
                 }
-                ((BaseFragment)fragment).isWidgetShowing();
+                ((BaseFragment)fragment).onBackPressed();
             }
         } catch (Exception e) {
             e.printStackTrace();

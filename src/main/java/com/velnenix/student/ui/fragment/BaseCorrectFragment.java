@@ -191,7 +191,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     @Override
     public void showQuestionContent(String answer, String good, boolean onLastTime, boolean allowPrevious) {
         if (allowPrevious) {
-            setMainPage(272);
+            startRecordTrack(272);
         }
         getWidgetManager().obtainWidget(CorrectStatusWidget.class).showWrong(answer, good, onLastTime, timedOut, getCurrentQuestion());
         // Start of revision, read by reportAnswerDuration as revision_duration. loadQuestion
@@ -237,7 +237,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
     /**
      * Returns true to block the submit. Checks run in order: missing question, photo shortcut,
-     * board lock, sidebar, correction in progress, then connectivity.
+     * board connection, empty track, correction in progress, then connectivity.
      */
     private boolean checkCommitPreconditions() {
         PracticeEntity.QuestionsBean questionsBean = getCurrentQuestion();
@@ -248,12 +248,12 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
         if (questionsBean.getCommitAnswerType() == 2) {
             return false;
         }
-        if (!isMainLocked() && isAnswered()) {
+        if (!isBoardConnected() && isAnswered()) {
             trackCommitError(true, "board is disconnect");
             showErrorToast(getString(R.string.check_board_connected));
             return true;
         }
-        if (isSidebarVisible() && isAnswered()) {
+        if (isTrackEmpty() && isAnswered()) {
             showErrorToast(getString(R.string.write_answer_on_board));
             trackCommitError(true, "track empty");
             return true;
@@ -465,7 +465,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
         showReportQuestion(new ReportQuestionEntity(questionsBean.getId(), getPageType(), questionsBean.getLevel(), questionsBean.getNo(), getQuestionType()));
         presenter.preloadThinkImages(context);
         getWidgetManager().resetWidgets();
-        setMainPage(272);
+        startRecordTrack(272);
         // Remembers this level for the next isFirstInLevel check.
         lastLevel = questionsBean.getLevel();
         trackQuestionEvent("question_show");
@@ -517,7 +517,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        refreshMain();
+        stopRecordTrack();
         presenter.release();
         presenter.stopCorrectionListening();
         postStatusUpdate(0, 2);
@@ -681,8 +681,8 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
     @Override
     public int getCurrentIndex() {
-        // Returns getMainState(), not the currentIndex field.
-        return getMainState();
+        // Returns getTrackPointCount(), not the currentIndex field.
+        return getTrackPointCount();
     }
 
     @Override

@@ -186,7 +186,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         // but one at 1500 ms is dropped.
         if (time - lastClickTime > 800) {
             lastClickTime = time;
-            onViewClicked2(v);
+            onDebouncedClick(v);
         }
         // Tracking runs for every click, including dropped ones.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -204,7 +204,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         return true;
     }
 
-    protected void onViewClicked2(View v) {
+    protected void onDebouncedClick(View v) {
 
     }
 
@@ -236,14 +236,14 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * True whenever the host is not MainActivity.
      */
-    public boolean isSidebarVisible() {
+    public boolean isTrackEmpty() {
         if (getActivity() instanceof MainActivity) {
-            return ((MainActivity) getActivity()).showLocationDisabledDialog();
+            return ((MainActivity) getActivity()).isTrackEmpty();
         }
         return true;
     }
 
-    public void setMainPage(int state) {
+    public void startRecordTrack(int state) {
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setRenraDorState(state);
         }
@@ -252,57 +252,51 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * These use context, which is set in onViewCreated, rather than getActivity.
      */
-    public boolean isMainLocked() {
+    public boolean isBoardConnected() {
         if (this.context instanceof MainActivity) {
             return ((MainActivity) this.context).isBoardConnected();
         }
         return false;
     }
 
-    protected void setMainActivityFlag(boolean flag) {
+    protected void connectBoard(boolean needDetection) {
         if (this.context instanceof MainActivity) {
-            ((MainActivity) this.context).requestScanPermission(flag);
+            ((MainActivity) this.context).requestScanPermission(needDetection);
         }
     }
 
-    protected void resetMain() {
+    protected void reconnectBoard() {
         if (this.context instanceof MainActivity) {
             ((MainActivity) this.context).reconnectBoard();
         }
     }
 
     /**
-     * State 2 with detection requested shows the detection widget. State 0 resets the main page
+     * State 2 with detection requested shows the detection widget. State 0 reconnects the board
      * only while that widget is showing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBoardConnected(BoardStateChangeEvent event) {
+    public void onBoardStateChanged(BoardStateChangeEvent event) {
         int state = event.getState();
         if (state == 2 && event.isNeedDetection()) {
             getWidgetManager().showWidget(DetectionBoardWidget.class);
         }
         if (state == 0 && getWidgetManager().isShowing(DetectionBoardWidget.class)) {
-            resetMain();
+            reconnectBoard();
         }
     }
 
-    public void refreshMain() {
+    public void stopRecordTrack() {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).isConnectWidgetVisible();
+            ((MainActivity) getActivity()).stopRecordTrack();
         }
     }
 
-    public int getMainState() {
+    public int getTrackPointCount() {
         if (getActivity() instanceof MainActivity) {
-            return ((MainActivity) getActivity()).requestLocationPermission();
+            return ((MainActivity) getActivity()).getTrackPointCount();
         }
         return 0;
-    }
-
-    public void resetMainState() {
-        if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).isConnectWidgetVisible();
-        }
     }
 
     public void showReportQuestion(ReportQuestionEntity entity) {
@@ -331,7 +325,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * Returns the widget manager's back-press result. False when no widget manager exists.
      */
-    public boolean isWidgetShowing() {
+    public boolean onBackPressed() {
         if (this.widgetManager != null) {
             return this.widgetManager.onBackPressed();
         }

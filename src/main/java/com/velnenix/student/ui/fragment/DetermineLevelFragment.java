@@ -240,7 +240,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         // Once finished, steps other than review report the question picked by scheduleThinkGuide.
         // Otherwise the question on screen is reported.
         PracticeEntity.QuestionsBean question = isFinished() && step != 4 ? currentQuestion : getCurrentQuestion();
-        params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isSidebarVisible())));
+        params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isTrackEmpty())));
         params.put("question_cost_time", ((PracticeFilterPresenter) presenter).getQuestionCostTime());
         params.put("level_cost_time", ((PracticeFilterPresenter) presenter).getLevelCostTime());
         params.put("correct_times", question.getCorrectTimes());

@@ -129,8 +129,8 @@ public class EnvDetectionFragment extends BaseFragment implements TimerView {
     }
 
     public void checkWritingPad() {
-        // The writing pad row passes exactly when isMainLocked returns true.
-        boolean isConnectWp = isMainLocked();
+        // The writing pad row passes exactly when isBoardConnected returns true.
+        boolean isConnectWp = isBoardConnected();
         setCheckStatus(0x114, isConnectWp);
     }
 

@@ -229,7 +229,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         if (question == null) {
             return null;
         }
-        return ReportPayloads.buildQuestionResult(ReportPayloads.buildCheckPointData(getCurrentQuestion(), isSidebarVisible()), computeBasicDelay(), question.getCorrectTimes(), ((PracticePresenter) presenter).getQuestionCostTime(), ((PracticePresenter) presenter).getLevelCostTime());
+        return ReportPayloads.buildQuestionResult(ReportPayloads.buildCheckPointData(getCurrentQuestion(), isTrackEmpty()), computeBasicDelay(), question.getCorrectTimes(), ((PracticePresenter) presenter).getQuestionCostTime(), ((PracticePresenter) presenter).getLevelCostTime());
     }
 
     /**

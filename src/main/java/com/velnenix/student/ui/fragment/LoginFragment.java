@@ -157,10 +157,10 @@ public class LoginFragment extends BaseFragment implements UserListView {
                 break;
 
             case R.id.iv_connect_board: {
-                // When the main screen is not locked, only the flag is set. The detection board
-                // widget is shown only while it is locked.
-                if (!isMainLocked()) {
-                    setMainActivityFlag(true);
+                // When the board is not connected, the connect flow starts with detection
+                // requested. The detection board widget is shown only while it is connected.
+                if (!isBoardConnected()) {
+                    connectBoard(true);
                 } else {
                     getWidgetManager().showWidget(DetectionBoardWidget.class);
                 }
@@ -243,13 +243,13 @@ public class LoginFragment extends BaseFragment implements UserListView {
     }
 
     @Override
-    public boolean isWidgetShowing() {
+    public boolean onBackPressed() {
         // Returns true while the user chooser is visible or a base-class widget is showing.
         // Otherwise it starts MainActivity with request code 273 and returns false.
         if (llChooseUserView != null && llChooseUserView.getVisibility() == View.VISIBLE) {
             return true;
         }
-        if (super.isWidgetShowing()) return true;
+        if (super.onBackPressed()) return true;
         MainActivity.startWithRequestCode(context, 273);
         return false;
     }

@@ -114,11 +114,11 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
                     checkPermissionAndStart();
                     return;
                 }
-                if (isMainLocked()) {
+                if (isBoardConnected()) {
                     getWidgetManager().showWidget(DetectionBoardWidget.class);
                     break;
                 }
-                setMainActivityFlag(true);
+                connectBoard(true);
                 break;
         }
     }
@@ -284,9 +284,9 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
                 LessonManager.setCheckPointIndex(grow.get(0));
             }
         }
-        // Main state is reset only when it is not locked.
-        if (!isMainLocked()) {
-            resetMain();
+        // The board is reconnected only when it is not connected.
+        if (!isBoardConnected()) {
+            reconnectBoard();
         }
         // The start button is enabled 500 ms after every report delivery, including a null report.
         MainThreadPoster.getInstance().postDelayed(this::enableStartButton, 500L);
@@ -331,10 +331,10 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
     }
 
     private void handlePermissionResult(Permission permission) throws Exception {
-        // Main state is reset before startStudy runs. A denial that may still show a rationale
+        // Pen recording stops before startStudy runs. A denial that may still show a rationale
         // does nothing, so the user can tap start again.
         if (permission.granted) {
-            resetMainState();
+            stopRecordTrack();
             startStudy();
         } else if (!permission.shouldShowRequestPermissionRationale) {
             // At least one denied permission with ask never again

@@ -157,7 +157,7 @@ public abstract class ReportTimerFragment<T extends BasePresenter> extends BaseF
 
     private MessageEntity buildMessage(ReportStage stage) {
         return ReportPayloads.buildEventMessage(1000, "timer_report",
-            ReportPayloads.buildStageReport(getClass().getSimpleName(), stage, getFinishTag(), getReportParams(), stageCostTime, isMainLocked() ? 1:0, stageTimer.getActiveStatus()),
+            ReportPayloads.buildStageReport(getClass().getSimpleName(), stage, getFinishTag(), getReportParams(), stageCostTime, isBoardConnected() ? 1:0, stageTimer.getActiveStatus()),
             PrefsManager.getInstance().getUserIdString(), CurrentCourse.getTeacherIdString());
     }
 

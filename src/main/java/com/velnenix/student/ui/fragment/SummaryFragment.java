@@ -166,7 +166,7 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
         Map<String, Object> params = new HashMap<>();
         // An index past the end throws; reportStage catches it and skips that report.
         PracticeEntity.QuestionsBean question = this.questions.get(currentIndex);
-        params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isSidebarVisible())));
+        params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isTrackEmpty())));
         params.put("question_cost_time", ((SummaryPresenter) presenter).getQuestionCostTime());
         params.put("correct_times", question.getCorrectTimes());
         return params;

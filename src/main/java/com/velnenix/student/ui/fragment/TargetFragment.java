@@ -232,7 +232,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
             return null;
         }
         Map<String, Object> info = new HashMap<>();
-        info.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isSidebarVisible())));
+        info.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isTrackEmpty())));
         return info;
     }
 

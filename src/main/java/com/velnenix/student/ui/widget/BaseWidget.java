@@ -290,7 +290,7 @@ public abstract class BaseWidget implements View.OnClickListener, LoadingToastVi
 
     public void stopRecordTrack() {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).isConnectWidgetVisible();
+            ((MainActivity) getActivity()).stopRecordTrack();
         }
     }
 
