@@ -336,8 +336,8 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
         if (remainDuration != 3 && remainDuration != 4) {
             postStatusUpdate(3, 2);
         }
-        // When the status widget handles the state, the timeout popup is not scheduled.
-        if (handleTimeoutState()) {
+        // When the rest reminder handles the state, the timeout popup is not scheduled.
+        if (handleRestState()) {
             return;
         }
         if (timedOut) {
@@ -686,20 +686,20 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public void onStatusChanged(int remaining) {
-        // Once a question is committed, status changes are ignored.
+    public void onRestWarning(int type) {
+        // Once a question is committed, rest warnings are ignored.
         if (getCurrentQuestion().isCommitted()) {
             return;
         }
-        handleTimeoutState();
+        handleRestState();
     }
 
     /**
      * Status 1 forces the rest after 3500 ms and status 0 schedules it at once. A true result
      * means the caller should stop.
      */
-    private boolean handleTimeoutState() {
-        int status = getStatusValue();
+    private boolean handleRestState() {
+        int status = getRestState();
         if (status == 1) {
             getRestReminder().forceRest(3500);
             return true;

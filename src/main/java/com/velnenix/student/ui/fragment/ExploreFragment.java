@@ -175,7 +175,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
     }
 
     private void scheduleThinkGuide() {
-        handleAction(0);
+        openRest(0);
         try {
             // Any failure here only drops the challenge_rank event; the rest screen is already
             // open.

@@ -36,10 +36,10 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class ReportTimerFragment<T extends BasePresenter> extends BaseFragment<T> {
 
     protected int stageCostTime;//累计阶段消耗时间
-    private RestReminder statusHelper;
+    private RestReminder restReminder;
     private boolean accumulating = true;
     private boolean finished;
-    private StudentStatusTracker stageTimer;
+    private StudentStatusTracker statusTracker;
 
     public ReportTimerFragment() {
     }
@@ -49,7 +49,7 @@ public abstract class ReportTimerFragment<T extends BasePresenter> extends BaseF
         // Elapsed seconds start from the bundle value, default 0, so time from an earlier instance
         // of this stage carries over.
         stageCostTime = getIntArgument("key_stage_cost_time", 0);
-        stageTimer = new StudentStatusTracker();
+        statusTracker = new StudentStatusTracker();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -157,7 +157,7 @@ public abstract class ReportTimerFragment<T extends BasePresenter> extends BaseF
 
     private MessageEntity buildMessage(ReportStage stage) {
         return ReportPayloads.buildEventMessage(1000, "timer_report",
-            ReportPayloads.buildStageReport(getClass().getSimpleName(), stage, getFinishTag(), getReportParams(), stageCostTime, isBoardConnected() ? 1:0, stageTimer.getActiveStatus()),
+            ReportPayloads.buildStageReport(getClass().getSimpleName(), stage, getFinishTag(), getReportParams(), stageCostTime, isBoardConnected() ? 1:0, statusTracker.getActiveStatus()),
             PrefsManager.getInstance().getUserIdString(), CurrentCourse.getTeacherIdString());
     }
 
@@ -191,9 +191,9 @@ public abstract class ReportTimerFragment<T extends BasePresenter> extends BaseF
         super.onDestroyView();
         // Stopping here keeps ticks and a waiting rest from running after the view is gone.
         stopTimer();
-        stageTimer.unregister();
-        if (statusHelper != null) {
-            statusHelper.cancel();
+        statusTracker.unregister();
+        if (restReminder != null) {
+            restReminder.cancel();
         }
     }
 
@@ -204,7 +204,7 @@ public abstract class ReportTimerFragment<T extends BasePresenter> extends BaseF
         super.switchTo(target);
     }
 
-    void handleAction(int action) {
+    void openRest(int action) {
         if (this instanceof ExploreFragment) {
             EventTracker.getInstance().track2("challenge_end"); //探索结束打点
         }
@@ -215,16 +215,16 @@ public abstract class ReportTimerFragment<T extends BasePresenter> extends BaseF
      * Created lazily on first use and then reused; synchronized so only one instance is built.
      */
     public synchronized RestReminder getRestReminder() {
-        if (statusHelper == null) {
-            statusHelper = new RestReminder(context, new RestReminder.RestListener() {
+        if (restReminder == null) {
+            restReminder = new RestReminder(context, new RestReminder.RestListener() {
                 @Override
                 public void onForceRest(int type) {
-                    handleAction(type);
+                    openRest(type);
                 }
 
                 @Override
                 public void onWarnRest(int type) {
-                    onStatusChanged(type);
+                    onRestWarning(type);
                 }
 
                 @Override
@@ -233,13 +233,13 @@ public abstract class ReportTimerFragment<T extends BasePresenter> extends BaseF
                 }
             });
         }
-        return statusHelper;
+        return restReminder;
     }
 
     /**
      * Only 1 (force rest) and 0 (schedule rest) are handled; any other type is ignored.
      */
-    public void onStatusChanged(int type) {
+    public void onRestWarning(int type) {
         if (type == 1) {
             getRestReminder().forceRest(0);
         }
@@ -251,7 +251,7 @@ public abstract class ReportTimerFragment<T extends BasePresenter> extends BaseF
     public void onWidgetFinished() {
     }
 
-    public int getStatusValue() {
+    public int getRestState() {
         // Returns -1 outside the reporting stage, so the rest state is only read while the stage
         // is reporting.
         if (!isInReportingStage()) {
