@@ -374,7 +374,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
         mTvCommit.setText(AppConfig.isPracticeMode() ? R.string.correct_commit_by_camera : R.string.correct_commit);
     }
 
-    public void onGuideDismissed() {
+    public void onStageEnd() {
         GuideHelper.getInstance().dismissGuide();
         presenter.stopCorrectionListening();
         presenter.release();
@@ -394,7 +394,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     private Runnable guideRunnable = this::showThinkButton;
 
     private void showPendingPopup() {
-        showCountDownTimeoutWithCallback(this::onGuideDismissed);
+        showCountDownTimeoutWithCallback(this::onStageEnd);
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Lets the student pick a target level under a countdown. Confirming and running out of time both
- * end in logoutTooLong.
+ * end in finishStage.
  */
 public class ChooseLevelFragment extends BaseTitleFragment implements CountdownView {
 
@@ -106,7 +106,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
         }
         int id = v.getId();
         if (id == R.id.tv_bottom_btn) {
-            logoutTooLong();
+            finishStage();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -115,7 +115,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
      * Both the confirm button and the countdown timeout call this. setFinished(true) comes first
      * so that getReportParams includes target_level in the stage report.
      */
-    private void logoutTooLong() {
+    private void finishStage() {
         setFinished(true);
         // No level picked: aim one above the current level.
         if (targetLevel == 0) {
@@ -146,7 +146,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
         showCountDownTimeout();
         // The stage finishes 3000 ms after the timeout notice, using the picked level or the
         // default one above the current level.
-        MainThreadPoster.getInstance().postDelayed(() -> logoutTooLong(), 3000L);
+        MainThreadPoster.getInstance().postDelayed(() -> finishStage(), 3000L);
     }
 
     public BaseCountdownPresenter newPresenter() {

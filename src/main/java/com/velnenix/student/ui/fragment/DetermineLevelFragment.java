@@ -84,7 +84,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
 
     @Override
     public void setupViews() {
-        PracticeEntity entity = reportAnswerDuration();
+        PracticeEntity entity = getStagePractice();
         // A step without questions stops here with an error toast. The countdown is not started
         // and no question is loaded.
         if (entity == null || entity.getQuestions() == null || entity.getQuestions().size() == 0) {
@@ -111,7 +111,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         this.questionList = questionList;
     }
 
-    private PracticeEntity reportAnswerDuration() {
+    private PracticeEntity getStagePractice() {
         switch (step) {
             case 3:
                 return LessonManager.getUpgrade();
@@ -170,7 +170,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
      * onLevelFinished. Only the default branch stores the checkpoint index and shows the stage
      * finish widget.
      */
-    private void scheduleThinkGuide() {
+    private void scheduleLevelFinish() {
         currentQuestion = PracticeTextUtil.findDisplayQuestion(currentIndex, questions, timedOut);
         int code;
         String labelGrade;
@@ -215,7 +215,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
             return currentIndex >= questions.size() - 1;
         }
         if (currentIndex == questions.size() - 1) {
-            MainThreadPoster.getInstance().postDelayed(this::onGuideDismissed, 3500L);
+            MainThreadPoster.getInstance().postDelayed(this::onStageEnd, 3500L);
             return true;
         }
         currentIndex++;
@@ -224,9 +224,9 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
     }
 
     @Override
-    public void onGuideDismissed() {
-        super.onGuideDismissed();
-        scheduleThinkGuide();
+    public void onStageEnd() {
+        super.onStageEnd();
+        scheduleLevelFinish();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
     @Override
     public Map<String, Object> getReportParams() {
         Map<String, Object> params = new HashMap<>();
-        // Once finished, steps other than review report the question picked by scheduleThinkGuide.
+        // Once finished, steps other than review report the question picked by scheduleLevelFinish.
         // Otherwise the question on screen is reported.
         PracticeEntity.QuestionsBean question = isFinished() && step != 4 ? currentQuestion : getCurrentQuestion();
         params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isTrackEmpty())));

@@ -79,7 +79,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         checkpointIndex = findQuestionIndex(LessonManager.getDiamondIslandLevel(), 1);
 
         // Shows the current question without advancing.
-        scheduleTimeoutPopup(false);
+        goToQuestion(false);
 
         ((PracticePresenter) presenter).startCountdown(answerDuration);
 
@@ -102,28 +102,28 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
 
     private void scheduleDiamond(long delayMillis) {
         reportStage(getReportStage());
-        MainThreadPoster.getInstance().postDelayed(() -> showThinkButton(), delayMillis);
+        MainThreadPoster.getInstance().postDelayed(() -> showDiamondWidget(), delayMillis);
     }
 
 
-    private void showThinkButton() {
+    private void showDiamondWidget() {
         if (diamondWidget == null) {
             // The widget is built once and reused by every later call.
-            diamondWidget = new DiamondIslandWidget(context, getFloatContainer(), v -> onAnchorGuideClick(v));
+            diamondWidget = new DiamondIslandWidget(context, getFloatContainer(), v -> onDiamondClick(v));
         }
         diamondWidget.show();
     }
 
     @SensorsDataInstrumented
-    private void onAnchorGuideClick(View v) {
+    private void onDiamondClick(View v) {
         // Hides the diamond widget, then advances to the checkpoint question.
-        reportAnswerDuration();
-        scheduleTimeoutPopup(true);
+        hideDiamondWidget();
+        goToQuestion(true);
         EventTracker.getInstance().track2("diamond_start");
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void reportAnswerDuration() {
+    private void hideDiamondWidget() {
         if (diamondWidget != null) {
             diamondWidget.hide();
         }
@@ -137,7 +137,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         }
         if (currentIndex >= questions.size() - 1) {
             //关卡结束
-            MainThreadPoster.getInstance().postDelayed(() -> onGuideDismissed(), 3500L);
+            MainThreadPoster.getInstance().postDelayed(() -> onStageEnd(), 3500L);
             return true;
         } else if (currentIndex == checkpointIndex - 1) {
             //抽卡
@@ -147,24 +147,24 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
             if (remainingSeconds >= 30) { //做题时间>=30秒，去抽卡
                 scheduleDiamond(3000L);
             } else {
-                onGuideDismissed();
+                onStageEnd();
                 return true;
             }
         } else {
             // Any other question simply advances to the next one.
-            scheduleTimeoutPopup(true);
+            goToQuestion(true);
         }
         return false;
     }
 
     @Override
-    public void onGuideDismissed() {
-        super.onGuideDismissed();
-        updateGuideButtons();
-        scheduleThinkGuide();
+    public void onStageEnd() {
+        super.onStageEnd();
+        trackDiamondEnd();
+        finishExplore();
     }
 
-    private void scheduleTimeoutPopup(boolean hasNext) {
+    private void goToQuestion(boolean hasNext) {
         if (hasNext) {
             // No bound check here: callers advance only from an index below the last question or
             // from the one just before the checkpoint.
@@ -174,7 +174,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         loadQuestion();
     }
 
-    private void scheduleThinkGuide() {
+    private void finishExplore() {
         openRest(0);
         try {
             // Any failure here only drops the challenge_rank event; the rest screen is already
@@ -192,7 +192,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         }
     }
 
-    private void updateGuideButtons() {
+    private void trackDiamondEnd() {
         // diamond_end is sent only if the diamond widget was shown at least once.
         if (diamondWidget == null) {
             return;
@@ -229,13 +229,13 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         if (question == null) {
             return null;
         }
-        return ReportPayloads.buildQuestionResult(ReportPayloads.buildCheckPointData(getCurrentQuestion(), isTrackEmpty()), computeBasicDelay(), question.getCorrectTimes(), ((PracticePresenter) presenter).getQuestionCostTime(), ((PracticePresenter) presenter).getLevelCostTime());
+        return ReportPayloads.buildQuestionResult(ReportPayloads.buildCheckPointData(getCurrentQuestion(), isTrackEmpty()), getBasicCostTime(), question.getCorrectTimes(), ((PracticePresenter) presenter).getQuestionCostTime(), ((PracticePresenter) presenter).getLevelCostTime());
     }
 
     /**
      * 实时计算基础关花费时长
      */
-    private int computeBasicDelay() {
+    private int getBasicCostTime() {
         BasicWidget basicWidget = getWidgetManager().getWidget(BasicWidget.class);
         if (basicWidget == null) {
             // Returns 0 while no BasicWidget exists.

@@ -146,7 +146,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
      * Returns the stage from the loaded report, or null when none has arrived; startStudy treats
      * null as a fresh start.
      */
-    private ReportStage stopTimer() {
+    private ReportStage getReportedStage() {
         if (timeReport == null) {
             return null;
         } else {
@@ -159,7 +159,7 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
         // The "stage" parameter is "start" when no report is loaded.
         Tracker.getInstance().addParam("stage", timeReport == null ? "start" : String.valueOf(timeReport.getStage()))
                 .send("INFO", "click_start_study");
-        ReportStage stage = stopTimer();
+        ReportStage stage = getReportedStage();
         if (stage == null) {
             FragmentNavigator.openProcessNodeWithStatus(this, 1, 297);
             return;
@@ -178,49 +178,49 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
                 if (isStageDone(LessonManager.getDetermineDuration())) {
                     FragmentNavigator.openSelfPlan(this, 0);
                 } else {
-                    FragmentNavigator.openDetermineLevel(this, getQuestionLevel(), getQuestionNo(), 1, getStageCostTime2());
+                    FragmentNavigator.openDetermineLevel(this, getQuestionLevel(), getQuestionNo(), 1, getReportedCostTime());
                 }
                 break;
             case UPGRADE:
                 if (isStageDone(LessonManager.getUpgradeDuration())) {
                     FragmentNavigator.openReviewFragment(this, null, 0);
                 } else {
-                    FragmentNavigator.openDetermineLevel(this, getQuestionLevel(), getQuestionNo(), 3, getStageCostTime2());
+                    FragmentNavigator.openDetermineLevel(this, getQuestionLevel(), getQuestionNo(), 3, getReportedCostTime());
                 }
                 break;
             case TARGET:
                 if (isStageDone(LessonManager.getTargetDuration())) {
-                    FragmentNavigator.openReviewOrDetermineNode(this, true, getStageCostTime2());
+                    FragmentNavigator.openReviewOrDetermineNode(this, true, getReportedCostTime());
                 } else {
-                    FragmentNavigator.openTargetOrProcessNode(this, false, false, getStageCostTime2());
+                    FragmentNavigator.openTargetOrProcessNode(this, false, false, getReportedCostTime());
                 }
                 break;
             case EXPLORE:
                 if (isStageDone(LessonManager.getExploreDuration())) {
                     FragmentNavigator.openRest(this, 0);
                 } else {
-                    FragmentNavigator.openReportFragment(this, getStageCostTime2(), timeReport.getQuestion());
+                    FragmentNavigator.openReportFragment(this, getReportedCostTime(), timeReport.getQuestion());
                 }
                 break;
             case REVIEW:
                 if (isStageDone(LessonManager.getReviewDuration())) {
                     FragmentNavigator.openReviewOrDetermineNode(this, false, 0);
                 } else {
-                    FragmentNavigator.openDetermineLevel(this, getQuestionLevel(), getQuestionNo(), 4, getStageCostTime2());
+                    FragmentNavigator.openDetermineLevel(this, getQuestionLevel(), getQuestionNo(), 4, getReportedCostTime());
                 }
                 break;
             case PLAN:
                 if (isStageDone(LessonManager.getSelfPlanDuration2())) {
                     FragmentNavigator.openReportFragmentByLevel(this, LessonManager.getCheckPointIndex());
                 } else {
-                    FragmentNavigator.openSelfPlan(this, getStageCostTime2());
+                    FragmentNavigator.openSelfPlan(this, getReportedCostTime());
                 }
                 break;
             case SUMMARY:
                 if (isStageDone(LessonManager.getSummaryDuration())) {
                     FragmentNavigator.openSummary(this);
                 } else {
-                    FragmentNavigator.openReviewFragment(this, timeReport.getQuestion(), getStageCostTime2());
+                    FragmentNavigator.openReviewFragment(this, timeReport.getQuestion(), getReportedCostTime());
                 }
                 break;
             // Unmatched stages open the same node as a missing report.
@@ -262,10 +262,10 @@ public class LoginSuccessFragment extends BaseTitleFragment implements TimeRepor
     }
 
     private int remainingTime(int duration) {
-        return duration - getStageCostTime2();
+        return duration - getReportedCostTime();
     }
 
-    private int getStageCostTime2() {
+    private int getReportedCostTime() {
         // The cost time is cast to int. Without a report it is 0, so the remaining time equals the
         // full duration.
         return timeReport == null ? 0 : (int) timeReport.getStage_cost_time();

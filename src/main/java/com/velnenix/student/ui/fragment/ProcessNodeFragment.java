@@ -91,17 +91,17 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
 
     /**
      * Order matters. Arguments are read before applyStage switches on stageStatus. The wave is
-     * configured and the metrics and check points are built before stopTimer lays out the points
-     * and may start the wave.
+     * configured and the metrics and check points are built before addCheckPointViews lays out the
+     * points and may start the wave.
      */
     @Override
     public void setupViews() {
-        logoutTooLong();
+        readArguments();
         applyStage();
         //初始化波纹动画View
         setupWaveView();
         initLayoutMetrics();
-        stopTimer();
+        addCheckPointViews();
         if (isInReportingStage()) {
             getRestReminder().checkAndNotify();
         }
@@ -112,7 +112,7 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
         }
     }
 
-    private void logoutTooLong() {
+    private void readArguments() {
         // A missing status falls back to 297, which is the WAITING stage with no countdown.
         stageStatus = getIntArgument("key_status", 297);
         level = getIntArgument("key_level", 1);
@@ -172,7 +172,7 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
      * Adds one CheckPointView per check point to the container on every call, so it must run after
      * initLayoutMetrics has built checkPoints, the sizes and currentIndex.
      */
-    private void stopTimer() {
+    private void addCheckPointViews() {
         for (int i = 0; i < checkPoints.size(); i++) {
             CheckPointEntity entity = checkPoints.get(i);
             CheckPointView cp = new CheckPointView(context);

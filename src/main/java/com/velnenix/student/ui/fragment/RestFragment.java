@@ -68,7 +68,7 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
      * The fragment is marked finished before the stage is reported and the map opens. Status 294
      * maps to ReportStage.REST on the map.
      */
-    private void logoutTooLong() {
+    private void finishStage() {
         setFinished(true);
         reportStage(getReportStage());
         FragmentNavigator.openProcessNodeWithStatus(this, LessonManager.getCheckPointIndex(), 294);
@@ -100,7 +100,7 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
 
     @Override
     public void onCountdownFinish() {
-        logoutTooLong();
+        finishStage();
     }
 
     @Override

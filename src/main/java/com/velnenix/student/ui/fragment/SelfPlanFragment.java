@@ -154,9 +154,9 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
         MainThreadPoster.getInstance().postDelayed(finishTask, 3000L);
     }
 
-    private Runnable finishTask = this::logoutTooLong;
+    private Runnable finishTask = this::finishStage;
 
-    private void logoutTooLong() {
+    private void finishStage() {
         setFinished(true);
         // targetLevel must be set before reportStage, because getReportParams reads it. Status 293
         // maps to ReportStage.PLAN on the map.

@@ -54,7 +54,7 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
         currentIndex = questionNo - 1;
 
         // Shows the current question without advancing.
-        scheduleTimeoutPopup(false);
+        goToQuestion(false);
         // Remaining seconds are the duration minus the time used: 300 - 45 = 255.
         answerDuration = getStageDuration() - getStageCostTime();
         showDuration(answerDuration);
@@ -72,7 +72,7 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
         // After a timeout with an answer given, the stage is finished 3.5 s later.
         if (this.timedOut) {
             if (isAnswered()) {
-                MainThreadPoster.getInstance().postDelayed(() -> reportAnswerDuration(), 3500L);
+                MainThreadPoster.getInstance().postDelayed(() -> commitAndFinish(), 3500L);
             }
         }
     }
@@ -84,14 +84,14 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
         if (isAnswered() && getCurrentQuestion().isCommitted()) {
             return;
         }
-        reportAnswerDuration();
+        commitAndFinish();
     }
 
-    private void reportAnswerDuration() {
+    private void commitAndFinish() {
         // The countdown stops before the answer is committed; the stage finishes in the commit
         // callback.
-        scheduleThinkGuide();
-        commitAnswer(() -> updateGuideButtons());
+        stopTimers();
+        commitAnswer(() -> finishStage());
     }
 
     @Override
@@ -105,15 +105,15 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
             return currentIndex >= questions.size() - 1;
         }
         if (currentIndex >= questions.size() - 1) {
-            onGuideDismissed();
+            onStageEnd();
             return true;
         } else {
-            scheduleTimeoutPopup(true);
+            goToQuestion(true);
         }
         return false;
     }
 
-    private void scheduleTimeoutPopup(boolean hasNext) {
+    private void goToQuestion(boolean hasNext) {
         if (hasNext) {
             this.currentIndex++;
         }
@@ -122,14 +122,14 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
     }
 
     @Override
-    public void onGuideDismissed() {
-        super.onGuideDismissed();
+    public void onStageEnd() {
+        super.onStageEnd();
         EventTracker.getInstance().track2("conclusion_end");
         // Finishes at once if answered, otherwise after 1 s.
-        MainThreadPoster.getInstance().postDelayed(postSummaryTask, isAnswered() ? 0 : 1000);
+        MainThreadPoster.getInstance().postDelayed(finishTask, isAnswered() ? 0 : 1000);
     }
 
-    private Runnable postSummaryTask = () -> updateGuideButtons();
+    private Runnable finishTask = () -> finishStage();
 
     /**
      * Submits an answer that is given but not yet committed, then runs the callback.
@@ -141,12 +141,12 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
         callback.run();
     }
 
-    private void scheduleThinkGuide() {
+    private void stopTimers() {
         ((SummaryPresenter) presenter).stopCountdown();
         ((SummaryPresenter) presenter).release();
     }
 
-    private void updateGuideButtons() {
+    private void finishStage() {
         // Must come before reportStage so the report carries the "finish" tag.
         setFinished(true);
         reportStage(getReportStage());
@@ -157,8 +157,8 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
     public void onDestroyView() {
         super.onDestroyView();
         // Stops the countdown and the pending finish so they cannot outlive the view.
-        scheduleThinkGuide();
-        MainThreadPoster.getInstance().removeCallbacks(postSummaryTask);
+        stopTimers();
+        MainThreadPoster.getInstance().removeCallbacks(finishTask);
     }
 
     @Override

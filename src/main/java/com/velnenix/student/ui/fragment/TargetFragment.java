@@ -117,14 +117,14 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
 
     /**
      * Auto mode starts the countdown at once. Otherwise the dialog's cancel callback runs
-     * goToNextPage and its OK callback runs stopTimer.
+     * goToNextPage and its OK callback runs startCountdown.
      */
     private void prepareStart() {
         if (isAuto) {
-            stopTimer();
+            startCountdown();
             return;
         }
-        showConfirmDialog(this::goToNextPage, this::stopTimer, getResources().getString(R.string.target_ready_tip), getString(R.string.confirm_start));
+        showConfirmDialog(this::goToNextPage, this::startCountdown, getResources().getString(R.string.target_ready_tip), getString(R.string.confirm_start));
     }
 
     private void goToNextPage() {
@@ -134,7 +134,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
     /**
      * Starts the presenter countdown from countdownSeconds and reports the stage.
      */
-    private void stopTimer() {
+    private void startCountdown() {
         setTimerVisible(true);
         // Must be set before updateReportStage below, so getReportStage gives TARGET rather than
         // WAITING.
