@@ -3,6 +3,7 @@ package com.velnenix.student.ui.fragment;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.view.TextureView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 
@@ -123,8 +124,8 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
             return;
         }
         // The closed-camera toast is only for the local user, when video turns off while its
-        // render area is visible (0 is View.VISIBLE).
-        if (uid.equals(this.localUserId) && !visible && findItemViewByUser.getRenderParent().getVisibility() == 0) {
+        // render area is visible.
+        if (uid.equals(this.localUserId) && !visible && findItemViewByUser.getRenderParent().getVisibility() == View.VISIBLE) {
             ToastUtils.showWarningToast(getString(R.string.camera_was_closed));
         }
         findItemViewByUser.setRenderVisible(visible);

@@ -343,13 +343,13 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     /**
-     * A full-size overlay (-1 is MATCH_PARENT) added to the parent of this fragment's view. It
+     * A full-size overlay added to the parent of this fragment's view. It
      * needs the view to exist and to sit in a ViewGroup.
      */
     protected synchronized ViewGroup getFloatContainer() {
         if (this.floatContainer == null) {
             this.floatContainer = new FrameLayout(this.context);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ((ViewGroup) getView().getParent()).addView(this.floatContainer, layoutParams);
         }
         return this.floatContainer;

@@ -3,7 +3,6 @@ package com.velnenix.student.ui.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,7 +86,7 @@ public class EnvDetectionFragment extends BaseFragment implements TimerView {
 
     private void runChecks() {
         ((BatteryPresenter)presenter).loadBatteryLevel();
-        ((BatteryPresenter)presenter).requestStoragePermission((Fragment) this);
+        ((BatteryPresenter)presenter).requestStoragePermission(this);
         checkWritingPad();
         checkNetworkQuality();
         checkImSdk();
@@ -156,10 +155,10 @@ public class EnvDetectionFragment extends BaseFragment implements TimerView {
     /**
      * The first parameter is a row id, and it is reassigned to that row's list position.
      */
-    private void setCheckStatus(int index, boolean connectWp) {
+    private void setCheckStatus(int index, boolean passed) {
         index = findIndexById(index);
         EnvDetectionEntity envDetectionEntity = entities.get(index);
-        envDetectionEntity.setStatus(connectWp ? 3 : 2);
+        envDetectionEntity.setStatus(passed ? 3 : 2);
         adapter.setData(entities);
     }
 
@@ -175,8 +174,7 @@ public class EnvDetectionFragment extends BaseFragment implements TimerView {
     }
 
     private EnvDetectionEntity createEntity(String text, int id) {
-        EnvDetectionEntity entity = new EnvDetectionEntity(text, id, 1);
-        return entity;
+        return new EnvDetectionEntity(text, id, 1);
     }
 
     @Override

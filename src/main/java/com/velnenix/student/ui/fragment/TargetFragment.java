@@ -189,7 +189,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
         if (adapter.getData().size() == 0) {
             return;
         }
-        OptionEntity entity = (OptionEntity) adapter.getData().get(pos);
+        OptionEntity entity = adapter.getData().get(pos);
         if (entity == null) {
             return;
         }
