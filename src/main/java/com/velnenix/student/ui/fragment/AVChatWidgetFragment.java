@@ -35,8 +35,8 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
     private ArrayMap<String, AVChatItemView> itemViews;
     private GridLayout gridContainer;
     private ArrayList<UserInfoEntity> students;
-    private UserInfoEntity currentUser;
-    private String ownStreamId;
+    private UserInfoEntity teacher;
+    private String teacherStreamId;
     private String localUserId;
     /**
      * Stays empty unless course stream info exists, and setupViews then aborts.
@@ -63,19 +63,19 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
             this.previewStreamId = CurrentCourse.getZegoInfo().getStream_id();
         }
         this.localUserId = String.valueOf(UserInfoHelper2.getUserId());
-        this.currentUser = CurrentCourse.getTeacherInfo();
+        this.teacher = CurrentCourse.getTeacherInfo();
         //获取学生 列表
         this.students = new ArrayList<>(CurrentCourse.getClassStudentList());
         // The student list, the teacher and a preview stream id are all required. Otherwise a
         // failure toast shows and the fragment removes itself.
-        if (!this.students.isEmpty() && this.currentUser != null && !TextUtils.isEmpty(this.previewStreamId)) {
+        if (!this.students.isEmpty() && this.teacher != null && !TextUtils.isEmpty(this.previewStreamId)) {
             this.gridContainer = (GridLayout) findView(R.id.gl_student_container);
             this.teacherItem = (AVChatItemView) findView(R.id.aciv_teacher);
-            this.teacherItem.setName(this.currentUser.getName());
-            this.teacherItem.setAvatar(this.currentUser.getAvatar_url());
+            this.teacherItem.setName(this.teacher.getName());
+            this.teacherItem.setAvatar(this.teacher.getAvatar_url());
             this.itemViews = new ArrayMap<>();
-            this.ownStreamId = this.currentUser.getZegoStreamId();
-            this.itemViews.put(this.ownStreamId, this.teacherItem);
+            this.teacherStreamId = this.teacher.getZegoStreamId();
+            this.itemViews.put(this.teacherStreamId, this.teacherItem);
             // One shared LayoutParams for every tile. Tiles are 70 dp wide when there are more
             // than 6 students, else 76 dp, and always 67 dp tall.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DensityUtil.dp2px(getContext(), this.students.size() > 6 ? 70.0f : 76.0f), DensityUtil.dp2px(getContext(), 67.0f));
@@ -111,37 +111,37 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
      */
     @Override
     public void onCommitResult(String uid, boolean enabled, boolean isStreamId) {
-        AVChatItemView findItemViewByUser = isStreamId ? findItemView(uid) : findItemViewByUser(uid);
-        if (findItemViewByUser != null) {
-            findItemViewByUser.setMicEnabled(enabled);
+        AVChatItemView itemView = isStreamId ? findItemView(uid) : findItemViewByUser(uid);
+        if (itemView != null) {
+            itemView.setMicEnabled(enabled);
         }
     }
 
     @Override
     public void onImageReady(String uid, boolean visible) {
-        AVChatItemView findItemViewByUser = findItemViewByUser(uid);
-        if (findItemViewByUser == null) {
+        AVChatItemView itemView = findItemViewByUser(uid);
+        if (itemView == null) {
             return;
         }
         // The closed-camera toast is only for the local user, when video turns off while its
         // render area is visible.
-        if (uid.equals(this.localUserId) && !visible && findItemViewByUser.getRenderParent().getVisibility() == View.VISIBLE) {
+        if (uid.equals(this.localUserId) && !visible && itemView.getRenderParent().getVisibility() == View.VISIBLE) {
             ToastUtils.showWarningToast(getString(R.string.camera_was_closed));
         }
-        findItemViewByUser.setRenderVisible(visible);
+        itemView.setRenderVisible(visible);
     }
 
     @Override
     public void showQuestion(String uid, boolean enabled) {
-        String streamIdByUserId = getStreamIdByUserId(uid);
-        if (streamIdByUserId == null) {
+        String streamId = getStreamIdByUserId(uid);
+        if (streamId == null) {
             return;
         }
-        AVChatItemView findItemView = findItemView(streamIdByUserId);
-        if (findItemView == null) {
+        AVChatItemView itemView = findItemView(streamId);
+        if (itemView == null) {
             return;
         }
-        findItemView.set1V1Mode(enabled);
+        itemView.set1V1Mode(enabled);
     }
 
     @Override
@@ -170,11 +170,11 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
 
     @Override
     public void showOption(String streamId, boolean reconnecting) {
-        AVChatItemView findItemView = findItemView(streamId);
-        if (findItemView == null) {
+        AVChatItemView itemView = findItemView(streamId);
+        if (itemView == null) {
             return;
         }
-        findItemView.setReconnecting(reconnecting);
+        itemView.setReconnecting(reconnecting);
     }
 
     /**
@@ -205,11 +205,11 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
 
     @Override
     public void showToast(String streamId) {
-        TextureView createRenderView = createRenderView(streamId);
-        if (createRenderView == null) {
+        TextureView renderView = createRenderView(streamId);
+        if (renderView == null) {
             return;
         }
-        RtcEngineManager.getInstance().getEngine().startPlayingStream(streamId, new ScaleFillCanvas(createRenderView));
+        RtcEngineManager.getInstance().getEngine().startPlayingStream(streamId, new ScaleFillCanvas(renderView));
     }
 
     /**
@@ -217,13 +217,13 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
      * is posted, so it runs after the current main-thread work.
      */
     private TextureView createRenderView(String streamId) {
-        AVChatItemView findItemView = findItemView(streamId);
-        if (findItemView == null) {
+        AVChatItemView itemView = findItemView(streamId);
+        if (itemView == null) {
             return null;
         }
-        findItemView.post(() -> enableRender(findItemView));
+        itemView.post(() -> enableRender(itemView));
         TextureView textureView = new TextureView(this.context);
-        findItemView.getRenderParent().addView(textureView);
+        itemView.getRenderParent().addView(textureView);
         return textureView;
     }
 
@@ -239,7 +239,7 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
      * The teacher's id gives the teacher tile, a student's id that student's tile. Null for any other id.
      */
     private AVChatItemView findItemViewByUser(String userId) {
-        if (userId.equals(String.valueOf(currentUser.getId()))) {
+        if (userId.equals(String.valueOf(teacher.getId()))) {
             return teacherItem;
         }
         String streamId = getStreamIdByUserId(userId);
