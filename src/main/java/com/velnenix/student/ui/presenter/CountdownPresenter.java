@@ -11,13 +11,13 @@ import com.velnenix.track.core.Tracker;
  */
 public class CountdownPresenter<T extends CountdownView> extends BaseCountdownPresenter<T> {
 
-  private StudyProgressMonitor countdown;
+  private StudyProgressMonitor progressMonitor;
   private boolean timing;
   private ReportStage stage;
 
   @Override public void attachView(T view) {
     super.attachView(view);
-    countdown = new StudyProgressMonitor(
+    progressMonitor = new StudyProgressMonitor(
         (realLeftDuration, behindDuration) -> onCountdownTick(view, realLeftDuration,
             behindDuration));
   }
@@ -56,7 +56,7 @@ public class CountdownPresenter<T extends CountdownView> extends BaseCountdownPr
     // change after startProgressMonitor is passed on.
     if (timing) {
       timing = false;
-      countdown.onStageChanged(getRemainingSeconds(), stage);
+      progressMonitor.onStageChanged(getRemainingSeconds(), stage);
     }
   }
 
@@ -65,7 +65,7 @@ public class CountdownPresenter<T extends CountdownView> extends BaseCountdownPr
    */
   public void startProgressMonitor() {
     timing = true;
-    countdown.start(getRemainingSeconds());
+    progressMonitor.start(getRemainingSeconds());
   }
 
   @Override public void detachView() {
