@@ -192,10 +192,8 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
                 code = 292;
                 labelGrade = "rank_grade";
         }
-        final int finalResult = code;
-        final String finalLabelGrade = labelGrade;
         // Only step 1 waits 3000 ms. The other steps post with no delay.
-        MainThreadPoster.getInstance().postDelayed(() -> onLevelFinished(finalResult, finalLabelGrade), 1 == step ? 3000L : 0L);
+        MainThreadPoster.getInstance().postDelayed(() -> onLevelFinished(code, labelGrade), 1 == step ? 3000L : 0L);
     }
 
     private void onLevelFinished(int result, String labelGrade) {
