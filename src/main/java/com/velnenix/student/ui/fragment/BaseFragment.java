@@ -243,9 +243,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         return true;
     }
 
-    public void startRecordTrack(int state) {
+    public void startRecordTrack(int mode) {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setRenraDorState(state);
+            ((MainActivity) getActivity()).setRenraDorState(mode);
         }
     }
 

@@ -180,8 +180,8 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
 
             int state = getCheckPointState(i);
             // Only the current point (state 274) gets the larger active size and the wave.
-            boolean hasTimer = state == 274;
-            if (hasTimer) {
+            boolean isCurrent = state == 274;
+            if (isCurrent) {
                 //在一定要在view初始化完成后设置波纹动画圆心坐标
                 cp.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -202,8 +202,8 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
             cp.setTag(i);
             cp.setStatus(state);
 
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(hasTimer ? checkPointActiveWidth : checkPointWidth,
-                    hasTimer ? checkPointActiveHeight : checkPointHeight);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(isCurrent ? checkPointActiveWidth : checkPointWidth,
+                    isCurrent ? checkPointActiveHeight : checkPointHeight);
             // Weights are fractions of the area below the video. For example, verWeight 0.25 with
             // screenHeight 1440 gives topMargin 360. The int cast truncates.
             params.topMargin = (int) (entity.getVerWeight() * screenHeight);
