@@ -249,27 +249,27 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
         return flEnvDetection;
     }
 
-    public void setRenraDorState(int callerId) {
+    public void setRenraDorState(int mode) {
         if (penPositionHandler == null) {
             return;
         }
-        penPositionHandler.start(callerId);
+        penPositionHandler.start(mode);
     }
 
-    public void isConnectWidgetVisible() {
+    public void stopRecordTrack() {
         if (penPositionHandler != null) {
             penPositionHandler.finish();
         }
     }
 
-    public boolean showLocationDisabledDialog() {
+    public boolean isTrackEmpty() {
         if (penPositionHandler == null) {
             return true;
         }
         return penPositionHandler.isEmpty();
     }
 
-    public int requestLocationPermission() {
+    public int getTrackPointCount() {
         if (penPositionHandler == null) {
             return 0;
         }
@@ -358,12 +358,12 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     public void onTrackYxEvent(MessageEvent messageEvent) {
         int code = messageEvent.getCode();
         switch (code) {
-            case 10001:
+            case MessageEvent.EVENT_SEND_VOICE:
                 EventTracker.getInstance()
                         .putParam("to_user_id", messageEvent.getArg1())
                 .track("voice_message");
                 break;
-            case 10002:
+            case MessageEvent.EVENT_SEND_IMAGE:
                 EventTracker.getInstance()
                         .putParam("to_user_id", messageEvent.getArg1())
                 .track("picture_message");
@@ -461,16 +461,16 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
 
 
     public void requestRecordPermission() {
-        new RxPermissions(this).d(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-                .subscribe(this::onLocationPermissionResult);
+        new RxPermissions(this).requestEachCombined(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+                .subscribe(this::onContactTeacherPermissionResult);
     }
 
-    private void onLocationPermissionResult(Permission permission) throws Exception {
+    private void onContactTeacherPermissionResult(Permission permission) throws Exception {
         Tracker tracker = Tracker.getInstance();
-        if (permission.b) {
+        if (permission.granted) {
             ImManager.getInstance().startP2PSession(AppUtils.getContext(), CurrentCourse.getTeacherIdText());
             tracker.addParam("request_permission", "granted");
-        } else if (permission.c) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
             tracker.addParam("request_permission", "refuse");
         } else {
             tracker.addParam("request_permission", "never_remind");
@@ -503,7 +503,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
                 if (!(fragment instanceof BaseFragment)) {
                     continue;
                 }
-                ((BaseFragment)fragment).isWidgetShowing();
+                ((BaseFragment)fragment).onBackPressed();
             }
         } catch (Exception e) {
             e.printStackTrace();

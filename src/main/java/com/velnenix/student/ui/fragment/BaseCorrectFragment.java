@@ -101,7 +101,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
         }
         // Must exist before onResume and showThinkButton, which both use it.
         guideHelper = new DeferredRunner();
-        getWidgetManager().updateRemaining(answerDuration, getQuestionCount());
+        getWidgetManager().updateRemaining(answerDuration, getStageDuration());
     }
 
     private void showSubmitGuide() {
@@ -191,7 +191,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     @Override
     public void showQuestionContent(String answer, String good, boolean onLastTime, boolean allowPrevious) {
         if (allowPrevious) {
-            setMainPage(272);
+            startRecordTrack(272);
         }
         getWidgetManager().showWidget(CorrectStatusWidget.class).showWrong(answer, good, onLastTime, timedOut, getCurrentQuestion());
         // Start of revision, read by reportAnswerDuration as revision_duration. loadQuestion
@@ -237,7 +237,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
     /**
      * Returns true to block the submit. Checks run in order: missing question, photo shortcut,
-     * board lock, sidebar, correction in progress, then connectivity.
+     * board connection, empty track, correction in progress, then connectivity.
      */
     private boolean checkCommitPreconditions() {
         PracticeEntity.QuestionsBean questionsBean = getCurrentQuestion();
@@ -248,12 +248,12 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
         if (questionsBean.getCommitAnswerType() == 2) {
             return false;
         }
-        if (!isMainLocked() && isAnswered()) {
+        if (!isBoardConnected() && isAnswered()) {
             trackCommitError(true, "board is disconnect");
             showErrorToast(getString(R.string.check_board_connected));
             return true;
         }
-        if (isSidebarVisible() && isAnswered()) {
+        if (isTrackEmpty() && isAnswered()) {
             showErrorToast(getString(R.string.write_answer_on_board));
             trackCommitError(true, "track empty");
             return true;
@@ -336,8 +336,8 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
         if (remainDuration != 3 && remainDuration != 4) {
             postStatusUpdate(3, 2);
         }
-        // When the status widget handles the state, the timeout popup is not scheduled.
-        if (handleTimeoutState()) {
+        // When the rest reminder handles the state, the timeout popup is not scheduled.
+        if (handleRestState()) {
             return;
         }
         if (timedOut) {
@@ -374,7 +374,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
         mTvCommit.setText(AppConfig.isPracticeMode() ? R.string.correct_commit_by_camera : R.string.correct_commit);
     }
 
-    public void onGuideDismissed() {
+    public void onStageEnd() {
         GuideHelper.getInstance().dismissGuide();
         presenter.stopCorrectionListening();
         presenter.release();
@@ -394,7 +394,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     private Runnable guideRunnable = this::showThinkButton;
 
     private void showPendingPopup() {
-        showCountDownTimeoutWithCallback(this::onGuideDismissed);
+        showCountDownTimeoutWithCallback(this::onStageEnd);
     }
 
     @Override
@@ -441,7 +441,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     private void reportAnswerDuration() {
-        EventTracker.getInstance().putParam("answer_duration", presenter.getElapsedTime())
+        EventTracker.getInstance().putParam("answer_duration", presenter.getQuestionCostTime())
                 .putParam("revision_duration", TimeUtils.elapsedSeconds(revisionStartTime))
                 .trackWithParams("answer_sub", ReportPayloads.buildQuestionIds(getCurrentQuestion()));
     }
@@ -454,18 +454,18 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
             return;
         }
         presenter.startCorrectionListening(questionsBean.getId());
-        presenter.resetElapsedTime();
+        presenter.resetQuestionCostTime();
         showQuestion(questionsBean);
         revisionStartTime = 0;
         // Must run before lastLevel is updated below: isFirstInLevel compares against the previous
         // question's level.
         if (isFirstInLevel()) {
-            presenter.resetElapsedCount();
+            presenter.resetLevelCostTime();
         }
         showReportQuestion(new ReportQuestionEntity(questionsBean.getId(), getPageType(), questionsBean.getLevel(), questionsBean.getNo(), getQuestionType()));
         presenter.preloadThinkImages(context);
         getWidgetManager().resetWidgets();
-        setMainPage(272);
+        startRecordTrack(272);
         // Remembers this level for the next isFirstInLevel check.
         lastLevel = questionsBean.getLevel();
         trackQuestionEvent("question_show");
@@ -517,7 +517,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        refreshMain();
+        stopRecordTrack();
         presenter.release();
         presenter.stopCorrectionListening();
         postStatusUpdate(0, 2);
@@ -540,7 +540,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     @Override
     public void showRemaining(int second) {
         showDuration(second);
-        getWidgetManager().updateRemaining(second, getQuestionCount());
+        getWidgetManager().updateRemaining(second, getStageDuration());
         // Warns with a sound and toast only at exactly 15 seconds left.
         if (second == 15) {
             SoundPlayer.getInstance().load(R.raw.time_warning);
@@ -670,36 +670,36 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     public void onResume() {
         super.onResume();
         guideHelper.runPending();
-        presenter.onPageResume(getReportStage());
+        presenter.setStage(getReportStage());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.onPagePause();
+        presenter.startProgressMonitor();
     }
 
     @Override
     public int getCurrentIndex() {
-        // Returns getMainState(), not the currentIndex field.
-        return getMainState();
+        // Returns getTrackPointCount(), not the currentIndex field.
+        return getTrackPointCount();
     }
 
     @Override
-    public void onStatusChanged(int remaining) {
-        // Once a question is committed, status changes are ignored.
+    public void onRestWarning(int type) {
+        // Once a question is committed, rest warnings are ignored.
         if (getCurrentQuestion().isCommitted()) {
             return;
         }
-        handleTimeoutState();
+        handleRestState();
     }
 
     /**
      * Status 1 forces the rest after 3500 ms and status 0 schedules it at once. A true result
      * means the caller should stop.
      */
-    private boolean handleTimeoutState() {
-        int status = getStatusValue();
+    private boolean handleRestState() {
+        int status = getRestState();
         if (status == 1) {
             getRestReminder().forceRest(3500);
             return true;
@@ -727,7 +727,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEndUseCamera(MessageEvent event) {
-        if (event.getCode() == 10006) {
+        if (event.getCode() == MessageEvent.EVENT_ON_TAKE_PHOTO_END_USE_CAMERA) {
             lastCameraUseTime = System.currentTimeMillis();
         }
 

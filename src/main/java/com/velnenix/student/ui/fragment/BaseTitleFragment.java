@@ -85,10 +85,10 @@ public abstract class BaseTitleFragment<T extends BasePresenter> extends ReportT
         if (mTvDuration != null) {
             mTvDuration.setText(TimeUtils.formatDurationColon(remaining));
         }
-        if (progressBar != null && getQuestionCount() > 0) {
-            // remaining × 100 / question count + 20, in integer math. Example: 2 s left and 4
-            // questions give 70. The count > 0 check avoids division by zero.
-            progressBar.setProgress(remaining * 100 / getQuestionCount() + 20);
+        if (progressBar != null && getStageDuration() > 0) {
+            // remaining × 100 / stage duration + 20, in integer math. Example: 2 s left of a 4 s
+            // stage give 70. The duration > 0 check avoids division by zero.
+            progressBar.setProgress(remaining * 100 / getStageDuration() + 20);
         }
 
     }
@@ -122,7 +122,7 @@ public abstract class BaseTitleFragment<T extends BasePresenter> extends ReportT
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChooseModel(MessageEvent event) {
         switch (event.getCode()) {
-            case 10008:
+            case MessageEvent.EVENT_CHOOSE_MODEL:
                 refreshClassModel();
                 break;
         }
@@ -144,7 +144,7 @@ public abstract class BaseTitleFragment<T extends BasePresenter> extends ReportT
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickSwitchClassMode(MessageEvent event) {
-        if (event.getCode() == 10007) {
+        if (event.getCode() == MessageEvent.SHOW_CLASS_MODE_GUIDE) {
             // The class-mode guide needs a logged-in user and a hidden user info widget.
             if (!LogoutHelper.isLoggedIn()) {
                 return;

@@ -13,7 +13,7 @@ import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.ui.customview.checkpoint.ChooseLevelView;
-import com.velnenix.student.ui.presenter.CountdownPresenter2;
+import com.velnenix.student.ui.presenter.BaseCountdownPresenter;
 import com.velnenix.student.ui.view.CountdownView;
 import com.velnenix.student.util.FragmentNavigator;
 import com.velnenix.student.util.LessonManager;
@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Lets the student pick a target level under a countdown. Confirming and running out of time both
- * end in logoutTooLong.
+ * end in finishStage.
  */
 public class ChooseLevelFragment extends BaseTitleFragment implements CountdownView {
 
@@ -45,13 +45,13 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
     }
 
     @Override
-    public int getQuestionCount() {
+    public int getStageDuration() {
         return LessonManager.getSelfPlanDuration();
     }
 
     @Override
     public BasePresenter createPresenter() {
-        return showCorrectAction();
+        return newPresenter();
     }
 
     public static ChooseLevelFragment newInstance(Bundle arguments) {
@@ -74,7 +74,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
         chooseLevelView.setOnSelectedLevelListener(level -> setTargetLevel(level));
         showDuration(remaining);
         showGrowthValue(UserInfoHelper.getGrowthValue());
-        ((CountdownPresenter2) presenter).startCountdown(remaining);
+        ((BaseCountdownPresenter) presenter).startCountdown(remaining);
         mTvPlanFinish.setText(R.string.confirm_target_level);
         EventTracker.getInstance().track("goal_start");
     }
@@ -106,7 +106,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
         }
         int id = v.getId();
         if (id == R.id.tv_bottom_btn) {
-            logoutTooLong();
+            finishStage();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -115,7 +115,7 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
      * Both the confirm button and the countdown timeout call this. setFinished(true) comes first
      * so that getReportParams includes target_level in the stage report.
      */
-    private void logoutTooLong() {
+    private void finishStage() {
         setFinished(true);
         // No level picked: aim one above the current level.
         if (targetLevel == 0) {
@@ -146,11 +146,11 @@ public class ChooseLevelFragment extends BaseTitleFragment implements CountdownV
         showCountDownTimeout();
         // The stage finishes 3000 ms after the timeout notice, using the picked level or the
         // default one above the current level.
-        MainThreadPoster.getInstance().postDelayed(() -> logoutTooLong(), 3000L);
+        MainThreadPoster.getInstance().postDelayed(() -> finishStage(), 3000L);
     }
 
-    public CountdownPresenter2 showCorrectAction() {
-        return new CountdownPresenter2<>();
+    public BaseCountdownPresenter newPresenter() {
+        return new BaseCountdownPresenter<>();
     }
 
     @Override

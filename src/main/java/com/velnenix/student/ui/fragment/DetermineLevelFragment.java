@@ -58,7 +58,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
      * budget. Steps other than 1, 3 and 4 give 0.
      */
     @Override
-    public int getQuestionCount() {
+    public int getStageDuration() {
         switch (step) {
             case 3:
                 return LessonManager.getUpgradeDuration();
@@ -73,7 +73,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
 
     @Override
     public BasePresenter createPresenter() {
-        return checkCommitPreconditions();
+        return newPresenter();
     }
 
     public static DetermineLevelFragment newInstance(Bundle arguments) {
@@ -84,7 +84,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
 
     @Override
     public void setupViews() {
-        PracticeEntity entity = reportAnswerDuration();
+        PracticeEntity entity = getStagePractice();
         // A step without questions stops here with an error toast. The countdown is not started
         // and no question is loaded.
         if (entity == null || entity.getQuestions() == null || entity.getQuestions().size() == 0) {
@@ -98,7 +98,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         showGrowthValue(UserInfoHelper.getGrowthValue());
         // Time already spent in this stage is subtracted. For example, a budget of 600 with 150
         // spent starts the countdown at 450.
-        answerDuration = getQuestionCount() - getStageCostTime();
+        answerDuration = getStageDuration() - getStageCostTime();
         showDuration(answerDuration);
         ((PracticeFilterPresenter) presenter).startCountdown(answerDuration);
         loadQuestion();
@@ -111,7 +111,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         this.questionList = questionList;
     }
 
-    private PracticeEntity reportAnswerDuration() {
+    private PracticeEntity getStagePractice() {
         switch (step) {
             case 3:
                 return LessonManager.getUpgrade();
@@ -135,11 +135,11 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
         // Only the upgrade stage sends the current question's level to the presenter after each
         // load.
         if (step == 3) {
-            ((PracticeFilterPresenter) presenter).onSendResult(getCurrentQuestion().getLevel());
+            ((PracticeFilterPresenter) presenter).loadExploreQuestions(getCurrentQuestion().getLevel());
         }
     }
 
-    public PracticeFilterPresenter checkCommitPreconditions() {
+    public PracticeFilterPresenter newPresenter() {
         return new PracticeFilterPresenter();
     }
 
@@ -170,7 +170,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
      * onLevelFinished. Only the default branch stores the checkpoint index and shows the stage
      * finish widget.
      */
-    private void scheduleThinkGuide() {
+    private void scheduleLevelFinish() {
         currentQuestion = PracticeTextUtil.findDisplayQuestion(currentIndex, questions, timedOut);
         int code;
         String labelGrade;
@@ -192,10 +192,8 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
                 code = 292;
                 labelGrade = "rank_grade";
         }
-        final int finalResult = code;
-        final String finalLabelGrade = labelGrade;
         // Only step 1 waits 3000 ms. The other steps post with no delay.
-        MainThreadPoster.getInstance().postDelayed(() -> onLevelFinished(finalResult, finalLabelGrade), 1 == step ? 3000L : 0L);
+        MainThreadPoster.getInstance().postDelayed(() -> onLevelFinished(code, labelGrade), 1 == step ? 3000L : 0L);
     }
 
     private void onLevelFinished(int result, String labelGrade) {
@@ -215,7 +213,7 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
             return currentIndex >= questions.size() - 1;
         }
         if (currentIndex == questions.size() - 1) {
-            MainThreadPoster.getInstance().postDelayed(this::onGuideDismissed, 3500L);
+            MainThreadPoster.getInstance().postDelayed(this::onStageEnd, 3500L);
             return true;
         }
         currentIndex++;
@@ -224,9 +222,9 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
     }
 
     @Override
-    public void onGuideDismissed() {
-        super.onGuideDismissed();
-        scheduleThinkGuide();
+    public void onStageEnd() {
+        super.onStageEnd();
+        scheduleLevelFinish();
     }
 
     @Override
@@ -237,10 +235,10 @@ public class DetermineLevelFragment extends BaseCorrectFragment implements Pract
     @Override
     public Map<String, Object> getReportParams() {
         Map<String, Object> params = new HashMap<>();
-        // Once finished, steps other than review report the question picked by scheduleThinkGuide.
+        // Once finished, steps other than review report the question picked by scheduleLevelFinish.
         // Otherwise the question on screen is reported.
         PracticeEntity.QuestionsBean question = isFinished() && step != 4 ? currentQuestion : getCurrentQuestion();
-        params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isSidebarVisible())));
+        params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isTrackEmpty())));
         params.put("question_cost_time", ((PracticeFilterPresenter) presenter).getQuestionCostTime());
         params.put("level_cost_time", ((PracticeFilterPresenter) presenter).getLevelCostTime());
         params.put("correct_times", question.getCorrectTimes());

@@ -38,7 +38,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
 
     @Override
     public PracticePresenter createPresenter() {
-        return checkCommitPreconditions();
+        return newPresenter();
     }
 
     public static ExploreFragment newInstance(Bundle bundle) {
@@ -63,7 +63,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         showGrowthValue(UserInfoHelper.getGrowthValue());
         // Remaining seconds are the stage duration minus the time already used: 600 - 120 = 480.
         // This can be up to 4 below zero because elapsed time grows in steps of 5.
-        answerDuration = getQuestionCount() - getStageCostTime();
+        answerDuration = getStageDuration() - getStageCostTime();
         showDuration(answerDuration);
         ((PracticePresenter) presenter).loadPractice(entity);
     }
@@ -79,7 +79,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         checkpointIndex = findQuestionIndex(LessonManager.getDiamondIslandLevel(), 1);
 
         // Shows the current question without advancing.
-        scheduleTimeoutPopup(false);
+        goToQuestion(false);
 
         ((PracticePresenter) presenter).startCountdown(answerDuration);
 
@@ -96,34 +96,34 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         }
     }
 
-    public PracticePresenter checkCommitPreconditions() {
+    public PracticePresenter newPresenter() {
         return new PracticePresenter();
     }
 
     private void scheduleDiamond(long delayMillis) {
         reportStage(getReportStage());
-        MainThreadPoster.getInstance().postDelayed(() -> showThinkButton(), delayMillis);
+        MainThreadPoster.getInstance().postDelayed(() -> showDiamondWidget(), delayMillis);
     }
 
 
-    private void showThinkButton() {
+    private void showDiamondWidget() {
         if (diamondWidget == null) {
             // The widget is built once and reused by every later call.
-            diamondWidget = new DiamondIslandWidget(context, getFloatContainer(), v -> onAnchorGuideClick(v));
+            diamondWidget = new DiamondIslandWidget(context, getFloatContainer(), v -> onDiamondClick(v));
         }
         diamondWidget.show();
     }
 
     @SensorsDataInstrumented
-    private void onAnchorGuideClick(View v) {
+    private void onDiamondClick(View v) {
         // Hides the diamond widget, then advances to the checkpoint question.
-        reportAnswerDuration();
-        scheduleTimeoutPopup(true);
+        hideDiamondWidget();
+        goToQuestion(true);
         EventTracker.getInstance().track("diamond_start");
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void reportAnswerDuration() {
+    private void hideDiamondWidget() {
         if (diamondWidget != null) {
             diamondWidget.hide();
         }
@@ -137,34 +137,34 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         }
         if (currentIndex >= questions.size() - 1) {
             //关卡结束
-            MainThreadPoster.getInstance().postDelayed(() -> onGuideDismissed(), 3500L);
+            MainThreadPoster.getInstance().postDelayed(() -> onStageEnd(), 3500L);
             return true;
         } else if (currentIndex == checkpointIndex - 1) {
             //抽卡
-            int answerCostTime = ((PracticePresenter) presenter).getAnswerCostTime();
+            int remainingSeconds = ((PracticePresenter) presenter).getRemainingSeconds();
             // With at least 30 s of answering time the diamond opens after 3 s. Otherwise the
             // stage ends now and the checkpoint is skipped.
-            if (answerCostTime >= 30) { //做题时间>=30秒，去抽卡
+            if (remainingSeconds >= 30) { //做题时间>=30秒，去抽卡
                 scheduleDiamond(3000L);
             } else {
-                onGuideDismissed();
+                onStageEnd();
                 return true;
             }
         } else {
             // Any other question simply advances to the next one.
-            scheduleTimeoutPopup(true);
+            goToQuestion(true);
         }
         return false;
     }
 
     @Override
-    public void onGuideDismissed() {
-        super.onGuideDismissed();
-        updateGuideButtons();
-        scheduleThinkGuide();
+    public void onStageEnd() {
+        super.onStageEnd();
+        trackDiamondEnd();
+        finishExplore();
     }
 
-    private void scheduleTimeoutPopup(boolean hasNext) {
+    private void goToQuestion(boolean hasNext) {
         if (hasNext) {
             // No bound check here: callers advance only from an index below the last question or
             // from the one just before the checkpoint.
@@ -174,8 +174,8 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         loadQuestion();
     }
 
-    private void scheduleThinkGuide() {
-        handleAction(0);
+    private void finishExplore() {
+        openRest(0);
         try {
             // Any failure here only drops the challenge_rank event; the rest screen is already
             // open.
@@ -192,7 +192,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         }
     }
 
-    private void updateGuideButtons() {
+    private void trackDiamondEnd() {
         // diamond_end is sent only if the diamond widget was shown at least once.
         if (diamondWidget == null) {
             return;
@@ -229,13 +229,13 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
         if (question == null) {
             return null;
         }
-        return ReportPayloads.buildQuestionResult(ReportPayloads.buildCheckPointData(getCurrentQuestion(), isSidebarVisible()), computeBasicDelay(), question.getCorrectTimes(), ((PracticePresenter) presenter).getQuestionCostTime(), ((PracticePresenter) presenter).getTotalCostTime());
+        return ReportPayloads.buildQuestionResult(ReportPayloads.buildCheckPointData(getCurrentQuestion(), isTrackEmpty()), getBasicCostTime(), question.getCorrectTimes(), ((PracticePresenter) presenter).getQuestionCostTime(), ((PracticePresenter) presenter).getLevelCostTime());
     }
 
     /**
      * 实时计算基础关花费时长
      */
-    private int computeBasicDelay() {
+    private int getBasicCostTime() {
         BasicWidget basicWidget = getWidgetManager().findWidget(BasicWidget.class);
         if (basicWidget == null) {
             // Returns 0 while no BasicWidget exists.
@@ -250,7 +250,7 @@ public class ExploreFragment extends BaseCorrectFragment<PracticePresenter> impl
     }
 
     @Override
-    public int getQuestionCount() {
+    public int getStageDuration() {
         // This duration also caps how far the elapsed stage time grows.
         return LessonManager.getExploreDuration();
     }

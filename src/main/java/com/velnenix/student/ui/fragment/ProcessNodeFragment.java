@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.dialog.DialogManager;
 import com.velnenix.common.dialog.listener.AbstractDialogListener;
 import com.velnenix.common.utils.ToastUtils;
@@ -81,10 +80,6 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
         return f;
     }
 
-    public BasePresenter showCorrectAction() {
-        return createPresenter();
-    }
-
     public CoursePresenter createPresenter() {
         return new CoursePresenter();
     }
@@ -96,17 +91,17 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
 
     /**
      * Order matters. Arguments are read before applyStage switches on stageStatus. The wave is
-     * configured and the metrics and check points are built before stopTimer lays out the points
-     * and may start the wave.
+     * configured and the metrics and check points are built before addCheckPointViews lays out the
+     * points and may start the wave.
      */
     @Override
     public void setupViews() {
-        logoutTooLong();
+        readArguments();
         applyStage();
         //初始化波纹动画View
         setupWaveView();
         initLayoutMetrics();
-        stopTimer();
+        addCheckPointViews();
         if (isInReportingStage()) {
             getRestReminder().checkAndNotify();
         }
@@ -117,7 +112,7 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
         }
     }
 
-    private void logoutTooLong() {
+    private void readArguments() {
         // A missing status falls back to 297, which is the WAITING stage with no countdown.
         stageStatus = getIntArgument("key_status", 297);
         level = getIntArgument("key_level", 1);
@@ -177,7 +172,7 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
      * Adds one CheckPointView per check point to the container on every call, so it must run after
      * initLayoutMetrics has built checkPoints, the sizes and currentIndex.
      */
-    private void stopTimer() {
+    private void addCheckPointViews() {
         for (int i = 0; i < checkPoints.size(); i++) {
             CheckPointEntity entity = checkPoints.get(i);
             CheckPointView cp = new CheckPointView(context);
@@ -185,8 +180,8 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
 
             int state = getCheckPointState(i);
             // Only the current point (state 274) gets the larger active size and the wave.
-            boolean hasTimer = state == 274;
-            if (hasTimer) {
+            boolean isCurrent = state == 274;
+            if (isCurrent) {
                 //在一定要在view初始化完成后设置波纹动画圆心坐标
                 cp.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -207,8 +202,8 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
             cp.setTag(i);
             cp.setStatus(state);
 
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(hasTimer ? checkPointActiveWidth : checkPointWidth,
-                    hasTimer ? checkPointActiveHeight : checkPointHeight);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(isCurrent ? checkPointActiveWidth : checkPointWidth,
+                    isCurrent ? checkPointActiveHeight : checkPointHeight);
             // Weights are fractions of the area below the video. For example, verWeight 0.25 with
             // screenHeight 1440 gives topMargin 360. The int cast truncates.
             params.topMargin = (int) (entity.getVerWeight() * screenHeight);
@@ -432,7 +427,7 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
     }
 
     @Override
-    public int getQuestionCount() {
+    public int getStageDuration() {
         return 0;
     }
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
@@ -45,10 +44,6 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    public BasePresenter showCorrectAction() {
-        return createPresenter();
-    }
-
     public CountdownPresenter createPresenter() {
         return new CountdownPresenter<>();
     }
@@ -62,7 +57,7 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
     public void setupViews() {
         showDuration(restDuration);
         showGrowthValue(UserInfoHelper.getGrowthValue());
-        ((CountdownPresenter) presenter).startTiming(restDuration);
+        ((CountdownPresenter) presenter).startCountdown(restDuration);
         if (isAdded()) {
             mCommonReminderView.setTitleDesc(getResources().getString(R.string.congratulations), getResources().getString(R.string.self_think_finish))
                     .setContainerMargin(0, DensityUtil.dp2px(context, 51.0F));
@@ -73,7 +68,7 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
      * The fragment is marked finished before the stage is reported and the map opens. Status 294
      * maps to ReportStage.REST on the map.
      */
-    private void logoutTooLong() {
+    private void finishStage() {
         setFinished(true);
         reportStage(getReportStage());
         FragmentNavigator.openProcessNodeWithStatus(this, LessonManager.getCheckPointIndex(), 294);
@@ -105,7 +100,7 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
 
     @Override
     public void onCountdownFinish() {
-        logoutTooLong();
+        finishStage();
     }
 
     @Override
@@ -116,8 +111,8 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
     }
 
     @Override
-    public int getQuestionCount() {
-        // Reports the rest duration in seconds as the count.
+    public int getStageDuration() {
+        // The rest duration in seconds.
         return restDuration;
     }
 
@@ -130,7 +125,7 @@ public class RestFragment extends BaseTitleFragment implements CountdownView {
     @Override
     public void onPause() {
         super.onPause();
-        ((CountdownPresenter) presenter).startCountdown();
+        ((CountdownPresenter) presenter).startProgressMonitor();
     }
 
     @Override

@@ -8,12 +8,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.velnenix.common.base.BasePresenter;
 import com.velnenix.common.utils.ToastUtils;
 import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
-import com.velnenix.student.ui.presenter.CountdownPresenter2;
+import com.velnenix.student.ui.presenter.BaseCountdownPresenter;
 import com.velnenix.student.ui.view.CountdownView;
 import com.velnenix.student.ui.customview.LoadingWebView;
 import com.velnenix.student.ui.customview.guidewidget.WidgetLauncher;
@@ -50,12 +49,8 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
         return f;
     }
 
-    public BasePresenter showCorrectAction() {
-        return createPresenter();
-    }
-
-    public CountdownPresenter2 createPresenter() {
-        return new CountdownPresenter2<>();
+    public BaseCountdownPresenter createPresenter() {
+        return new BaseCountdownPresenter<>();
     }
 
     @Override
@@ -85,7 +80,7 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
         }
         // With a short countdown the read button is enabled at once.
         setReadEnabled(!isLongCountdown);
-        ((CountdownPresenter2) presenter).startCountdown(remainingSeconds);
+        ((BaseCountdownPresenter) presenter).startCountdown(remainingSeconds);
         webView.loadHtml(LessonManager.getReadImg());
         webView.setOnClickImageListener(this::showBrainImage);
     }
@@ -117,7 +112,7 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
             data.putInt("key_stage_cost_time", getStageCostTime());
             // The plan's remaining seconds and the stage cost time are passed on to level
             // selection.
-            data.putInt("key_plan_last_duration", ((CountdownPresenter2) presenter).getRemainingSeconds());
+            data.putInt("key_plan_last_duration", ((BaseCountdownPresenter) presenter).getRemainingSeconds());
             switchTo(ChooseLevelFragment.newInstance(data));
             EventTracker.getInstance().track("knowledge_end");
         }
@@ -159,9 +154,9 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
         MainThreadPoster.getInstance().postDelayed(finishTask, 3000L);
     }
 
-    private Runnable finishTask = this::logoutTooLong;
+    private Runnable finishTask = this::finishStage;
 
-    private void logoutTooLong() {
+    private void finishStage() {
         setFinished(true);
         // targetLevel must be set before reportStage, because getReportParams reads it. Status 293
         // maps to ReportStage.PLAN on the map.
@@ -188,7 +183,7 @@ public class SelfPlanFragment extends BaseTitleFragment implements CountdownView
     }
 
     @Override
-    public int getQuestionCount() {
+    public int getStageDuration() {
         return LessonManager.getSelfPlanDuration();
     }
 

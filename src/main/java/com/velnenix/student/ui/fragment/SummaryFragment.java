@@ -7,7 +7,7 @@ import com.velnenix.common.utils.UserInfoHelper;
 import com.velnenix.student.R;
 import com.velnenix.student.constant.ReportStage;
 import com.velnenix.student.entity.PracticeEntity;
-import com.velnenix.student.ui.presenter.PracticePresenter2;
+import com.velnenix.student.ui.presenter.SummaryPresenter;
 import com.velnenix.student.ui.view.PracticeView;
 import com.velnenix.student.util.FragmentNavigator;
 import com.velnenix.student.util.LessonManager;
@@ -22,11 +22,11 @@ import java.util.Map;
 /**
  * 总结页面
  */
-public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> implements PracticeView {
+public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> implements PracticeView {
 
     @Override
-    public PracticePresenter2 createPresenter() {
-        return checkCommitPreconditions();
+    public SummaryPresenter createPresenter() {
+        return newPresenter();
     }
 
     public static SummaryFragment newInstance(Bundle bundle) {
@@ -54,16 +54,16 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
         currentIndex = questionNo - 1;
 
         // Shows the current question without advancing.
-        scheduleTimeoutPopup(false);
+        goToQuestion(false);
         // Remaining seconds are the duration minus the time used: 300 - 45 = 255.
-        answerDuration = getQuestionCount() - getStageCostTime();
+        answerDuration = getStageDuration() - getStageCostTime();
         showDuration(answerDuration);
-        ((PracticePresenter2) presenter).startCountdown(answerDuration);
+        ((SummaryPresenter) presenter).startCountdown(answerDuration);
         EventTracker.getInstance().track("conclusion_star");
     }
 
-    public PracticePresenter2 checkCommitPreconditions() {
-        return new PracticePresenter2();
+    public SummaryPresenter newPresenter() {
+        return new SummaryPresenter();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
         // After a timeout with an answer given, the stage is finished 3.5 s later.
         if (this.timedOut) {
             if (isAnswered()) {
-                MainThreadPoster.getInstance().postDelayed(() -> reportAnswerDuration(), 3500L);
+                MainThreadPoster.getInstance().postDelayed(() -> commitAndFinish(), 3500L);
             }
         }
     }
@@ -84,14 +84,14 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
         if (isAnswered() && getCurrentQuestion().isCommitted()) {
             return;
         }
-        reportAnswerDuration();
+        commitAndFinish();
     }
 
-    private void reportAnswerDuration() {
+    private void commitAndFinish() {
         // The countdown stops before the answer is committed; the stage finishes in the commit
         // callback.
-        scheduleThinkGuide();
-        commitAnswer(() -> updateGuideButtons());
+        stopTimers();
+        commitAnswer(() -> finishStage());
     }
 
     @Override
@@ -105,15 +105,15 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
             return currentIndex >= questions.size() - 1;
         }
         if (currentIndex >= questions.size() - 1) {
-            onGuideDismissed();
+            onStageEnd();
             return true;
         } else {
-            scheduleTimeoutPopup(true);
+            goToQuestion(true);
         }
         return false;
     }
 
-    private void scheduleTimeoutPopup(boolean hasNext) {
+    private void goToQuestion(boolean hasNext) {
         if (hasNext) {
             this.currentIndex++;
         }
@@ -122,14 +122,14 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
     }
 
     @Override
-    public void onGuideDismissed() {
-        super.onGuideDismissed();
+    public void onStageEnd() {
+        super.onStageEnd();
         EventTracker.getInstance().track("conclusion_end");
         // Finishes at once if answered, otherwise after 1 s.
-        MainThreadPoster.getInstance().postDelayed(postSummaryTask, isAnswered() ? 0 : 1000);
+        MainThreadPoster.getInstance().postDelayed(finishTask, isAnswered() ? 0 : 1000);
     }
 
-    private Runnable postSummaryTask = () -> updateGuideButtons();
+    private Runnable finishTask = () -> finishStage();
 
     /**
      * Submits an answer that is given but not yet committed, then runs the callback.
@@ -141,12 +141,12 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
         callback.run();
     }
 
-    private void scheduleThinkGuide() {
-        ((PracticePresenter2) presenter).stopCountdown();
-        ((PracticePresenter2) presenter).release();
+    private void stopTimers() {
+        ((SummaryPresenter) presenter).stopCountdown();
+        ((SummaryPresenter) presenter).release();
     }
 
-    private void updateGuideButtons() {
+    private void finishStage() {
         // Must come before reportStage so the report carries the "finish" tag.
         setFinished(true);
         reportStage(getReportStage());
@@ -157,8 +157,8 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
     public void onDestroyView() {
         super.onDestroyView();
         // Stops the countdown and the pending finish so they cannot outlive the view.
-        scheduleThinkGuide();
-        MainThreadPoster.getInstance().removeCallbacks(postSummaryTask);
+        stopTimers();
+        MainThreadPoster.getInstance().removeCallbacks(finishTask);
     }
 
     @Override
@@ -166,14 +166,14 @@ public class SummaryFragment extends BaseCorrectFragment<PracticePresenter2> imp
         Map<String, Object> params = new HashMap<>();
         // An index past the end throws; reportStage catches it and skips that report.
         PracticeEntity.QuestionsBean question = this.questions.get(currentIndex);
-        params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isSidebarVisible())));
-        params.put("question_cost_time", ((PracticePresenter2) presenter).getQuestionCostTime());
+        params.put("question", CommonUtils.toJson(ReportPayloads.buildCheckPointData(question, isTrackEmpty())));
+        params.put("question_cost_time", ((SummaryPresenter) presenter).getQuestionCostTime());
         params.put("correct_times", question.getCorrectTimes());
         return params;
     }
 
     @Override
-    public int getQuestionCount() {
+    public int getStageDuration() {
         return LessonManager.getSummaryDuration();
     }
 

@@ -9,15 +9,15 @@ import com.velnenix.track.core.Tracker;
  * Each monitor callback either ends the countdown or restarts it from the newly computed remaining
  * time.
  */
-public class CountdownPresenter<T extends CountdownView> extends CountdownPresenter2<T> {
+public class CountdownPresenter<T extends CountdownView> extends BaseCountdownPresenter<T> {
 
-  private StudyProgressMonitor countdown;
+  private StudyProgressMonitor progressMonitor;
   private boolean timing;
   private ReportStage stage;
 
   @Override public void attachView(T view) {
     super.attachView(view);
-    countdown = new StudyProgressMonitor(
+    progressMonitor = new StudyProgressMonitor(
         (realLeftDuration, behindDuration) -> onCountdownTick(view, realLeftDuration,
             behindDuration));
   }
@@ -50,34 +50,22 @@ public class CountdownPresenter<T extends CountdownView> extends CountdownPresen
 
   }
 
-  public void startTiming(int totalSeconds) {
-    startCountdown(totalSeconds);
-  }
-
-  public void onPageResume(ReportStage stage) {
-    setStage(stage);
-  }
-
   public void setStage(ReportStage stage) {
     this.stage = stage;
     // The stage reaches the monitor only while timing is set. It clears timing, so only the first
-    // change after onPagePause is passed on.
+    // change after startProgressMonitor is passed on.
     if (timing) {
       timing = false;
-      countdown.onStageChanged(getRemainingSeconds(), stage);
+      progressMonitor.onStageChanged(getRemainingSeconds(), stage);
     }
   }
 
   /**
    * 倒计时
    */
-  public void onPagePause() {
+  public void startProgressMonitor() {
     timing = true;
-    countdown.start(getRemainingSeconds());
-  }
-
-  public void startCountdown() {
-    onPagePause();
+    progressMonitor.start(getRemainingSeconds());
   }
 
   @Override public void detachView() {
