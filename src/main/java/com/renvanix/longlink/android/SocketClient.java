@@ -25,5 +25,5 @@ public interface SocketClient {
 
     WebSocketManagerImp.STATUS getStatus();
 
-    int getRetryCount();
+    int getRetryQueueSize();
 }

@@ -65,7 +65,7 @@ public class SocketClientImpl implements  SocketClient{
     }
 
     @Override
-    public int getRetryCount() {
-        return manager.getRetryCount();
+    public int getRetryQueueSize() {
+        return manager.getRetryQueueSize();
     }
 }

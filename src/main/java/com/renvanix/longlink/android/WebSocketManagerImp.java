@@ -170,7 +170,7 @@ public class WebSocketManagerImp implements NetConnectivityReceiver.NetChangeLis
     /**
      * Frames waiting to be sent again.
      */
-    public int getRetryCount() {
+    public int getRetryQueueSize() {
         synchronized (retryQueue) {
             return retryQueue.size();
         }

@@ -173,7 +173,7 @@ public class LongLinkImpl implements ImService {
     @Override
     public int getRetryQueueSize() {
         // The frames the client holds to send again.
-        return socketManager.getRetryCount();
+        return socketManager.getRetryQueueSize();
     }
 
     @Override
