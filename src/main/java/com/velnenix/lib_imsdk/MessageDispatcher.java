@@ -84,18 +84,18 @@ public class MessageDispatcher implements com.velnenix.lib_imsdk.base.api.Messag
     }
 
     @Override
-    public void dispatchSent(MessageEntity messageEntity) {
+    public void dispatchNimReceived(MessageEntity messageEntity) {
         if (isFiltered(messageEntity)) {
             return;
         }
         if (listener == null) {
             return;
         }
-        mainHandler.post(() -> notifySent(messageEntity));
+        mainHandler.post(() -> notifyNimReceived(messageEntity));
     }
 
-    private void notifySent(MessageEntity messageEntity) {
-        listener.dispatchSent(messageEntity);
+    private void notifyNimReceived(MessageEntity messageEntity) {
+        listener.dispatchNimReceived(messageEntity);
     }
 
     /**

@@ -106,7 +106,7 @@ public class NimImService implements ImService {
             entity.setContentType(102);
             entity.setFrom(message.getFromAccount());
             entity.setAttachment(message.getAttachment());
-            MessageDispatcher.getInstance().dispatchSent(entity);
+            MessageDispatcher.getInstance().dispatchNimReceived(entity);
             Tracker.getInstance().addParam("yx_message", entity.toString())
                     .send("INFO", "yx_on_message_received");
         }
@@ -124,7 +124,7 @@ public class NimImService implements ImService {
         if (messageEntity == null) {
             return;
         }
-        MessageDispatcher.getInstance().dispatchSent(messageEntity);
+        MessageDispatcher.getInstance().dispatchNimReceived(messageEntity);
     }
 
     @Override

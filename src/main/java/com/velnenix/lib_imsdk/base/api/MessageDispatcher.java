@@ -28,9 +28,9 @@ public interface MessageDispatcher {
     boolean addListener(MessageListener listener);
 
     /**
-     * 派发发送出的消息
+     * 派发云信收到的消息
      */
-    void dispatchSent(MessageEntity entity);
+    void dispatchNimReceived(MessageEntity entity);
 
     /**
      * 移除消息监听

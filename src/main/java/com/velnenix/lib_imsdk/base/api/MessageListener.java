@@ -24,8 +24,8 @@ public interface MessageListener {
     void onMessageReceived(MessageEntity message);
 
     /**
-     * 消息发送
+     * 收到云信消息
      */
-    void onMessageSent(MessageEntity messageEntity);
+    void onNimMessageReceived(MessageEntity messageEntity);
 
 }

@@ -50,11 +50,11 @@ public class MessageDispatcherImpl implements MessageDispatcher {
     }
 
     @Override
-    public void dispatchSent(MessageEntity sentEntity) {
+    public void dispatchNimReceived(MessageEntity message) {
         synchronized (lock) {
             for (MessageListener listener : listeners) {
                 if (listener != null) {
-                    listener.onMessageSent(sentEntity);
+                    listener.onNimMessageReceived(message);
                 }
             }
         }

@@ -24,7 +24,7 @@ public abstract class MessageListenerAdapter implements MessageListener {
     }
 
     @Override
-    public void onMessageSent(MessageEntity messageEntity) {
+    public void onNimMessageReceived(MessageEntity messageEntity) {
 
     }
 }

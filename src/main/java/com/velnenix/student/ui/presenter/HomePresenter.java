@@ -110,8 +110,8 @@ public class HomePresenter extends BasePresenter<UpdateView> {
         }
 
         @Override
-        public void onMessageSent(MessageEntity message) {
-            super.onMessageSent(message);
+        public void onNimMessageReceived(MessageEntity message) {
+            super.onNimMessageReceived(message);
             // Only content type 102 messages from the current teacher show the connect widget and
             // are reported.
             if (message.getContentType() == 102
