@@ -141,7 +141,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public void hideQuestion() {
+    public void showCorrecting() {
         // Question type 4 shows the floating loader; all other types show the correcting status.
         if (isAnswered()) {
             getWidgetManager().showWidget(CorrectStatusWidget.class).showCorrecting();
@@ -189,11 +189,11 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public void showQuestionContent(String answer, String good, boolean onLastTime, boolean allowPrevious) {
-        if (allowPrevious) {
+    public void showWrong(String wrongMsg, String imgUrl, boolean showWrongImage, boolean trackUnchanged) {
+        if (trackUnchanged) {
             startRecordTrack(272);
         }
-        getWidgetManager().showWidget(CorrectStatusWidget.class).showWrong(answer, good, onLastTime, timedOut, getCurrentQuestion());
+        getWidgetManager().showWidget(CorrectStatusWidget.class).showWrong(wrongMsg, imgUrl, showWrongImage, timedOut, getCurrentQuestion());
         // Start of revision, read by reportAnswerDuration as revision_duration. loadQuestion
         // resets it to 0.
         revisionStartTime = System.currentTimeMillis();
@@ -210,16 +210,16 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public void showProgress(int finishAnswerCount, int totalInCurrentStage) {
+    public void showRight(int growthValue, int raiseScore) {
         PracticeEntity.QuestionsBean questionsBean = getCurrentQuestion();
         // The question is read before moveToNext, so showRight gets the one just answered even if
         // moveToNext moves currentIndex.
         boolean nextCorrectStage = moveToNext();
-        getWidgetManager().showWidget(CorrectStatusWidget.class).showRight(nextCorrectStage, questionsBean, totalInCurrentStage, finishAnswerCount);
+        getWidgetManager().showWidget(CorrectStatusWidget.class).showRight(nextCorrectStage, questionsBean, raiseScore, growthValue);
     }
 
     @Override
-    public void showQuestionIndex(int growthValue) {
+    public void updateGrowthValue(int growthValue) {
         UserInfoHelper.setGrowthValue(growthValue);
         showGrowthValue(growthValue);
     }
@@ -295,7 +295,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public void showNext() {
+    public void showCorrectTimeout() {
         // The retry action resubmits, re-running every precondition.
         getWidgetManager().showWidget(CorrectStatusWidget.class).showTimeout(timedOut, this::onTimeoutRetry);
     }
@@ -308,7 +308,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
 
     @Override
-    public void showPrevious() {
+    public void showNotSure() {
         getWidgetManager().showWidget(CorrectStatusWidget.class).showNotSure(timedOut, this::onNotSureConfirm);
         postStatusUpdate(3, 2);
     }
@@ -323,17 +323,17 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public void showCountdown(int remainDuration) {
+    public void onCorrectionEnd(int correctStatus) {
         // Read by computeBasicDelay to delay the basic button.
         paused = true;
-        // A remaining duration of 0 skips stage and duration reporting. Values 3 and 4 skip the
-        // status update.
-        if (remainDuration != 0) {
+        // A status of 0 (the correction timed out) skips stage and duration reporting. Values 3
+        // and 4 skip the status update.
+        if (correctStatus != 0) {
             reportStage(getReportStage());
             reportAnswerDuration();
         }
         getWidgetManager().hideAllWidgets();
-        if (remainDuration != 3 && remainDuration != 4) {
+        if (correctStatus != 3 && correctStatus != 4) {
             postStatusUpdate(3, 2);
         }
         // When the rest reminder handles the state, the timeout popup is not scheduled.
@@ -347,7 +347,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
     @Override
     public void onCountdownFinish() {
-        // Set before the checks below, so showCountdown and onReceivePicture still see the timeout
+        // Set before the checks below, so onCorrectionEnd and onReceivePicture still see the timeout
         // after an early return. A committed question gets no popup, and an open camera widget
         // handles the timeout itself.
         timedOut = true;
@@ -738,7 +738,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     protected abstract int getPageType();
 
     /**
-     * Only showCountdown sets this.
+     * Only onCorrectionEnd sets this.
      */
     private boolean paused;
 }

@@ -67,8 +67,8 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
     }
 
     @Override
-    public void showCountdown(int remainTime) {
-        super.showCountdown(remainTime);
+    public void onCorrectionEnd(int correctStatus) {
+        super.onCorrectionEnd(correctStatus);
         // After a timeout with an answer given, the stage is finished 3.5 s later.
         if (this.timedOut) {
             if (isAnswered()) {

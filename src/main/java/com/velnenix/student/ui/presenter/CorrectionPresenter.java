@@ -157,24 +157,24 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
     LessonManager.setContinuousRightCount(result.getContinueRight());
     view.getCurrentQuestion().setCorrectStatus(result.getRecord_status());
     view.getCurrentQuestion().setCorrectTimes(result.getCorrectTimes());
-    view.showCountdown(result.getRecord_status());
+    view.onCorrectionEnd(result.getRecord_status());
     release();
     trackCorrectionResult(result);
     // Status 2 resets both failure counters. Status 4 falls through to default and does nothing
     // more.
     switch (result.getRecord_status()) {
       case 2:
-        view.showQuestionIndex(result.getTotal_score());
-        view.showProgress(result.getSingle_score(), result.getRightScore());
+        view.updateGrowthValue(result.getTotal_score());
+        view.showRight(result.getSingle_score(), result.getRightScore());
         failCount = 0L;
         commitFailTimes = 0L;
         break;
       case 3:
-        view.showQuestionContent(result.getRemark(), result.getPoint_url(),
+        view.showWrong(result.getRemark(), result.getPoint_url(),
             result.isNote(), commitIndex >= view.getCurrentIndex());
         break;
       case 4:
-        view.showPrevious();
+        view.showNotSure();
       default:
         break;
     }
@@ -185,7 +185,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
    */
   public void startQuestion(PracticeEntity.QuestionsBean question) {
     if (view == null) return;
-    view.hideQuestion();
+    view.showCorrecting();
     this.question = question;
     answering = true;
     // 开始回调倒计时
@@ -244,9 +244,9 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
   private void onCorrectTimeout() {
     LogUtils.logError("onCorrectTimeout");
     if (view == null) return;
-    view.showNext();
+    view.showCorrectTimeout();
     view.getCurrentQuestion().setCorrectStatus(7);
-    view.showCountdown(0);
+    view.onCorrectionEnd(0);
     trackCorrectionResult((CorrectionResultEntity) null);
   }
 

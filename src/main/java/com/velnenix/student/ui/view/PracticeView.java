@@ -11,29 +11,29 @@ public interface PracticeView extends CountdownView {
 
     void setSubmitEnabled(boolean enabled);
 
-    void showProgress(int count, int current);
+    void showRight(int growthValue, int raiseScore);
 
     //是否已经回答
     boolean isAnswered();
 
-    void showNext();
+    void showCorrectTimeout();
 
-    void showPrevious();
+    void showNotSure();
 
     int getCurrentIndex();
 
-    //展示问题的编号， 几/几
-    void showQuestionIndex(int index);
+    //更新成长值
+    void updateGrowthValue(int growthValue);
 
-    // 显示问题的详情
-    void showQuestionContent(String des, String imgUrl, boolean correct, boolean isMainQuestion);
+    // 显示批改错误
+    void showWrong(String wrongMsg, String imgUrl, boolean showWrongImage, boolean trackUnchanged);
 
-    //隐藏问题预览界面
-    void hideQuestion();
+    //显示批改中
+    void showCorrecting();
 
     void showFail();
 
-    void showCountdown(int second);
+    void onCorrectionEnd(int correctStatus);
 
     PracticeEntity.QuestionsBean getCurrentQuestion();
 }
