@@ -680,12 +680,6 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public int getCurrentIndex() {
-        // Returns getTrackPointCount(), not the currentIndex field.
-        return getTrackPointCount();
-    }
-
-    @Override
     public void onRestWarning(int type) {
         // Once a question is committed, rest warnings are ignored.
         if (getCurrentQuestion().isCommitted()) {

@@ -43,9 +43,9 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
   private long commitFailTimes;
 
   /**
-   * 提交时记录的当前下标
+   * 提交时记录的笔迹点数
    */
-  private int commitIndex;
+  private int commitPointCount;
 
   /**
    * 等待接收纠正结果
@@ -171,7 +171,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
         break;
       case 3:
         view.showWrong(result.getRemark(), result.getPoint_url(),
-            result.isNote(), commitIndex >= view.getCurrentIndex());
+            result.isNote(), commitPointCount >= view.getTrackPointCount());
         break;
       case 4:
         view.showNotSure();
@@ -191,7 +191,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
     // 开始回调倒计时
     MainThreadPoster.getInstance()
         .postDelayed(timeoutTask, AppConfig.getMaxCorrectWaitTime() * 1000L);
-    commitIndex = view.getCurrentIndex();
+    commitPointCount = view.getTrackPointCount();
     MainThreadPoster.getInstance().postDelayed(this::sendCommitMessage,
         question.getCommitAnswerType() == 2 ? 0L : 450L);
     // Status 6 stays until a result sets record_status or the correction timeout sets 7.

@@ -20,7 +20,7 @@ public interface PracticeView extends CountdownView {
 
     void showNotSure();
 
-    int getCurrentIndex();
+    int getTrackPointCount();
 
     //更新成长值
     void updateGrowthValue(int growthValue);
