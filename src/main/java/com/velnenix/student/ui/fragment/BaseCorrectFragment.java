@@ -201,9 +201,9 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public void setSubmitEnabled(boolean enabled) {
+    public void onCommitResult(boolean success) {
         hideFloatLoading();
-        if (enabled) {
+        if (success) {
             ToastUtils.showSuccessToast(getString(R.string.correct_success_msg));
             moveToNext();
         }
@@ -264,12 +264,12 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
             return true;
         }
         // Both network and IM connection are required. Otherwise the retry dialog from
-        // refreshOptions is shown.
+        // showCommitFailDialog is shown.
         if (NetworkUtil.isNetworkAvailable() && ImApi.isConnected()) {
             return false;
         }
         ReportPayloads.trackAnswerType("fail_order", getCurrentQuestion());
-        refreshOptions();
+        showCommitFailDialog();
         trackCommitError(true, "net unavailable");
         hideFloatLoading();
         return true;
@@ -398,7 +398,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public void refreshOptions() {
+    public void showCommitFailDialog() {
         getWidgetManager().showWidget(CorrectStatusWidget.class).hide();
         // Confirming resubmits. Failing again shows this dialog again.
         showNetErrorGuide(DialogManager.getInstance().showConfirmDialog(context, context.getString(R.string.correct_fail),

@@ -234,7 +234,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
     answerSent = true;
     if (view == null) return;
     if (!view.isAnswered()) {
-      view.setSubmitEnabled(true);
+      view.onCommitResult(true);
     }
   }
 
@@ -253,17 +253,18 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
   private void onCommitFailed() {
     ReportPayloads.trackAnswerType("fail_order", view.getCurrentQuestion());
     if (view == null) return;
-    // Before answering, each failure disables submit and counts. After answering, failures 1 to 3
-    // refresh the options and the 4th shows the result and resets the count.
+    // When isAnswered is false, each failure ends the loading, counts and shows the commit-fail
+    // dialog. Otherwise failures 1 to 3 show that dialog and the 4th shows the fail state and
+    // resets the count.
     if (!view.isAnswered()) {
-      view.setSubmitEnabled(false);
+      view.onCommitResult(false);
     } else if (failCount > 2L) {
       view.showFail();
       failCount = 0L;
       return;
     }
     failCount++;
-    view.refreshOptions();
+    view.showCommitFailDialog();
   }
 
   /**

@@ -7,9 +7,9 @@ import com.velnenix.student.entity.PracticeEntity;
  */
 public interface PracticeView extends CountdownView {
 
-    void refreshOptions();
+    void showCommitFailDialog();
 
-    void setSubmitEnabled(boolean enabled);
+    void onCommitResult(boolean success);
 
     void showRight(int growthValue, int raiseScore);
 
