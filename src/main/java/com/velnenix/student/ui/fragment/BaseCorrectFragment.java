@@ -143,7 +143,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     @Override
     public void showCorrecting() {
         // Question type 4 shows the floating loader; all other types show the correcting status.
-        if (isAnswered()) {
+        if (needsCorrection()) {
             getWidgetManager().showWidget(CorrectStatusWidget.class).showCorrecting();
         } else {
             showFloatLoading();
@@ -182,9 +182,9 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public boolean isAnswered() {
-        // Only question type 4 counts as unanswered; a missing question (type 0) counts as
-        // answered.
+    public boolean needsCorrection() {
+        // Only question type 4 goes without correction; a missing question (type 0) counts as
+        // needing it.
         return getQuestionType() != 4;
     }
 
@@ -248,12 +248,12 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
         if (questionsBean.getCommitAnswerType() == 2) {
             return false;
         }
-        if (!isBoardConnected() && isAnswered()) {
+        if (!isBoardConnected() && needsCorrection()) {
             trackCommitError(true, "board is disconnect");
             showErrorToast(getString(R.string.check_board_connected));
             return true;
         }
-        if (isTrackEmpty() && isAnswered()) {
+        if (isTrackEmpty() && needsCorrection()) {
             showErrorToast(getString(R.string.write_answer_on_board));
             trackCommitError(true, "track empty");
             return true;
@@ -578,13 +578,13 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
     void hideGuideButtons() {
         // Both buttons are optional in the layout. Both are hidden first and stay hidden for
-        // unanswered questions. Summary questions get no delayed think guide.
+        // questions without correction. Summary questions get no delayed think guide.
         if (tvGoBasic == null || tvGoThink == null) {
             return;
         }
         tvGoThink.setVisibility(View.GONE);
         tvGoBasic.setVisibility(View.GONE);
-        if (!isAnswered()) {
+        if (!needsCorrection()) {
             return;
         }
         if (!getCurrentQuestion().isSummary()) {

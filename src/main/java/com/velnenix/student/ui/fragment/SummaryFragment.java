@@ -69,9 +69,9 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
     @Override
     public void onCorrectionEnd(int correctStatus) {
         super.onCorrectionEnd(correctStatus);
-        // After a timeout with an answer given, the stage is finished 3.5 s later.
+        // After a timeout, a question that needs correction finishes the stage 3.5 s later.
         if (this.timedOut) {
-            if (isAnswered()) {
+            if (needsCorrection()) {
                 MainThreadPoster.getInstance().postDelayed(() -> commitAndFinish(), 3500L);
             }
         }
@@ -81,7 +81,7 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
     public void onCountdownFinish() {
         super.onCountdownFinish();
         // An answer that is already committed needs no second commit.
-        if (isAnswered() && getCurrentQuestion().isCommitted()) {
+        if (needsCorrection() && getCurrentQuestion().isCommitted()) {
             return;
         }
         commitAndFinish();
@@ -125,17 +125,17 @@ public class SummaryFragment extends BaseCorrectFragment<SummaryPresenter> imple
     public void onStageEnd() {
         super.onStageEnd();
         EventTracker.getInstance().track("conclusion_end");
-        // Finishes at once if answered, otherwise after 1 s.
-        MainThreadPoster.getInstance().postDelayed(finishTask, isAnswered() ? 0 : 1000);
+        // Finishes at once if the question needs correction, otherwise after 1 s.
+        MainThreadPoster.getInstance().postDelayed(finishTask, needsCorrection() ? 0 : 1000);
     }
 
     private Runnable finishTask = () -> finishStage();
 
     /**
-     * Submits an answer that is given but not yet committed, then runs the callback.
+     * Submits a question that needs correction and is not yet committed, then runs the callback.
      */
     private void commitAnswer(Runnable callback) {
-        if (isAnswered() && !getCurrentQuestion().isCommitted()) {
+        if (needsCorrection() && !getCurrentQuestion().isCommitted()) {
             submitAnswer();
         }
         callback.run();

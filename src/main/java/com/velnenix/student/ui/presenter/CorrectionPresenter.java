@@ -130,8 +130,8 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
    * 开始监听纠正结果
    */
   public void startCorrectionListening(long qid) {
-    // Listening starts only once the view reports the question answered.
-    if (!view.isAnswered()) {
+    // Listening starts only for a question that needs correction.
+    if (!view.needsCorrection()) {
       return;
     }
     questionId = qid;
@@ -233,7 +233,7 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
     // 提交完成
     answerSent = true;
     if (view == null) return;
-    if (!view.isAnswered()) {
+    if (!view.needsCorrection()) {
       view.onCommitResult(true);
     }
   }
@@ -253,10 +253,10 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
   private void onCommitFailed() {
     ReportPayloads.trackAnswerType("fail_order", view.getCurrentQuestion());
     if (view == null) return;
-    // When isAnswered is false, each failure ends the loading, counts and shows the commit-fail
+    // Without correction, each failure ends the loading, counts and shows the commit-fail
     // dialog. Otherwise failures 1 to 3 show that dialog and the 4th shows the fail state and
     // resets the count.
-    if (!view.isAnswered()) {
+    if (!view.needsCorrection()) {
       view.onCommitResult(false);
     } else if (failCount > 2L) {
       view.showFail();

@@ -13,8 +13,8 @@ public interface PracticeView extends CountdownView {
 
     void showRight(int growthValue, int raiseScore);
 
-    //是否已经回答
-    boolean isAnswered();
+    //是否需要批改
+    boolean needsCorrection();
 
     void showCorrectTimeout();
 
