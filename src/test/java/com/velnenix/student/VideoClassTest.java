@@ -90,7 +90,7 @@ public class VideoClassTest {
         assertEquals(View.GONE, teacherTile().getRenderParent().getVisibility());
 
         // 小红's player is waiting for her stream again when the class ends
-        video().showOption("stream-1002", true);
+        video().setReconnecting("stream-1002", true);
         TextView waiting = (TextView) tile(student(1), R.id.v_placeholder);
         LogoutHelper.logout();
         assertTrue(host.waitUntil(() -> video() == null, 5));

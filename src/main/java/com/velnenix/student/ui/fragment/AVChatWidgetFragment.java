@@ -110,7 +110,7 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
      * uid is a stream id when isStreamId is true, otherwise a user id.
      */
     @Override
-    public void onCommitResult(String uid, boolean enabled, boolean isStreamId) {
+    public void setMicEnabled(String uid, boolean enabled, boolean isStreamId) {
         AVChatItemView itemView = isStreamId ? findItemView(uid) : findItemViewByUser(uid);
         if (itemView != null) {
             itemView.setMicEnabled(enabled);
@@ -118,7 +118,7 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
     }
 
     @Override
-    public void onImageReady(String uid, boolean visible) {
+    public void setVideoVisible(String uid, boolean visible) {
         AVChatItemView itemView = findItemViewByUser(uid);
         if (itemView == null) {
             return;
@@ -132,7 +132,7 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
     }
 
     @Override
-    public void showQuestion(String uid, boolean enabled) {
+    public void setOneOneMode(String uid, boolean enabled) {
         String streamId = getStreamIdByUserId(uid);
         if (streamId == null) {
             return;
@@ -145,7 +145,7 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
     }
 
     @Override
-    public void hideLoading() {
+    public void clearOneOneMode() {
         if (this.itemViews == null) {
             return;
         }
@@ -169,7 +169,7 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
     }
 
     @Override
-    public void showOption(String streamId, boolean reconnecting) {
+    public void setReconnecting(String streamId, boolean reconnecting) {
         AVChatItemView itemView = findItemView(streamId);
         if (itemView == null) {
             return;
@@ -181,7 +181,7 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
      * Clears the tile's render views and stops playing that stream.
      */
     @Override
-    public void showMessage(String streamId) {
+    public void removeStream(String streamId) {
         AVChatItemView itemView = findItemView(streamId);
         if (itemView == null) {
             return;
@@ -195,7 +195,7 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
      * The local preview renders into the tile mapped to previewStreamId.
      */
     @Override
-    public void showLoading() {
+    public void startPreview() {
         TextureView renderView = createRenderView(this.previewStreamId);
         if (renderView == null) {
             return;
@@ -204,7 +204,7 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
     }
 
     @Override
-    public void showToast(String streamId) {
+    public void playStream(String streamId) {
         TextureView renderView = createRenderView(streamId);
         if (renderView == null) {
             return;
@@ -213,7 +213,7 @@ public class AVChatWidgetFragment extends BaseFragment implements QuestionView {
     }
 
     /**
-     * Each call adds another TextureView to the tile; showMessage removes them all. showMic(true)
+     * Each call adds another TextureView to the tile; removeStream removes them all. showMic(true)
      * is posted, so it runs after the current main-thread work.
      */
     private TextureView createRenderView(String streamId) {

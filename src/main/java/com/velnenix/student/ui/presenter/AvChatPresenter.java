@@ -91,7 +91,7 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
     // callback passes true.
     LogUtils.logError("controlMicro:" + open);
     if (view != null) {
-      view.onCommitResult(streamId, open, false);
+      view.setMicEnabled(streamId, open, false);
     }
     // A null streamId throws here.
     if (streamId.equals(localUserId)) {
@@ -107,7 +107,7 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
     // publishing.
     LogUtils.logError("controlVideo:" + open);
     if (view != null) {
-      view.onImageReady(streamId, open);
+      view.setVideoVisible(streamId, open);
     }
     if (streamId.equals(localUserId)) {
       RtcEngineManager.getInstance().getEngine().mutePublishStreamVideo(!open);
@@ -138,11 +138,11 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
           LogUtils.logError(
               "onRoomStreamUpdate:zegoStreamId:" + zegoStream.streamID + "   updateType:"
                   + updateType);
-          // An ADD update goes to showToast; every other update type goes to showMessage.
+          // An ADD update goes to playStream; every other update type goes to removeStream.
           if (updateType == ZegoUpdateType.ADD) {
-            view.showToast(zegoStream.streamID);
+            view.playStream(zegoStream.streamID);
           } else {
-            view.showMessage(zegoStream.streamID);
+            view.removeStream(zegoStream.streamID);
           }
           Tracker.getInstance()
               .addParam("update_type", updateType.name())
@@ -170,7 +170,7 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
 
       @Override
       public void onRemoteMicStateUpdate(String streamID, ZegoRemoteDeviceState state) {
-        view.onCommitResult(streamID, state == ZegoRemoteDeviceState.OPEN, true);
+        view.setMicEnabled(streamID, state == ZegoRemoteDeviceState.OPEN, true);
         LogUtils.logError("onRemoteMicStateUpdate:" + streamID + "state:" + state);
         Tracker.getInstance()
             .addParam("device_state", state.name())
@@ -191,11 +191,11 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
       public void onPlayerStateUpdate(String streamID, ZegoPlayerState state, int errorCode,
           JSONObject extendedData) {
         super.onPlayerStateUpdate(streamID, state, errorCode, extendedData);
-        // The options show only while the player is in neither PLAYING nor NO_PLAY.
+        // The tile shows reconnecting only while the player is in neither PLAYING nor NO_PLAY.
         if (state == ZegoPlayerState.PLAYING || state == ZegoPlayerState.NO_PLAY) {
-          view.showOption(streamID, false);
+          view.setReconnecting(streamID, false);
         } else {
-          view.showOption(streamID, true);
+          view.setReconnecting(streamID, true);
         }
         LogUtils.logError(
             "onPlayerStateUpdate:streamId = " + streamID + "state = " + state);
@@ -208,11 +208,11 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
       @Override
       public void onRoomStateUpdate(String roomID, ZegoRoomState state, int errorCode,
           JSONObject extendedData) {
-        // Every change to CONNECTED, reconnects included, shows loading and fetches the room state
-        // again. Loading is hidden only after a config has been parsed in handleRoomConfig.
+        // Every change to CONNECTED, reconnects included, starts the preview and fetches the room
+        // state again.
         if (state == ZegoRoomState.CONNECTED) {
           LogUtils.logError("##init start:" + System.currentTimeMillis());
-          view.showLoading();
+          view.startPreview();
           LogUtils.logError("##init end:" + System.currentTimeMillis());
           fetchRoomInfo();
         }
@@ -282,7 +282,7 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
             .send("INFO", "av_chat_get_state_success");
         AVChatRoomInfoEntity entity = result == null ? null : result.getData();
         // The config is applied only when it is a non-empty string. A null result, null data or
-        // empty config leaves the loading view as it is.
+        // empty config leaves the tiles as they are.
         if (result != null && entity != null && !TextUtils.isEmpty(entity.getConfig())) {
           handleRoomConfig(entity.getConfig());
         }
@@ -302,7 +302,7 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
    */
   private void handleRoomConfig(String configMessage) {
     // The config string is JSON of the same entity type. If the room or the member list is
-    // missing, the method returns before hideLoading.
+    // missing, the method returns before clearOneOneMode.
     AVChatRoomInfoEntity configEntity =
         CommonUtils.fromJson(configMessage, AVChatRoomInfoEntity.class);
     if (configEntity == null || configEntity.getRoom() == null
@@ -310,24 +310,24 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
       return;
     }
     String oneOneId = configEntity.getRoom().getOne_one_id();
-    view.hideLoading();
+    view.clearOneOneMode();
     // Applies each member's audio and video flags in turn. The member matching localUserId also
     // mutes or unmutes its own publishing.
     for (AVChatRoomInfoEntity.MemberListBean memberListBean : configEntity.getMember_list()) {
       controlMic(memberListBean.getUser_id(), memberListBean.isOpenAudio());
       controlVideo(memberListBean.getUser_id(), memberListBean.isOpenVideo());
     }
-    // In state 2 the question shows for oneOneId. The matching user starts the timer and posts
+    // State 2 puts the oneOneId tile in one-one mode. The matching user starts the timer and posts
     // 10003 once, not again on a reconnect or another pull; everyone else mutes the speaker.
     // State 3 unmutes the speaker for all, and the matching user whose start this presenter saw
     // posts 10004 once.
     switch (configEntity.getRoom().getState()) {
       case 0:
       case 1:
-        view.hideLoading();
+        view.clearOneOneMode();
         break;
       case 2:
-        view.showQuestion(oneOneId, true);
+        view.setOneOneMode(oneOneId, true);
         // oneOneId is compared with equals, so a null one_one_id throws in states 2 and 3.
         if (oneOneId.equals(localUserId)) {
           if (oneOneStartTime != 0) {
@@ -343,7 +343,7 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
         break;
       case 3:
         RtcEngineManager.getInstance().getEngine().muteSpeaker(false);
-        view.hideLoading();
+        view.clearOneOneMode();
         if (oneOneId.equals(localUserId) && oneOneStartTime != 0) {
           EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_ON_END_ONE_BY_ONE_AV_CHAT));
           ToastHelper.showToastLong(AppUtils.getContext(),

@@ -3,23 +3,23 @@ package com.velnenix.student.ui.view;
 import com.velnenix.common.ui.feedback.LoadingToastView;
 
 /**
- * Declares its own loading and toast methods alongside those from LoadingToastView.
+ * The video class: mic, camera and one-one mode per tile, and the preview and streams.
  */
 public interface QuestionView extends LoadingToastView {
 
-    void showQuestion(String content, boolean correctOnly);
+    void setOneOneMode(String uid, boolean enabled);
 
-    void showOption(String content, boolean isPreset);
+    void setReconnecting(String streamId, boolean reconnecting);
 
-    void showMessage(String message);
+    void removeStream(String streamId);
 
-    void onImageReady(String path, boolean isPreset);
+    void setVideoVisible(String uid, boolean visible);
 
-    void onCommitResult(String errorMsg, boolean isSuccess, boolean hasQuestion);
+    void setMicEnabled(String uid, boolean enabled, boolean isStreamId);
 
-    void showLoading();
+    void startPreview();
 
-    void hideLoading();
+    void clearOneOneMode();
 
-    void showToast(String msg);
+    void playStream(String streamId);
 }
