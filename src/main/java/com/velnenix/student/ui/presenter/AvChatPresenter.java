@@ -69,7 +69,7 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
    */
   public void joinRoomAndPublish(String streamId) {
     this.publishStreamId = streamId;
-    // Streams whose ID equals this user ID are treated as local by controlMic and controlVideo.
+    // Members whose ID equals this user ID are treated as local by controlMic and controlVideo.
     localUserId = String.valueOf(UserInfoHelper.getUserId());
     if (CurrentCourse.getZegoInfo() != null) {
       roomId = CurrentCourse.getZegoInfo().getRoomId();
@@ -85,16 +85,16 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
   /**
    * 控制麦克风
    */
-  public void controlMic(String streamId, boolean open) {
-    // The view is updated for every stream. The engine is muted only for the local stream, and the
+  public void controlMic(String userId, boolean open) {
+    // The view is updated for every member. The engine is muted only for the local user, and the
     // mute flag is the negation of open. This path passes false as the last flag; the remote mic
     // callback passes true.
     LogUtils.logError("controlMicro:" + open);
     if (view != null) {
-      view.setMicEnabled(streamId, open, false);
+      view.setMicEnabled(userId, open, false);
     }
-    // A null streamId throws here.
-    if (streamId.equals(localUserId)) {
+    // A null userId throws here.
+    if (userId.equals(localUserId)) {
       RtcEngineManager.getInstance().getEngine().mutePublishStreamAudio(!open);
     }
   }
@@ -102,14 +102,14 @@ public class AvChatPresenter extends BasePresenter<QuestionView> {
   /**
    * 控制视频
    */
-  public void controlVideo(String streamId, boolean open) {
-    // Same rule as controlMic: every stream updates the view, and only the local stream changes
+  public void controlVideo(String userId, boolean open) {
+    // Same rule as controlMic: every member updates the view, and only the local user changes
     // publishing.
     LogUtils.logError("controlVideo:" + open);
     if (view != null) {
-      view.setVideoVisible(streamId, open);
+      view.setVideoVisible(userId, open);
     }
-    if (streamId.equals(localUserId)) {
+    if (userId.equals(localUserId)) {
       RtcEngineManager.getInstance().getEngine().mutePublishStreamVideo(!open);
     }
   }
