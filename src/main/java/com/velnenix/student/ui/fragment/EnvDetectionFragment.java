@@ -106,11 +106,11 @@ public class EnvDetectionFragment extends BaseFragment implements TimerView {
     }
 
     @Override
-    public void showTimer(int second) {
+    public void showBatteryLevel(int batteryLevel) {
         int index = findIndexById(0x110);
         EnvDetectionEntity envDetectionEntity = entities.get(index);
-        envDetectionEntity.setStatus(second >= 40 ? 3 : 2);
-        String name = String.format("检测 PAD 剩余电量：%d", second).concat("%");
+        envDetectionEntity.setStatus(batteryLevel >= 40 ? 3 : 2);
+        String name = String.format("检测 PAD 剩余电量：%d", batteryLevel).concat("%");
         envDetectionEntity.setName(name);
         adapter.setData(entities);
     }
@@ -134,8 +134,8 @@ public class EnvDetectionFragment extends BaseFragment implements TimerView {
     }
 
     @Override
-    public void setTimerVisible(boolean visible) {
-        setCheckStatus(0x113, visible);
+    public void onStoragePermissionResult(boolean granted) {
+        setCheckStatus(0x113, granted);
     }
 
     public BatteryPresenter newPresenter() {

@@ -35,7 +35,7 @@ public class BatteryPresenter extends BasePresenter<TimerView> {
     MainThreadPoster.getInstance().postDelayed(new Runnable() {
       @Override public void run() {
         if (view == null) return;
-        view.showTimer(batLevel);
+        view.showBatteryLevel(batLevel);
       }
     }, 1000L);
   }
@@ -54,8 +54,8 @@ public class BatteryPresenter extends BasePresenter<TimerView> {
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE)
         .subscribe(new Consumer() {
-          // Each emitted value is cast to Boolean and sets timer visibility after one second,
-          // unless the view has detached.
+          // Each emitted value is cast to Boolean and reaches the view after one second, unless
+          // the view has detached.
           @Override public void accept(Object aBoolean) throws Exception {
             onPermissionResult((Boolean) aBoolean);
           }
@@ -64,7 +64,7 @@ public class BatteryPresenter extends BasePresenter<TimerView> {
             MainThreadPoster.getInstance().postDelayed(new Runnable() {
               @Override public void run() {
                 if (view == null) return;
-                view.setTimerVisible(aBoolean);
+                view.onStoragePermissionResult(aBoolean);
               }
             }, 1000L);
           }

@@ -3,13 +3,13 @@ package com.velnenix.student.ui.view;
 import com.velnenix.common.ui.feedback.LoadingToastView;
 
 /**
- * Independent of CountdownView. It only takes seconds to show and a visibility flag.
+ * Independent of CountdownView. It takes the battery level and the storage-permission result.
  */
 public interface TimerView extends LoadingToastView {
 
-    // 定时器的状态
-    void showTimer(int seconds);
+    // 电池电量
+    void showBatteryLevel(int batteryLevel);
 
-    // 定时器的可见性
-    void setTimerVisible(boolean visible);
+    // 存储权限申请结果
+    void onStoragePermissionResult(boolean granted);
 }
