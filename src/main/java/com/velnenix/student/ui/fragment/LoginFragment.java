@@ -90,8 +90,8 @@ public class LoginFragment extends BaseFragment implements UserListView {
         }
         EventBus.getDefault().post(new CheckUpdateEvent());
 
-        // With no cached Qinglang URL, the config is loaded first and the entry stays hidden.
-        // Otherwise showUserName reveals it once a non-empty name arrives.
+        // With no cached Qinglang URL, the config is loaded first and updateQinglangEntry reveals
+        // the entry once a non-empty URL arrives. Otherwise the entry shows at once.
         if (TextUtils.isEmpty(AppConfig.getQingLangUrl())) {
             ((LoginPresenter) presenter).loadConfig(true);
         } else {
@@ -133,7 +133,7 @@ public class LoginFragment extends BaseFragment implements UserListView {
     }
 
     @Override
-    public void hideUserList() {
+    public void onLoginSuccess() {
         // Runs once login succeeds. The user id is registered with Sensors analytics, and the
         // switch to LoginSuccessFragment waits 500 ms after the success toast.
         SensorsDataAPI.sharedInstance().login(String.valueOf(UserInfoHelper.getUserId()));
@@ -217,14 +217,14 @@ public class LoginFragment extends BaseFragment implements UserListView {
     }
 
     @Override
-    public void showUserName(String userName) {
-        // A null or empty name leaves the Qinglang entry as it is.
-        if (TextUtils.isEmpty(userName)) return;
+    public void updateQinglangEntry(String qinglangUrl) {
+        // A null or empty URL leaves the Qinglang entry as it is.
+        if (TextUtils.isEmpty(qinglangUrl)) return;
         showQinglangEntry();
     }
 
     @Override
-    public void showUserInfo(String message, String okText, int tag) {
+    public void showRetryDialog(String message, String okText, int tag) {
         DialogManager.getInstance()
                 .showDialog(context, message, getString(R.string.close), okText, new AbstractDialogListener() {
                     @Override

@@ -87,7 +87,7 @@ public class LoginPresenter extends BasePresenter<UserListView> {
         if (!NetworkUtil.isNetworkAvailable()) {
             // 272 is handed back to the view with the retry prompt. showNetError uses 273 for a
             // lesson download failure.
-            view.showUserInfo(getStringRes(R.string.net_unavailable), getStringRes(R.string.retry), 272);
+            view.showRetryDialog(getStringRes(R.string.net_unavailable), getStringRes(R.string.retry), 272);
             return;
         }
 
@@ -164,7 +164,7 @@ public class LoginPresenter extends BasePresenter<UserListView> {
                     if (LogoutHelper.isLoggedIn()) return;
                     if (view != null) {
                         view.hideFloatLoading();
-                        view.hideUserList();
+                        view.onLoginSuccess();
                     }
                     LogoutHelper.setLoggedIn(true);
                     EventBus.getDefault().post(new LoginSuccessEvent());
@@ -235,7 +235,7 @@ public class LoginPresenter extends BasePresenter<UserListView> {
             @Override
             public void onSuccess(ResultEntity<ConfigEntity> entity) {
                 if (view == null) return;
-                view.showUserName(entity.getData().getQingLangUrl());
+                view.updateQinglangEntry(entity.getData().getQingLangUrl());
                 AppConfig.init(entity.getData());
                 Tracker.getInstance()
                     .addParam("result", entity.toString())
@@ -403,7 +403,7 @@ public class LoginPresenter extends BasePresenter<UserListView> {
             private void showNetError() {
                 if (view == null) return;
                 view.hideFloatLoading();
-                view.showUserInfo(getStringRes(R.string.net_not_good),
+                view.showRetryDialog(getStringRes(R.string.net_not_good),
                     getStringRes(R.string.retry), 273);
             }
         });

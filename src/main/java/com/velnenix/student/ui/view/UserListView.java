@@ -6,15 +6,15 @@ import com.velnenix.common.ui.feedback.LoadingToastView;
 import java.util.List;
 
 /**
- * Shows the current user, and a list of users that can be hidden.
+ * The login screen: the retry dialog, login success, the user chooser and the Qinglang entry.
  */
 public interface UserListView extends LoadingToastView {
 
-    void showUserInfo(String name, String avatar, int level);
+    void showRetryDialog(String message, String okText, int tag);
 
-    void hideUserList();
+    void onLoginSuccess();
 
     void showUserList(List<UserInfoEntity> list);
 
-    void showUserName(String label);
+    void updateQinglangEntry(String qinglangUrl);
 }
