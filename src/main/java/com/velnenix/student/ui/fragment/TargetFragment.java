@@ -262,7 +262,7 @@ public class TargetFragment extends BaseTitleFragment implements PracticeActionV
      * Marks the stage and answer first. Navigation to the result follows one second later.
      */
     @Override
-    public void showCorrectAction() {
+    public void onTargetCommitted() {
         postStatusUpdate(0, 2);
         setFinished(true);
         reportStage(getReportStage());

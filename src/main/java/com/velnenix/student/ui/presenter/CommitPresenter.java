@@ -26,7 +26,7 @@ public class CommitPresenter extends BaseCountdownPresenter<PracticeActionView> 
 
     //上传小目标结果
     public void commitTarget(PracticeEntity.QuestionsBean question, OptionEntity option,
-                             boolean correctAction) {
+                             boolean isAuto) {
         if (view == null) return;
         view.showFloatLoading();
         // question and option are dereferenced here, before the request, so neither may be null.
@@ -37,13 +37,13 @@ public class CommitPresenter extends BaseCountdownPresenter<PracticeActionView> 
                     public void onSuccess(ResultEntity<CommitTargetResultEntity> entity) {
                         if (view == null) return;
                         view.hideFloatLoading();
-                        // When correctAction is true, the success message is not shown.
-                        if (!correctAction) {
+                        // When isAuto is true, the success message is not shown.
+                        if (!isAuto) {
                             //手动提交要提示
                             showSuccess(getStringRes(R.string.correct_success_msg));
                         }
                         // Called on success in both modes.
-                        view.showCorrectAction();
+                        view.onTargetCommitted();
 
                         // Tracking failures are swallowed, so the already-updated UI is
                         // unaffected.
@@ -63,10 +63,10 @@ public class CommitPresenter extends BaseCountdownPresenter<PracticeActionView> 
                     public void onFailure(String msg, int code, String traceId) {
                         if (view == null) return;
                         view.hideFloatLoading();
-                        // With correctAction set, the flow moves on even after a failure.
+                        // With isAuto set, the flow moves on even after a failure.
                         // Otherwise the error is shown and the view stays put.
-                        if (correctAction) {
-                            view.showCorrectAction();
+                        if (isAuto) {
+                            view.onTargetCommitted();
                         } else {
                             view.showErrorToast(msg);
                         }

@@ -1,11 +1,10 @@
 package com.velnenix.student.ui.view;
 
 /**
- * CommitPresenter calls showCorrectAction on success, and also on failure when correctAction is
- * set.
+ * CommitPresenter calls onTargetCommitted on success, and also on failure when isAuto is set.
  */
 public interface PracticeActionView extends CountdownView {
 
-    void showCorrectAction();
+    void onTargetCommitted();
 
 }
