@@ -156,7 +156,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     }
 
     @Override
-    public void handleConnectTimeout() {
+    public void onOtherDeviceLogin() {
         forceLogout("other_device_login");
         showFragment(LoginFragment.newInstance());
         MainThreadPoster.getInstance()
@@ -169,21 +169,21 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     }
 
     @Override
-    public void showLowBatteryWarning(int status) {
+    public void showImStatus(int status) {
         if (tvImToast != null) {
             tvImToast.setVisibility(status != 0 ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void showUpdateTime(Long time) {
+    public void showImReconnectTick(Long tick) {
         if (tvImToast != null && imLoadingTexts != null) {
-            tvImToast.setText(imLoadingTexts[(int) (time % imLoadingTexts.length)]);
+            tvImToast.setText(imLoadingTexts[(int) (tick % imLoadingTexts.length)]);
         }
     }
 
     @Override
-    public void showConnectWidget() {
+    public void alertTeacherMessage() {
         VibrateUtils.vibrate(this, 500L);
         SoundPlayer.getInstance()
                 .load(R.raw.msg);
@@ -299,7 +299,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     public void onKickOut(KickoutEvent event) {
         forceLogout("token_invalid");
         showFragment(LoginFragment.newInstance());
-        // delayed as in handleConnectTimeout: the logout's LogoutEvent, delivered after this one,
+        // delayed as in onOtherDeviceLogin: the logout's LogoutEvent, delivered after this one,
         // removes the video fragment, and its view teardown closes any dialog open by then
         MainThreadPoster.getInstance()
                 .postDelayed(() -> showMessageDialog(event.getMsg()), 1000L);

@@ -56,12 +56,12 @@ public class HomePresenter extends BasePresenter<UpdateView> {
 
         @Override
         public void onStateChanged(int status) {
-            // States are ignored until IM is ready, and after a connect timeout has set imStopped.
+            // States are ignored until IM is ready, and after a kick has set imStopped.
             // releaseIm clears that flag.
             if (!ImApi.isReady() || imStopped) {
                 return;
             }
-            view.showLowBatteryWarning(status);
+            view.showImStatus(status);
             switch (status) {
                 case 0: // connected
                     // Toast only when this connect ends a reconnect episode, not on the first
@@ -96,27 +96,27 @@ public class HomePresenter extends BasePresenter<UpdateView> {
         }
 
         private void onReconnectTick(Long aLong) throws Exception {
-            view.showUpdateTime(aLong);
+            view.showImReconnectTick(aLong);
         }
 
         @Override
         public void onProgress(int status, int msgType) {
-            if (status == 11) { // connect timeout
-                // A timeout stops further state handling until releaseIm resets the flags.
+            if (status == 11) { // kicked by a login on another device
+                // A kick stops further state handling until releaseIm resets the flags.
                 imStopped = true;
                 imReconnecting = false;
-                view.handleConnectTimeout();
+                view.onOtherDeviceLogin();
             }
         }
 
         @Override
         public void onMessageSent(MessageEntity message) {
             super.onMessageSent(message);
-            // Only content type 102 messages from the current teacher show the connect widget and
+            // Only content type 102 messages from the current teacher raise the message alert and
             // are reported.
             if (message.getContentType() == 102
                 && message.getFrom().equals(CurrentCourse.getTeacherIdText())) {
-                view.showConnectWidget();
+                view.alertTeacherMessage();
                 reportVoiceDuration(message);
             }
         }

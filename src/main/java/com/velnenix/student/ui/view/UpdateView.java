@@ -4,13 +4,14 @@ import com.velnenix.common.ui.feedback.LoadingToastView;
 import com.velnenix.student.entity.UpdateEntity;
 
 /**
- * Contract for update screens covering update data, connection, battery and status feedback.
+ * The home screen: the version update and its download, the IM status banner, the teacher's
+ * message alert and the kick by a login on another device.
  */
 public interface UpdateView extends LoadingToastView {
 
     void showUpdate(UpdateEntity entity);
 
-    void showConnectWidget();
+    void alertTeacherMessage();
 
     void retryUpdate();
 
@@ -18,11 +19,11 @@ public interface UpdateView extends LoadingToastView {
 
     void disableUpdate();
 
-    void handleConnectTimeout();
+    void onOtherDeviceLogin();
 
     void showUpdateStatus(int status);
 
-    void showUpdateTime(Long updatedTime);
+    void showImReconnectTick(Long tick);
 
-    void showLowBatteryWarning(int battery);
+    void showImStatus(int status);
 }
