@@ -547,8 +547,8 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     }
 
     @Override
-    public void showUpdateStatus(int status) {
-        runOnUiThread(() -> updateDownloadProgress(status));
+    public void showDownloadProgress(int percent) {
+        runOnUiThread(() -> updateDownloadProgress(percent));
     }
 
     private void runUpdateReady() {
@@ -556,7 +556,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     }
 
     @Override
-    public void enableUpdate() {
+    public void onDownloadFail() {
         runOnUiThread(this::runUpdateReady);
     }
 
@@ -565,7 +565,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     }
 
     @Override
-    public void disableUpdate() {
+    public void onDownloadStart() {
         runOnUiThread(this::runDownloading);
     }
 
@@ -574,7 +574,7 @@ public class MainActivity extends BaseRenraDorActivity implements UpdateView {
     }
 
     @Override
-    public void retryUpdate() {
+    public void onDownloadComplete() {
         runOnUiThread(this::runUpdateIdle);
     }
 

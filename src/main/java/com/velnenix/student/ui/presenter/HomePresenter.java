@@ -233,13 +233,13 @@ public class HomePresenter extends BasePresenter<UpdateView> {
             public void onStart() {
                 if (view == null)return;
                 Tracker.getInstance().addParam("path", path).send("INFO", "version_update_download_start");
-                view.disableUpdate();
+                view.onDownloadStart();
             }
 
             @Override
             public void onComplete() {
                 if (view != null) {
-                    view.retryUpdate();
+                    view.onDownloadComplete();
                 }
                 Tracker.getInstance()
                     .addParam("path", path)
@@ -255,7 +255,7 @@ public class HomePresenter extends BasePresenter<UpdateView> {
                 FileUtils.deleteFile(path);
 
                 if (view != null) {
-                    view.enableUpdate();
+                    view.onDownloadFail();
                 }
                 Tracker.getInstance().addParam("message", e.getMessage())
                     .addParam("path", path)
@@ -274,7 +274,7 @@ public class HomePresenter extends BasePresenter<UpdateView> {
                 int percent = (int) (process1M * 100 / total1M);
 
                 if (view != null) {
-                    view.showUpdateStatus(percent);
+                    view.showDownloadProgress(percent);
                 }
             }
         });

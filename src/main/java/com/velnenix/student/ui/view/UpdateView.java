@@ -13,15 +13,15 @@ public interface UpdateView extends LoadingToastView {
 
     void alertTeacherMessage();
 
-    void retryUpdate();
+    void onDownloadComplete();
 
-    void enableUpdate();
+    void onDownloadFail();
 
-    void disableUpdate();
+    void onDownloadStart();
 
     void onOtherDeviceLogin();
 
-    void showUpdateStatus(int status);
+    void showDownloadProgress(int percent);
 
     void showImReconnectTick(Long tick);
 
