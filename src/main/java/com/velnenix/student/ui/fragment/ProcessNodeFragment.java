@@ -455,10 +455,10 @@ public class ProcessNodeFragment extends BaseTitleFragment implements View.OnCli
     }
 
     @Override
-    public void showCourseStart(boolean isStart, int startSec) {
+    public void showCourseStart(boolean isStart, int beforeDuration) {
         if (!isStart) {
             // Seconds become whole minutes by integer division, so 150 gives 2.
-            ToastUtils.showWarningToast(String.format(getResources().getString(R.string.course_not_start_warning), startSec / 60));
+            ToastUtils.showWarningToast(String.format(getResources().getString(R.string.course_not_start_warning), beforeDuration / 60));
             return;
         }
         FragmentNavigator.openTargetOrProcessNode(this, false, false, 0);

@@ -9,5 +9,5 @@ public interface StudyFinishView extends CountdownView {
 
     void showStudyFinish(StudyFinishEntity data);
 
-    void showCourseStart(boolean isShow, int duration);
+    void showCourseStart(boolean isStart, int beforeDuration);
 }
