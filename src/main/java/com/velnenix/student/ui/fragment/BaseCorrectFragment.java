@@ -141,9 +141,9 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public void hideQuestion() {
+    public void showCorrecting() {
         // Question type 4 shows the floating loader; all other types show the correcting status.
-        if (isAnswered()) {
+        if (needsCorrection()) {
             getWidgetManager().showWidget(CorrectStatusWidget.class).showCorrecting();
         } else {
             showFloatLoading();
@@ -182,18 +182,18 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public boolean isAnswered() {
-        // Only question type 4 counts as unanswered; a missing question (type 0) counts as
-        // answered.
+    public boolean needsCorrection() {
+        // Only question type 4 goes without correction; a missing question (type 0) counts as
+        // needing it.
         return getQuestionType() != 4;
     }
 
     @Override
-    public void showQuestionContent(String answer, String good, boolean onLastTime, boolean allowPrevious) {
-        if (allowPrevious) {
+    public void showWrong(String wrongMsg, String imgUrl, boolean showWrongImage, boolean trackUnchanged) {
+        if (trackUnchanged) {
             startRecordTrack(272);
         }
-        getWidgetManager().showWidget(CorrectStatusWidget.class).showWrong(answer, good, onLastTime, timedOut, getCurrentQuestion());
+        getWidgetManager().showWidget(CorrectStatusWidget.class).showWrong(wrongMsg, imgUrl, showWrongImage, timedOut, getCurrentQuestion());
         // Start of revision, read by reportAnswerDuration as revision_duration. loadQuestion
         // resets it to 0.
         revisionStartTime = System.currentTimeMillis();
@@ -201,25 +201,25 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public void setSubmitEnabled(boolean enabled) {
+    public void onCommitResult(boolean success) {
         hideFloatLoading();
-        if (enabled) {
+        if (success) {
             ToastUtils.showSuccessToast(getString(R.string.correct_success_msg));
             moveToNext();
         }
     }
 
     @Override
-    public void showProgress(int finishAnswerCount, int totalInCurrentStage) {
+    public void showRight(int growthValue, int raiseScore) {
         PracticeEntity.QuestionsBean questionsBean = getCurrentQuestion();
         // The question is read before moveToNext, so showRight gets the one just answered even if
         // moveToNext moves currentIndex.
         boolean nextCorrectStage = moveToNext();
-        getWidgetManager().showWidget(CorrectStatusWidget.class).showRight(nextCorrectStage, questionsBean, totalInCurrentStage, finishAnswerCount);
+        getWidgetManager().showWidget(CorrectStatusWidget.class).showRight(nextCorrectStage, questionsBean, raiseScore, growthValue);
     }
 
     @Override
-    public void showQuestionIndex(int growthValue) {
+    public void updateGrowthValue(int growthValue) {
         UserInfoHelper.setGrowthValue(growthValue);
         showGrowthValue(growthValue);
     }
@@ -248,12 +248,12 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
         if (questionsBean.getCommitAnswerType() == 2) {
             return false;
         }
-        if (!isBoardConnected() && isAnswered()) {
+        if (!isBoardConnected() && needsCorrection()) {
             trackCommitError(true, "board is disconnect");
             showErrorToast(getString(R.string.check_board_connected));
             return true;
         }
-        if (isTrackEmpty() && isAnswered()) {
+        if (isTrackEmpty() && needsCorrection()) {
             showErrorToast(getString(R.string.write_answer_on_board));
             trackCommitError(true, "track empty");
             return true;
@@ -264,12 +264,12 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
             return true;
         }
         // Both network and IM connection are required. Otherwise the retry dialog from
-        // refreshOptions is shown.
+        // showCommitFailDialog is shown.
         if (NetworkUtil.isNetworkAvailable() && ImApi.isConnected()) {
             return false;
         }
         ReportPayloads.trackAnswerType("fail_order", getCurrentQuestion());
-        refreshOptions();
+        showCommitFailDialog();
         trackCommitError(true, "net unavailable");
         hideFloatLoading();
         return true;
@@ -295,7 +295,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public void showNext() {
+    public void showCorrectTimeout() {
         // The retry action resubmits, re-running every precondition.
         getWidgetManager().showWidget(CorrectStatusWidget.class).showTimeout(timedOut, this::onTimeoutRetry);
     }
@@ -308,7 +308,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
 
     @Override
-    public void showPrevious() {
+    public void showNotSure() {
         getWidgetManager().showWidget(CorrectStatusWidget.class).showNotSure(timedOut, this::onNotSureConfirm);
         postStatusUpdate(3, 2);
     }
@@ -323,17 +323,17 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public void showCountdown(int remainDuration) {
+    public void onCorrectionEnd(int correctStatus) {
         // Read by computeBasicDelay to delay the basic button.
         paused = true;
-        // A remaining duration of 0 skips stage and duration reporting. Values 3 and 4 skip the
-        // status update.
-        if (remainDuration != 0) {
+        // A status of 0 (the correction timed out) skips stage and duration reporting. Values 3
+        // and 4 skip the status update.
+        if (correctStatus != 0) {
             reportStage(getReportStage());
             reportAnswerDuration();
         }
         getWidgetManager().hideAllWidgets();
-        if (remainDuration != 3 && remainDuration != 4) {
+        if (correctStatus != 3 && correctStatus != 4) {
             postStatusUpdate(3, 2);
         }
         // When the rest reminder handles the state, the timeout popup is not scheduled.
@@ -347,7 +347,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
     @Override
     public void onCountdownFinish() {
-        // Set before the checks below, so showCountdown and onReceivePicture still see the timeout
+        // Set before the checks below, so onCorrectionEnd and onReceivePicture still see the timeout
         // after an early return. A committed question gets no popup, and an open camera widget
         // handles the timeout itself.
         timedOut = true;
@@ -398,7 +398,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public void refreshOptions() {
+    public void showCommitFailDialog() {
         getWidgetManager().showWidget(CorrectStatusWidget.class).hide();
         // Confirming resubmits. Failing again shows this dialog again.
         showNetErrorGuide(DialogManager.getInstance().showConfirmDialog(context, context.getString(R.string.correct_fail),
@@ -578,13 +578,13 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
 
     void hideGuideButtons() {
         // Both buttons are optional in the layout. Both are hidden first and stay hidden for
-        // unanswered questions. Summary questions get no delayed think guide.
+        // questions without correction. Summary questions get no delayed think guide.
         if (tvGoBasic == null || tvGoThink == null) {
             return;
         }
         tvGoThink.setVisibility(View.GONE);
         tvGoBasic.setVisibility(View.GONE);
-        if (!isAnswered()) {
+        if (!needsCorrection()) {
             return;
         }
         if (!getCurrentQuestion().isSummary()) {
@@ -680,12 +680,6 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     }
 
     @Override
-    public int getCurrentIndex() {
-        // Returns getTrackPointCount(), not the currentIndex field.
-        return getTrackPointCount();
-    }
-
-    @Override
     public void onRestWarning(int type) {
         // Once a question is committed, rest warnings are ignored.
         if (getCurrentQuestion().isCommitted()) {
@@ -738,7 +732,7 @@ public abstract class BaseCorrectFragment<T extends CorrectionPresenter> extends
     protected abstract int getPageType();
 
     /**
-     * Only showCountdown sets this.
+     * Only onCorrectionEnd sets this.
      */
     private boolean paused;
 }

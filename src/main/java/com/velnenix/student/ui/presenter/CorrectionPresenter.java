@@ -43,9 +43,9 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
   private long commitFailTimes;
 
   /**
-   * 提交时记录的当前下标
+   * 提交时记录的笔迹点数
    */
-  private int commitIndex;
+  private int commitPointCount;
 
   /**
    * 等待接收纠正结果
@@ -130,8 +130,8 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
    * 开始监听纠正结果
    */
   public void startCorrectionListening(long qid) {
-    // Listening starts only once the view reports the question answered.
-    if (!view.isAnswered()) {
+    // Listening starts only for a question that needs correction.
+    if (!view.needsCorrection()) {
       return;
     }
     questionId = qid;
@@ -157,24 +157,24 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
     LessonManager.setContinuousRightCount(result.getContinueRight());
     view.getCurrentQuestion().setCorrectStatus(result.getRecord_status());
     view.getCurrentQuestion().setCorrectTimes(result.getCorrectTimes());
-    view.showCountdown(result.getRecord_status());
+    view.onCorrectionEnd(result.getRecord_status());
     release();
     trackCorrectionResult(result);
     // Status 2 resets both failure counters. Status 4 falls through to default and does nothing
     // more.
     switch (result.getRecord_status()) {
       case 2:
-        view.showQuestionIndex(result.getTotal_score());
-        view.showProgress(result.getSingle_score(), result.getRightScore());
+        view.updateGrowthValue(result.getTotal_score());
+        view.showRight(result.getSingle_score(), result.getRightScore());
         failCount = 0L;
         commitFailTimes = 0L;
         break;
       case 3:
-        view.showQuestionContent(result.getRemark(), result.getPoint_url(),
-            result.isNote(), commitIndex >= view.getCurrentIndex());
+        view.showWrong(result.getRemark(), result.getPoint_url(),
+            result.isNote(), commitPointCount >= view.getTrackPointCount());
         break;
       case 4:
-        view.showPrevious();
+        view.showNotSure();
       default:
         break;
     }
@@ -185,13 +185,13 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
    */
   public void startQuestion(PracticeEntity.QuestionsBean question) {
     if (view == null) return;
-    view.hideQuestion();
+    view.showCorrecting();
     this.question = question;
     answering = true;
     // 开始回调倒计时
     MainThreadPoster.getInstance()
         .postDelayed(timeoutTask, AppConfig.getMaxCorrectWaitTime() * 1000L);
-    commitIndex = view.getCurrentIndex();
+    commitPointCount = view.getTrackPointCount();
     MainThreadPoster.getInstance().postDelayed(this::sendCommitMessage,
         question.getCommitAnswerType() == 2 ? 0L : 450L);
     // Status 6 stays until a result sets record_status or the correction timeout sets 7.
@@ -233,8 +233,8 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
     // 提交完成
     answerSent = true;
     if (view == null) return;
-    if (!view.isAnswered()) {
-      view.setSubmitEnabled(true);
+    if (!view.needsCorrection()) {
+      view.onCommitResult(true);
     }
   }
 
@@ -244,26 +244,27 @@ public abstract class CorrectionPresenter<T extends PracticeView> extends Countd
   private void onCorrectTimeout() {
     LogUtils.logError("onCorrectTimeout");
     if (view == null) return;
-    view.showNext();
+    view.showCorrectTimeout();
     view.getCurrentQuestion().setCorrectStatus(7);
-    view.showCountdown(0);
+    view.onCorrectionEnd(0);
     trackCorrectionResult((CorrectionResultEntity) null);
   }
 
   private void onCommitFailed() {
     ReportPayloads.trackAnswerType("fail_order", view.getCurrentQuestion());
     if (view == null) return;
-    // Before answering, each failure disables submit and counts. After answering, failures 1 to 3
-    // refresh the options and the 4th shows the result and resets the count.
-    if (!view.isAnswered()) {
-      view.setSubmitEnabled(false);
+    // Without correction, each failure ends the loading, counts and shows the commit-fail
+    // dialog. Otherwise failures 1 to 3 show that dialog and the 4th shows the fail state and
+    // resets the count.
+    if (!view.needsCorrection()) {
+      view.onCommitResult(false);
     } else if (failCount > 2L) {
       view.showFail();
       failCount = 0L;
       return;
     }
     failCount++;
-    view.refreshOptions();
+    view.showCommitFailDialog();
   }
 
   /**

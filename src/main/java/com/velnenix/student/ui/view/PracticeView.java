@@ -7,33 +7,33 @@ import com.velnenix.student.entity.PracticeEntity;
  */
 public interface PracticeView extends CountdownView {
 
-    void refreshOptions();
+    void showCommitFailDialog();
 
-    void setSubmitEnabled(boolean enabled);
+    void onCommitResult(boolean success);
 
-    void showProgress(int count, int current);
+    void showRight(int growthValue, int raiseScore);
 
-    //是否已经回答
-    boolean isAnswered();
+    //是否需要批改
+    boolean needsCorrection();
 
-    void showNext();
+    void showCorrectTimeout();
 
-    void showPrevious();
+    void showNotSure();
 
-    int getCurrentIndex();
+    int getTrackPointCount();
 
-    //展示问题的编号， 几/几
-    void showQuestionIndex(int index);
+    //更新成长值
+    void updateGrowthValue(int growthValue);
 
-    // 显示问题的详情
-    void showQuestionContent(String des, String imgUrl, boolean correct, boolean isMainQuestion);
+    // 显示批改错误
+    void showWrong(String wrongMsg, String imgUrl, boolean showWrongImage, boolean trackUnchanged);
 
-    //隐藏问题预览界面
-    void hideQuestion();
+    //显示批改中
+    void showCorrecting();
 
     void showFail();
 
-    void showCountdown(int second);
+    void onCorrectionEnd(int correctStatus);
 
     PracticeEntity.QuestionsBean getCurrentQuestion();
 }

@@ -4,25 +4,26 @@ import com.velnenix.common.ui.feedback.LoadingToastView;
 import com.velnenix.student.entity.UpdateEntity;
 
 /**
- * Contract for update screens covering update data, connection, battery and status feedback.
+ * The home screen: the version update and its download, the IM status banner, the teacher's
+ * message alert and the kick by a login on another device.
  */
 public interface UpdateView extends LoadingToastView {
 
     void showUpdate(UpdateEntity entity);
 
-    void showConnectWidget();
+    void alertTeacherMessage();
 
-    void retryUpdate();
+    void onDownloadComplete();
 
-    void enableUpdate();
+    void onDownloadFail();
 
-    void disableUpdate();
+    void onDownloadStart();
 
-    void handleConnectTimeout();
+    void onOtherDeviceLogin();
 
-    void showUpdateStatus(int status);
+    void showDownloadProgress(int percent);
 
-    void showUpdateTime(Long updatedTime);
+    void showImReconnectTick(Long tick);
 
-    void showLowBatteryWarning(int battery);
+    void showImStatus(int status);
 }
